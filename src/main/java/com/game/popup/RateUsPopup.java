@@ -1,0 +1,85 @@
+package com.game.popup;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.core.util.SoundPlayer;
+import com.core.utils.hud.builder.ImageBuilder;
+import com.core.utils.hud.builder.LabelBuilder;
+import com.core.utils.hud.listener.EventHandler;
+import com.game.GameApp;
+
+/**
+ * Five-star rating popup. Tapping star n records rating n.
+ */
+public class RateUsPopup extends BasePopup implements EventHandler {
+    private int selectedRate;
+
+    @Override
+    public void handleAction(Actor source, String method, int intParam, Object objectParam) {
+        switch (method) {
+            case "hide":
+                SoundPlayer.play("ui_click.mp3");
+                dismiss();
+                break;
+            case "show":
+                this.addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("ui_popup_show.mp3"))));
+                GameApp.getHud().attach(this, 0, 0, Align.center);
+                // Every star is reset to "star_2" on show, because changeRate only sets stars to
+                // "star_1".
+                for (int i = 1; i <= 5; i++)
+                    getChild("rate_star_" + i, Image.class).setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "star_2")));
+                show();
+                break;
+            case "changeRate":
+                SoundPlayer.play("ui_click.mp3");
+                selectedRate = intParam;
+                // Only stars up to the chosen one are set. Higher stars keep their current
+                // drawable until the next show.
+                for (int i = 1; i <= intParam; i++) {
+                    getChild("rate_star_" + i, Image.class).setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "star_1")));
+                }
+                // Every tap overwrites and saves the stored rating.
+                GameApp.getData().profile.rateUs = selectedRate;
+                GameApp.saveData();
+
+                // Only ratings 4 and 5 request a platform review. Each such tap requests it again.
+                if (selectedRate > 3) {
+                    GameApp.getPlatform().requestReview();
+                }
+
+                break;
+        }
+    }
+
+    @Override
+    protected void registerHandlers() {
+        GameApp.getHud().registerActor("rateUsUI", this);
+        GameApp.getHud().registerHandler("rateUsUIHandler", this);
+        GameApp.getHud().bindClick("rateUsUI/btnClose", "rateUsUIHandler", "hide", 0, null);
+        for (int i = 1; i <= 5; i++)
+            GameApp.getHud().bindClick("rateUsUI/rate_star_" + i, "rateUsUIHandler", "changeRate", i, null);
+    }
+
+    @Override
+    protected void buildUi() {
+        setSize(600, 440);
+        setOrigin(Align.center);
+        ImageBuilder.create().setNinePatch("popup_title", 90, 90, 130, 110).setSize(this.getWidth(), this.getHeight())
+                .setAlignment(Align.center).setPosition(0, 0, Align.center).addTo(this).build();
+        LabelBuilder.create().setText("RATE US!").setFont("font_title").setColor("fde046")
+                .setPosition(0, -15, Align.top | Align.center).addTo(this).build();
+        ImageBuilder.create().setRegion("btn_x")
+                .setPosition(30, 30, Align.right | Align.top).addTo(this).setGroupKey("btnClose").build();
+        LabelBuilder.create().setText("Please tell us that you\nthink.").setFont("font_blank").setColor("9A531E")
+                .setOffset(0, 30).setOrigin(Align.center).addTo(this).build();
+        for (int i = 1; i <= 5; i++) {
+            // Stars are spaced 107 px apart around the center. Star 1 sits at -214, star 3 at 0
+            // and star 5 at +214.
+            ImageBuilder.create().setRegion("star_2").setScale(0.7f, 0.7f)
+                    .setPosition((i - 3) * 107, -88, Align.center).setGroupKey("rate_star_" + i).addTo(this).build();
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package game.action;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+
+/**
+ * 圆弧移动
+ */
+public class ArcAction extends TemporalAction {
+    //开始点,结束点
+    private float startX, startY, endX, endY;
+    //半径
+    private float radius;
+    //圆心坐标
+    private float centerX, centerY;
+    //移动时是否让actor朝向移动方向
+    private boolean clockwise;
+    //角度开始,结束. 相对x轴,角度在0~360内
+    private float startAngle, endAngle, angleDelta;
+    //actor开始前的坐标
+    private float actorStartX, actorStartY;
+
+    public static ArcAction create(float startX, float startY, float endX, float endY, float duration, Interpolation interpolation,
+                                   boolean clockwise) {
+        // The actor moves from where it stands at begin() to (startX, startY), along the circle
+        // through (endX, endY).
+        ArcAction action = Actions.action(ArcAction.class);
+        action.setPosition(startX, startY);
+        action.setEndPosition(endX, endY);
+        action.setDuration(duration);
+        action.setInterpolation(interpolation);
+        action.setClockwise(clockwise);
+        return action;
+    }
+
+    @Override
+    protected void begin() {
+        // The actor's position is read when the action starts, not in create().
+        actorStartX = actor.getX();
+        actorStartY = actor.getY();
+        // The radius needs the center, and the angles need both, so this order must hold.
+        computeCenter();
+        computeRadius();
+        computeAngles();
+    }
+
+    public void computeAngles() {
+        float x = actorStartX;
+        float y = actorStartY;
+        //起始角度
+        startAngle = (float) (Math.acos((x - centerX) / radius) * 180 / Math.PI);
+        //在圆心上方时,取360减该角度
+        if (y > centerY)
+            startAngle = 360 - startAngle;
+
+        //结束角度
+        x = startX;
+        y = startY;
+        endAngle = (float) (Math.acos((x - centerX) / radius) * 180 / Math.PI);
+        //在圆心上方时,取360减该角度
+        if (y > centerY)
+            endAngle = 360 - endAngle;
+
+        //选择一个参考点
+        x = endX;
+        y = endY;
+        float center = (float) (Math.acos((x - centerX) / radius) * 180 / Math.PI);
+        if (y > centerY) {
+            center = 360 - center;
+        }
+
+        //角度比较起始角
+        if (endAngle >= startAngle) {
+            if (center >= startAngle && center <= endAngle) {
+                angleDelta = endAngle - startAngle;
+            } else {
+                angleDelta = -(360 - endAngle + startAngle);
+            }
+        } else {
+            if (center >= endAngle && center <= startAngle) {
+                angleDelta = endAngle - startAngle;
+            } else {
+                angleDelta = 360 - startAngle + endAngle;
+            }
+        }
+    }
+
+    /**
+     * Center of the circle through the three points, found where the two chords' perpendicular
+     * bisectors meet. The points must not be collinear, and actorStartY must differ from endY.
+     */
+    public void computeCenter() {
+        float dx1 = endX - actorStartX;
+        float dx2 = startX - endX;
+        float dy1 = endY - actorStartY;
+        float dy2 = startY - endY;
+        //两条弦的中垂线方程常数项(的2倍)
+        float c1 = (actorStartY + endY) * dy1 + (actorStartX + endX) * dx1;
+        float c2 = (startX + endX) * dx2 + (startY + endY) * dy2;
+
+        centerX = (c2 * dy1 - c1 * dy2) / ((dx2 * dy1 - dy2 * dx1) * 2);
+        centerY = c1 / (dy1 * 2) + -dx1 * centerX / dy1;
+    }
+
+    public void computeRadius() {
+        float a = centerX - actorStartX;
+        float b = centerY - actorStartY;
+        radius = (float) Math.sqrt(a * a + b * b);
+    }
+
+    public void setEndPosition(float endX, float endY) {
+        this.endX = endX;
+        this.endY = endY;
+    }
+
+    public void setClockwise(boolean clockwise) {
+        this.clockwise = clockwise;
+    }
+
+    public void setPosition(float startX, float startY) {
+        this.startX = startX;
+        this.startY = startY;
+    }
+
+    @Override
+    protected void update(float percent) {
+        // This flag only turns the actor to face its motion. The sign of angleDelta sets which way
+        // it travels.
+        if (clockwise) {//同时旋转actor朝向移动方向
+            float x = centerX + radius * MathUtils.cosDeg(startAngle + angleDelta * percent);
+            float y = centerY - radius * MathUtils.sinDeg(startAngle + angleDelta * percent);
+            //弧度转角度
+            float rotation = MathUtils.atan2(y - actor.getY(), x - actor.getX()) * 57.295776f - 90;
+            actor.setPosition(x, y);
+            if (rotation == 90) {
+                rotation = 180;
+            }
+            actor.setRotation(rotation);
+        } else {
+            actor.setPosition(centerX + radius * MathUtils.cosDeg(startAngle + angleDelta * percent), centerY - radius * MathUtils.sinDeg(startAngle + angleDelta * percent));
+        }
+    }
+}
