@@ -11,14 +11,14 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.Null;
 import com.game.GameApp;
 
-import l.c.a.AnimationState;
-import l.c.a.AnimationStateData;
-import l.c.a.Skeleton;
-import l.c.a.SkeletonData;
-import l.c.a.SkeletonRenderer;
-import l.c.a.Slot;
-import l.c.a.y.e;
-import l.c.a.y.l_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.esotericsoftware.spine.attachments.VertexAttachment;
 
 /**
  * Animated game actor with some enhancement functionality
@@ -40,7 +40,7 @@ public class AnimatedActor extends Actor {
     int timeScale = 1;
 
     public AnimatedActor(String animModel) {
-        SkeletonData skeletonData = GameApp.instance().loadSkeletonData(animModel);
+        SkeletonData skeletonData = GameApp.getAssets().loadSkeletonData(animModel);
         skeleton = new Skeleton(skeletonData);
 
         AnimationStateData stateData = new AnimationStateData(skeletonData);
@@ -56,13 +56,13 @@ public class AnimatedActor extends Actor {
         // Asking for the name already playing does nothing, so the same animation is never
         // restarted here.
         if (animationName.equals(animation)) return;
-        currentTrack = animationState.l(trackIndex, animationName, loop);
+        currentTrack = animationState.setAnimation(trackIndex, animationName, loop);
         animation = animationName;
     }
 
     static SkeletonRenderer createRenderer() {
         SkeletonRenderer renderer = new SkeletonRenderer();
-        renderer.e(true);
+        renderer.setPremultipliedAlpha(true);
         return renderer;
     }
 
@@ -70,11 +70,11 @@ public class AnimatedActor extends Actor {
     public void act(float delta) {
         // timeScale multiplies the delta here and for super.act, so 0 also gives this actor's
         // actions no elapsed time.
-        animationState.q(delta * timeScale);
-        animationState.c(skeleton);
-        skeleton.u();
+        animationState.update(delta * timeScale);
+        animationState.apply(skeleton);
+        skeleton.updateWorldTransform();
         if (currentTrack != null)
-            if (currentTrack.c() && !currentTrack.b()) {
+            if (currentTrack.isComplete() && !currentTrack.getLoop()) {
                 // queuedAnimation is left set; later frames skip it because it is then the
                 // animation playing. An empty string means nothing is queued.
                 if (!queuedAnimation.equals(""))
@@ -101,17 +101,17 @@ public class AnimatedActor extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        renderer.b(batch, skeleton);
+        renderer.draw(batch, skeleton);
         // Leaves the batch with standard alpha blending for whatever draws next.
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     public Polygon getHitPolygon(String slotName) {
-        Slot slot = skeleton.b(slotName);
+        Slot slot = skeleton.findSlot(slotName);
         if (slot == null) return null;
         // A slot holding any other attachment type throws ClassCastException.
-        l_2 attachment = (e) slot.a();
-        return new Polygon(attachment.e());
+        VertexAttachment attachment = (BoundingBoxAttachment) slot.getAttachment();
+        return new Polygon(attachment.getVertices());
     }
 
     public void setHitArea(Rectangle rectangle) {
@@ -121,16 +121,16 @@ public class AnimatedActor extends Actor {
     @Override
     public float getHeight() {
         // Size comes from the skeleton, so setSize has no effect on what these getters return.
-        return skeleton.f().j();
+        return skeleton.getData().getHeight();
     }
 
     @Override
     public float getWidth() {
-        return skeleton.f().m();
+        return skeleton.getData().getWidth();
     }
 
     public void setSkin(String name) {
-        skeleton.l(name);
+        skeleton.setSkin(name);
     }
 
     @Null
@@ -144,7 +144,7 @@ public class AnimatedActor extends Actor {
     }
 
     public void advanceAnimation(float dt) {
-        animationState.o(dt);
+        animationState.setTimeScale(dt);
     }
 
     public void setTimeScale(int scale) {
@@ -154,39 +154,39 @@ public class AnimatedActor extends Actor {
     @Override
     public void moveBy(float x, float y) {
         // Only the skeleton moves; the actor's own x and y stay unchanged.
-        skeleton.i(x, y);
+        skeleton.setPosition(x, y);
     }
 
     @Override
     public void setColor(Color color) {
-        for (int i = 0; i < skeleton.h().size; i++) {
+        for (int i = 0; i < skeleton.getSlots().size; i++) {
             // The actor's own color is left unchanged.
-            skeleton.h().get(i).c().set(color);
+            skeleton.getSlots().get(i).getColor().set(color);
         }
     }
 
     @Override
     public void setPosition(float x, float y) {
         super.setPosition(x, y);
-        skeleton.i(getX(), getY());
+        skeleton.setPosition(getX(), getY());
     }
 
     @Override
     public void setRotation(float degrees) {
         super.setRotation(degrees);
-        skeleton.g().i(degrees);
+        skeleton.getRootBone().setRotation(degrees);
     }
 
     @Override
     public void setScale(float scaleXY) {
         super.setScale(scaleXY);
-        skeleton.j(scaleXY, scaleXY);
+        skeleton.setScale(scaleXY, scaleXY);
     }
 
     @Override
     public void setScale(float scaleX, float scaleY) {
         super.setScale(scaleX, scaleY);
-        skeleton.j(scaleX, scaleY);
+        skeleton.setScale(scaleX, scaleY);
     }
 
     @Override
@@ -194,6 +194,6 @@ public class AnimatedActor extends Actor {
         super.setPosition(x, y, alignment);
         // The skeleton gets the raw x and y, not the aligned getX() and getY() that the
         // two-argument overload uses.
-        skeleton.i(x, y);
+        skeleton.setPosition(x, y);
     }
 }

@@ -14,7 +14,7 @@ public class GameScene extends NamedGroup {
     private LevelBoard board;
 
     public GameScene() {
-        super(GameApp.hud().getWidth(), GameApp.hud().getHeight());
+        super(GameApp.getHud().getWidth(), GameApp.getHud().getHeight());
     }
 
     private void logLevelStart() {
@@ -22,21 +22,21 @@ public class GameScene extends NamedGroup {
         String typeGame;
         // Both branches read curIslandLevel. Only the logged type differs: "hard" is logged as
         // "isLand".
-        if (Objects.equals(GameApp.data().profile.typeGame, "hard")) {
+        if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
             typeGame = "isLand";
-            level = GameApp.data().profile.curIslandLevel;
+            level = GameApp.getData().profile.curIslandLevel;
         }
         else {
-            level = GameApp.data().profile.curIslandLevel;
+            level = GameApp.getData().profile.curIslandLevel;
             typeGame = "normal";
         }
         ObjectMap<String, Object> params = new ObjectMap<>();
         params.put("level", level);
         params.put("typeGame", typeGame);
-        GameApp.analytics().logEvent("level_start", params);
+        GameApp.getAnalytics().logEvent("level_start", params);
         // Each start is logged twice: once under a fixed name and once under a per-level name,
         // such as level_start_level_12.
-        GameApp.analytics().logEvent("level_start_level_" + level, params);
+        GameApp.getAnalytics().logEvent("level_start_level_" + level, params);
     }
 
     public void clearBoard() {
@@ -77,7 +77,7 @@ public class GameScene extends NamedGroup {
         addActor(board);
         logLevelStart();
         EffectActor fly = EffectActor.obtain("fireFly.p");
-        fly.attachTo(board, board.getWidth() / 2, board.getHeight() / 2).setZIndex(0);
+        fly.spawn(board, board.getWidth() / 2, board.getHeight() / 2).setZIndex(0);
     }
 
     public void scheduleAdCheck() {
@@ -92,14 +92,14 @@ public class GameScene extends NamedGroup {
     public void useHammer(boolean value) {
         // The booster is allowed while at least one is owned or enough coins remain. Example: 0
         // hammers and 199 coins is ignored. Rockets need 300 coins and undo needs 150.
-        if (GameApp.data().profile.hammer < 1 && GameApp.data().profile.coin < 200) {
+        if (GameApp.getData().profile.hammer < 1 && GameApp.getData().profile.coin < 200) {
             return;
         }
         board.setBoosterMode(value);
     }
 
     public void useRocket() {
-        if (GameApp.data().profile.rocket < 1 && GameApp.data().profile.coin < 300) {
+        if (GameApp.getData().profile.rocket < 1 && GameApp.getData().profile.coin < 300) {
             return;
         }
         board.useRocketBooster();
@@ -110,7 +110,7 @@ public class GameScene extends NamedGroup {
     }
 
     public void useUndo() {
-        if (GameApp.data().profile.undo < 1 && GameApp.data().profile.coin < 150) {
+        if (GameApp.getData().profile.undo < 1 && GameApp.getData().profile.coin < 150) {
             return;
         }
         board.undoLastMove();

@@ -35,15 +35,13 @@ import com.game.popup.HeaderUI;
 import com.game.config.GameConfig;
 import com.game.config.ThemeColors;
 import com.game.controller.HudController;
-import lib.anim.runtime.AnimationEvent;
-import lib.anim.runtime.state.AnimationListener;
-import lib.anim.runtime.state.AnimationTrack;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import game.action.ActCallbackAction;
 import game.action.ArcAction;
 import game.action.ShakeAction;
 import game.actor.AnimatedActor;
-import lib.scene.actor.effect.ParticleActor;
-import lib.scene.actor.effect.ParticleLoader;
+import game.actor.EffectActor;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -145,10 +143,10 @@ public class LevelBoard extends Group {
         buildBoard();
         showTutorials();
         // The rate prompt opens once, on the configured level; the flag stops it repeating.
-        if (GameApp.getSave().profile.curLevel == GameConfig.getLevelShowRateUs()) {
-            if (GameApp.getSave().profile.isFirstOpenRate) {
-                GameApp.getSave().profile.isFirstOpenRate = false;
-                GameApp.getHud().send("rateUsUIHandler", "show", 0, null);
+        if (GameApp.getData().profile.curLevel == GameConfig.getLevelShowRateUs()) {
+            if (GameApp.getData().profile.isFirstOpenRate) {
+                GameApp.getData().profile.isFirstOpenRate = false;
+                GameApp.getHud().sendEvent("rateUsUIHandler", "show", 0, null);
             }
         }
     }
@@ -194,9 +192,9 @@ public class LevelBoard extends Group {
                 moveTo(ThemeColors.localToStageOrigin(target, Align.center).x + 40, ThemeColors.localToStageOrigin(target, Align.center).y - 10, 0.2f),
                 run(() -> smashBoosterHit())
         )));
-        boosterActor.animationState.addListener(new AnimationListener() {
+        boosterActor.animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void onEvent(AnimationTrack entry, AnimationEvent event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 // Everything that costs the player happens on the animation event, not when the
                 // booster is chosen.
                 if ("smash".equals(event.getData().getName())) {
@@ -211,19 +209,19 @@ public class LevelBoard extends Group {
                     }
 
                     // A free hammer is spent first; 200 coins are charged only when none are left.
-                    if (GameApp.getSave().profile.hammer > 0) {
-                        GameApp.getSave().profile.hammer--;
+                    if (GameApp.getData().profile.hammer > 0) {
+                        GameApp.getData().profile.hammer--;
                     } else {
-                        GameApp.getSave().profile.coin -= 200;
+                        GameApp.getData().profile.coin -= 200;
                     }
 
-                    GameApp.getSave().dailyGift.quest7_use_booster++;
-                    GameApp.getSave().dailyGift.quest9_use_boosters++;
+                    GameApp.getData().dailyGift.quest7_use_booster++;
+                    GameApp.getData().dailyGift.quest9_use_boosters++;
                     // Saved before the header and footer are told to refresh, so they read the new
                     // counts.
-                    GameApp.save();
-                    GameApp.getHud().send("headerUIHandler", "changeCoin", 0, null);
-                    GameApp.getHud().send("footerUIHandler", "changeHammer", 0, null);
+                    GameApp.saveData();
+                    GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
+                    GameApp.getHud().sendEvent("footerUIHandler", "changeHammer", 0, null);
 
                 }
             }
@@ -235,9 +233,9 @@ public class LevelBoard extends Group {
      */
     private boolean playHitEffect(int colorIdx, float time, Actor actor) {
         addAction(ShakeAction.create(0.3f, 25, ActorTarget.ui));
-        ParticleLoader.load("rockethit.p").spawn(boardGroup, hitPosition.x, hitPosition.y).setScale(1.7f);
-        ParticleLoader.load("rockethit2.p").spawn(boardGroup, hitPosition.x, hitPosition.y).setScale(1.7f);
-        ParticleActor par = ParticleLoader.load("graybreak.p").spawn(boardGroup, hitPosition.x, hitPosition.y);
+        EffectActor.obtain("rockethit.p").spawn(boardGroup, hitPosition.x, hitPosition.y).setScale(1.7f);
+        EffectActor.obtain("rockethit2.p").spawn(boardGroup, hitPosition.x, hitPosition.y).setScale(1.7f);
+        EffectActor par = EffectActor.obtain("graybreak.p").spawn(boardGroup, hitPosition.x, hitPosition.y);
         par.setRotation(180);
         par.setScale(1.7f);
         // Tints the first three colour stops of every emitter with the hit cube's colour. colorIdx
@@ -245,14 +243,14 @@ public class LevelBoard extends Group {
         // profile.cubeId, also 1-based.
         for (Iterator<ParticleEmitter> it = par.getEffect().getEmitters().iterator(); it.hasNext(); ) {
             ParticleEmitter emmiter = it.next();
-            if (Objects.equals(GameApp.getSave().profile.typeGame, "hard")) {
+            if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
                 emmiter.getTint().getColors()[0] = ThemeColors.accentColors[colorIdx - 1][0];
                 emmiter.getTint().getColors()[1] = ThemeColors.accentColors[colorIdx - 1][1];
                 emmiter.getTint().getColors()[2] = ThemeColors.accentColors[colorIdx - 1][2];
             } else {
-                emmiter.getTint().getColors()[0] = ThemeColors.themeColors[GameApp.getSave().profile.cubeId - 1][colorIdx - 1][0];
-                emmiter.getTint().getColors()[1] = ThemeColors.themeColors[GameApp.getSave().profile.cubeId - 1][colorIdx - 1][1];
-                emmiter.getTint().getColors()[2] = ThemeColors.themeColors[GameApp.getSave().profile.cubeId - 1][colorIdx - 1][2];
+                emmiter.getTint().getColors()[0] = ThemeColors.themeColors[GameApp.getData().profile.cubeId - 1][colorIdx - 1][0];
+                emmiter.getTint().getColors()[1] = ThemeColors.themeColors[GameApp.getData().profile.cubeId - 1][colorIdx - 1][1];
+                emmiter.getTint().getColors()[2] = ThemeColors.themeColors[GameApp.getData().profile.cubeId - 1][colorIdx - 1][2];
             }
 
         }
@@ -290,7 +288,7 @@ public class LevelBoard extends Group {
             }
         }
         addAction(delay(m * step + step, run(() -> {
-            GameApp.getHud().send("failLevelUIHandler", "show", 0, "stucked");
+            GameApp.getHud().sendEvent("failLevelUIHandler", "show", 0, "stucked");
         })));
     }
 
@@ -311,8 +309,8 @@ public class LevelBoard extends Group {
      * rocket actor passed in.
      */
     private boolean finishRocketStrike(MovingCube target, float time, Actor actor) {
-        ParticleLoader.load("rockethit.p").spawn(boardGroup, target.getX(Align.center), target.getY(Align.center));
-        ParticleLoader.load("rockethit2.p").spawn(boardGroup, target.getX(Align.center), target.getY(Align.center));
+        EffectActor.obtain("rockethit.p").spawn(boardGroup, target.getX(Align.center), target.getY(Align.center));
+        EffectActor.obtain("rockethit2.p").spawn(boardGroup, target.getX(Align.center), target.getY(Align.center));
         actor.remove();
         return true;
     }
@@ -324,7 +322,7 @@ public class LevelBoard extends Group {
     private void checkBoardState() {
         if (!levelFinished && isBoardCleared()) {
             levelFinished = true;
-            GameApp.getHud().send("headerUIHandler", "changeCoin", 0, null);
+            GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
             headerUi.setTouchable(Touchable.disabled);
             footerUi.setTouchable(Touchable.disabled);
             boardGroup.setTouchable(Touchable.disabled);
@@ -354,12 +352,12 @@ public class LevelBoard extends Group {
         clearBoard();
         overlay.remove();
         tapText.remove();
-        GameApp.getHud().send("winLevelUIHandler", "show", 0, null);
+        GameApp.getHud().sendEvent("winLevelUIHandler", "show", 0, null);
     }
 
     private void showWinScreen() {
         clearBoard();
-        GameApp.getHud().send("winLevelUIHandler", "show", 0, null);
+        GameApp.getHud().sendEvent("winLevelUIHandler", "show", 0, null);
     }
 
     /**
@@ -380,9 +378,9 @@ public class LevelBoard extends Group {
      * grid is sized [width][height], so width is the number of logical columns.
      */
     private void loadLevel() {
-        GameApp.getSave().playData.level = GameApp.getSave().profile.curLevel;
-        GameApp.getSave().playData.typeGame = GameApp.getSave().profile.typeGame;
-        GameApp.getSave().playData.startGameTime = System.currentTimeMillis();
+        GameApp.getData().playData.level = GameApp.getData().profile.curLevel;
+        GameApp.getData().playData.typeGame = GameApp.getData().profile.typeGame;
+        GameApp.getData().playData.startGameTime = System.currentTimeMillis();
         levelData = Level.getLevelDataJson();
         width = levelData.width;
         height = levelData.height;
@@ -424,7 +422,7 @@ public class LevelBoard extends Group {
                                 get(c + "-" + r).col] = levelData.levelDataActive.get(m).get(c + "-" + r).value;
                         // Colours are read only in hard mode. Other modes colour the board at
                         // random in buildBoard.
-                        if (Objects.equals(GameApp.getSave().profile.typeGame, "hard")) {
+                        if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
                             colorGrid[levelData.levelDataColor.get(m).
                                     get(c + "-" + r).row][levelData.levelDataColor.get(m).
                                     get(c + "-" + r).col] = levelData.levelDataColor.get(m).get(c + "-" + r).value;
@@ -614,8 +612,8 @@ public class LevelBoard extends Group {
                     tileValues[mx][my] = 0;
                     blockGrid[mx][my] = 0;
                     blockContainer[mx][my] = 5;
-                    mover.rotateStick(sawBlade.actionIdx, 90);
-                    mover.slideDot(rotationDir, sawBlade.actionIdx, distance, 1);
+                    mover.rotateStick(sawBlade.levelName, 90);
+                    mover.slideDot(rotationDir, sawBlade.levelName, distance, 1);
                     sawBlade.moveTo(mx, my, width);
                     // findTileAt also starts the break of the cube it finds, and returns null on
                     // an empty cell. The record can therefore hold null entries, which undo skips.
@@ -1235,33 +1233,33 @@ public class LevelBoard extends Group {
      * cleared and saved right away.
      */
     private void showTutorials() {
-        if (Objects.equals(GameApp.getSave().profile.typeGame, "easy")) {
-            if (GameApp.getSave().profile.curLevel == 1) {
-                if (GameApp.getSave().profile.isFirstOpenTut1) {
-                    GameApp.getSave().profile.isFirstOpenTut1 = false;
-                    GameApp.getHud().send("tutorialUIHandler", "show", 0, null);
+        if (Objects.equals(GameApp.getData().profile.typeGame, "easy")) {
+            if (GameApp.getData().profile.curLevel == 1) {
+                if (GameApp.getData().profile.isFirstOpenTut1) {
+                    GameApp.getData().profile.isFirstOpenTut1 = false;
+                    GameApp.getHud().sendEvent("tutorialUIHandler", "show", 0, null);
                 }
             }
 
-            if (GameApp.getSave().profile.curLevel == 4) {
-                if (GameApp.getSave().profile.isFirstOpenTut4) {
-                    GameApp.getSave().profile.isFirstOpenTut4 = false;
-                    GameApp.getHud().send("tutorialUIHandler", "show", 0, null);
+            if (GameApp.getData().profile.curLevel == 4) {
+                if (GameApp.getData().profile.isFirstOpenTut4) {
+                    GameApp.getData().profile.isFirstOpenTut4 = false;
+                    GameApp.getHud().sendEvent("tutorialUIHandler", "show", 0, null);
                 }
             }
-            if (GameApp.getSave().profile.curLevel == 6) {
-                if (GameApp.getSave().profile.isFirstOpenTut6) {
-                    GameApp.getSave().profile.isFirstOpenTut6 = false;
-                    GameApp.getHud().send("tutorialUIHandler", "show", 0, null);
+            if (GameApp.getData().profile.curLevel == 6) {
+                if (GameApp.getData().profile.isFirstOpenTut6) {
+                    GameApp.getData().profile.isFirstOpenTut6 = false;
+                    GameApp.getHud().sendEvent("tutorialUIHandler", "show", 0, null);
                 }
             }
-            if (GameApp.getSave().profile.curLevel == 8) {
-                if (GameApp.getSave().profile.isFirstOpenTut8) {
-                    GameApp.getSave().profile.isFirstOpenTut8 = false;
-                    GameApp.getHud().send("tutorialUIHandler", "show", 0, null);
+            if (GameApp.getData().profile.curLevel == 8) {
+                if (GameApp.getData().profile.isFirstOpenTut8) {
+                    GameApp.getData().profile.isFirstOpenTut8 = false;
+                    GameApp.getHud().sendEvent("tutorialUIHandler", "show", 0, null);
                 }
             }
-            GameApp.save();
+            GameApp.saveData();
         }
 
     }
@@ -1344,8 +1342,8 @@ public class LevelBoard extends Group {
      * edge) while shrinking to 0.25, and only then asks the header to refresh the count.
      */
     private void awardCoinForTile(MovingCube target) {
-        GameApp.getSave().profile.coin++;
-        GameApp.save();
+        GameApp.getData().profile.coin++;
+        GameApp.saveData();
         Vector2 coinSize = new Vector2();
         // At board scale 1.0 this is 0.6, and the flying coin starts at 0.6 * 1.0.
         coinSize.x = 0.5f + computeScale() * 0.1f;
@@ -1371,7 +1369,7 @@ public class LevelBoard extends Group {
         flyingCoin.addAction(sequence(delay(1f, run(() -> flyingCoin.setVisible(true))),
                 parallel(scaleTo(coinScaleFactor.x, coinScaleFactor.y, 0.5f),
                         ArcAction.create(start.x, start.y, middle.x, middle.y, 0.5f, Interpolation.fastSlow, false)),
-                run(() -> GameApp.getHud().send("headerUIHandler", "changeCoin", 0, null)), fadeOut(0.5f), run(flyingCoin::remove)));
+                run(() -> GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null)), fadeOut(0.5f), run(flyingCoin::remove)));
     }
 
     /**
@@ -1448,10 +1446,10 @@ public class LevelBoard extends Group {
             moves = 0;
         }
         headerUi = GameApp.getHud().getChild("headerUI", HeaderUI.class);
-        GameApp.getHud().send("headerUIHandler", "setUpMode", moves, null);
-        GameApp.getHud().send("headerUIHandler", "touch", 0, Touchable.enabled);
+        GameApp.getHud().sendEvent("headerUIHandler", "setUpMode", moves, null);
+        GameApp.getHud().sendEvent("headerUIHandler", "touch", 0, Touchable.enabled);
         footerUi = GameApp.getHud().getChild("footerUI", FooterUI.class);
-        GameApp.getHud().send("footerUIHandler", "touch", 0, Touchable.enabled);
+        GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
 
         setSize(GameApp.getHud().getWidth(), ThemeColors.localToStageOrigin(headerUi, Align.bottom | Align.center).y - 300);
         setPosition(getWidth() / 2, 300, Align.bottom | Align.center);
@@ -1745,7 +1743,7 @@ public class LevelBoard extends Group {
      */
     private void buildBoard() {
         // 1 for every mode except hard. Used only to pick the entrance animation.
-        int type = !Objects.equals(GameApp.getSave().profile.typeGame, "hard") ? 1 : 0;
+        int type = !Objects.equals(GameApp.getData().profile.typeGame, "hard") ? 1 : 0;
 
 
         // Outside hard mode, one random colour from 1 to 3 is used for every cube.
@@ -1786,7 +1784,7 @@ public class LevelBoard extends Group {
                                 if (pointer == 0) {
                                     // A tap while the dial is still turning is ignored, so turns
                                     // cannot overlap.
-                                    if (mover.getDialGroup().hasActions()) {
+                                    if (mover.dialImage.hasActions()) {
                                         return;
                                     }
                                     onMoverTapped(mover);
@@ -1805,7 +1803,7 @@ public class LevelBoard extends Group {
                 int currentRow = (width - 1 - (c));
                 MovingCube tile = new MovingCube((float) (cellWidth), (float) (cellHeight));
                 tile.setVisible(true);
-                if (Objects.equals(GameApp.getSave().profile.typeGame, "hard")) {
+                if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
                     defaultColor = colorGrid[currentRow][r];
                 }
                 tile.init("r" + currentRow + "c" + r, currentRow, r, tileValues[currentRow][r], defaultColor);
@@ -1870,7 +1868,7 @@ public class LevelBoard extends Group {
         // double cubes, which exist only when profile.cubeId is 4.
         sortLayers();
         applyGroups();
-        if (GameApp.getSave().profile.cubeId == 4) {
+        if (GameApp.getData().profile.cubeId == 4) {
             linkMergedPairs();
         }
 
@@ -1882,7 +1880,7 @@ public class LevelBoard extends Group {
 
         // Pan and zoom are enabled only for boards over 10 cells across, or over 10 down in hard
         // mode.
-        if (height > 10 || (width > 10 && Objects.equals(GameApp.getSave().profile.typeGame, "hard"))) {
+        if (height > 10 || (width > 10 && Objects.equals(GameApp.getData().profile.typeGame, "hard"))) {
             // Only boardGroup's children take touches, not the group itself.
             boardGroup.setTouchable(Touchable.childrenOnly);
             dragLastPos = new Vector2();
@@ -2053,7 +2051,7 @@ public class LevelBoard extends Group {
     private void checkLevelEnd() {
         if (!levelFinished && isBoardCleared()) {
             levelFinished = true;
-            GameApp.getHud().send("headerUIHandler", "changeCoin", 0, null);
+            GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
             headerUi.setTouchable(Touchable.disabled);
             footerUi.setTouchable(Touchable.disabled);
             boardGroup.setTouchable(Touchable.disabled);
@@ -2082,7 +2080,7 @@ public class LevelBoard extends Group {
     private void checkLevelEndAfterMove() {
         if (!levelFinished && isBoardCleared()) {
             levelFinished = true;
-            GameApp.getHud().send("headerUIHandler", "changeCoin", 0, null);
+            GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
             headerUi.setTouchable(Touchable.disabled);
             footerUi.setTouchable(Touchable.disabled);
             boardGroup.setTouchable(Touchable.disabled);
@@ -2137,11 +2135,11 @@ public class LevelBoard extends Group {
     private void reportLevelComplete() {
         String typeGame;
         int levelId;
-        if (Objects.equals(GameApp.getSave().profile.typeGame, "hard")) {
-            levelId = GameApp.getSave().profile.curIslandLevel;
+        if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
+            levelId = GameApp.getData().profile.curIslandLevel;
             typeGame = "isLand";
         } else {
-            levelId = GameApp.getSave().profile.curLevel;
+            levelId = GameApp.getData().profile.curLevel;
             typeGame = "normal";
         }
         ObjectMap<String, Object> key = new ObjectMap<>();
@@ -2193,11 +2191,11 @@ public class LevelBoard extends Group {
      */
     public void saveLevelAndAdvance() {
         int id;
-        String name = GameApp.getSave().profile.typeGame;
+        String name = GameApp.getData().profile.typeGame;
         if (Objects.equals(name, "hard")) {
-            id = GameApp.getSave().profile.curIslandLevel;
+            id = GameApp.getData().profile.curIslandLevel;
         } else {
-            id = GameApp.getSave().profile.curLevel;
+            id = GameApp.getData().profile.curLevel;
         }
         FileHandle jsonFile = Gdx.files.local("jsonLevels/" + id + "" + (Objects.equals(name, "hard") ? "_pro" : "") + ".json");
         StringBuilder strb = new StringBuilder();
@@ -2263,11 +2261,11 @@ public class LevelBoard extends Group {
         jsonFile.writeString(strb.toString(), false);
 
         if (Objects.equals(name, "hard")) {
-            GameApp.getSave().profile.curIslandLevel++;
+            GameApp.getData().profile.curIslandLevel++;
         } else {
-            GameApp.getSave().profile.curLevel++;
+            GameApp.getData().profile.curLevel++;
         }
-        GameApp.save();
+        GameApp.saveData();
         HudController.getInstance().reset();
     }
 
@@ -2344,16 +2342,16 @@ public class LevelBoard extends Group {
         }
 
         // A free rocket is spent first; 300 coins are charged only when none are left.
-        if (GameApp.getSave().profile.rocket > 0) {
-            GameApp.getSave().profile.rocket--;
+        if (GameApp.getData().profile.rocket > 0) {
+            GameApp.getData().profile.rocket--;
         } else {
-            GameApp.getSave().profile.coin -= 300;
+            GameApp.getData().profile.coin -= 300;
         }
-        GameApp.getSave().dailyGift.quest7_use_booster++;
-        GameApp.getSave().dailyGift.quest9_use_boosters++;
-        GameApp.save();
-        GameApp.getHud().send("headerUIHandler", "changeCoin", 0, null);
-        GameApp.getHud().send("footerUIHandler", "changeRocket", 0, null);
+        GameApp.getData().dailyGift.quest7_use_booster++;
+        GameApp.getData().dailyGift.quest9_use_boosters++;
+        GameApp.saveData();
+        GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
+        GameApp.getHud().sendEvent("footerUIHandler", "changeRocket", 0, null);
 
         for (int target = 0; target < hitCount; target++) {
             MovingCube cube = rocketTargets[target];
@@ -2361,7 +2359,7 @@ public class LevelBoard extends Group {
             GameApp.getHud().addAligned(rocket, Align.bottom | Align.center);
             // The rockets are lined up centred on the screen. Example: 6 rockets 100 px wide start
             // 300 px left of centre, each shifted 20 px right.
-            float xPos = (ScreenUtils.getWidth() / 2f) - (rocket.getWidth() * hitCount) / 2f;
+            float xPos = (ScreenUtils.getScreenWidth() / 2f) - (rocket.getWidth() * hitCount) / 2f;
             rocket.setPosition(xPos + (rocket.getWidth() * target) + 20, rocket.getHeight() + 250);
             rocket.addAction(delay((0.1f * target), parallel(Actions.moveBy(0, -50, 0.3f, Interpolation.swing))));
             // Rocket n runs 0.05 n s behind the first, from its trail at 1.2 s to its break at 2.5
@@ -2372,7 +2370,7 @@ public class LevelBoard extends Group {
                 rocket.addTrailEffect();
                 // Dust is spawned only for every other rocket.
                 if (index % 2 == 0) {
-                    ParticleLoader.load("firedust.p").spawn(GameApp.getHud(), actor.getX(Align.right), actor.getY() - 20);
+                    EffectActor.obtain("firedust.p").spawn(GameApp.getHud(), actor.getX(Align.right), actor.getY() - 20);
                 }
                 return true;
             })));
@@ -2418,25 +2416,25 @@ public class LevelBoard extends Group {
         reportLevelComplete();
         // Without fireworks, the win popup opens after 1 s.
         if (!GameConfig.isShowFireWork()) {
-            if (Objects.equals(GameApp.getSave().profile.typeGame, "easy")) {
-                if (GameApp.getSave().profile.curLevel % 5 == 0) {
-                    GameApp.getSave().profile.ticket++;
+            if (Objects.equals(GameApp.getData().profile.typeGame, "easy")) {
+                if (GameApp.getData().profile.curLevel % 5 == 0) {
+                    GameApp.getData().profile.ticket++;
                 }
-                GameApp.getSave().profile.curLevel++;
+                GameApp.getData().profile.curLevel++;
             }
-            GameApp.save();
+            GameApp.saveData();
             addAction(delay(1f, run(() -> {
                 showWinScreen();
             })));
         } else {
-            if (Objects.equals(GameApp.getSave().profile.typeGame, "easy")) {
-                if (GameApp.getSave().profile.curLevel % 5 == 0) {
-                    GameApp.getSave().profile.ticket++;
+            if (Objects.equals(GameApp.getData().profile.typeGame, "easy")) {
+                if (GameApp.getData().profile.curLevel % 5 == 0) {
+                    GameApp.getData().profile.ticket++;
                 }
-                GameApp.getSave().profile.curLevel++;
+                GameApp.getData().profile.curLevel++;
             }
-            GameApp.save();
-            Image overlayImage = (Image) ImageBuilder.create().setOverlay(Color.BLACK.toString(), 0.82f).setOrigin(Align.center).setSize(ScreenUtils.getWidth(), ScreenUtils.getHeight()).build();
+            GameApp.saveData();
+            Image overlayImage = (Image) ImageBuilder.create().setOverlay(Color.BLACK.toString(), 0.82f).setOrigin(Align.center).setSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).build();
             Label message = (Label) LabelBuilder.create().setText("Tap to continue...").setOrigin(Align.center).setPositionAndLayer(0, 300, Align.center).build();
             GameApp.getHud().addAligned(overlayImage, Align.center);
             GameApp.getHud().addAligned(message, Align.bottom | Align.center);
@@ -2451,7 +2449,7 @@ public class LevelBoard extends Group {
                     message.remove();
                     clearBoard();
                     overlay.remove();
-                    GameApp.getHud().send("winLevelUIHandler", "show", 0, null);
+                    GameApp.getHud().sendEvent("winLevelUIHandler", "show", 0, null);
                 }
 
                 @Override
@@ -2525,7 +2523,7 @@ public class LevelBoard extends Group {
                             parallel(sequence(alpha(0.8f, 0.5f), fadeOut(0.1f)),
                                    run(()->cube.getChild("cube_effect", Image.class).addAction(sequence(alpha(0.8f, 0.5f), fadeOut(0.1f)))  ), ArcAction.create(end.x, end.y, middle.x, middle.y, 0.6f, Interpolation.linear, true)),
                             run(()->{
-                                ParticleLoader.load("fwks"+MathUtils.random(2,5)+".p").spawn(GameApp.getHud(), end.x, end.y);
+                                EffectActor.obtain("fwks"+MathUtils.random(2,5)+".p").spawn(GameApp.getHud(), end.x, end.y);
                                 cube.getChild("cube_effect", Image.class).remove();
                                 cube.remove();
                             })
@@ -2585,16 +2583,16 @@ public class LevelBoard extends Group {
         // The turn branch needs a dial whose group id matches the recorded id.
         RotateDial mover = null;
         int[][] nextValues = new int[width][height];
-        if (GameApp.getSave().profile.undo > 0) {
-            GameApp.getSave().profile.undo--;
+        if (GameApp.getData().profile.undo > 0) {
+            GameApp.getData().profile.undo--;
         } else {
-            GameApp.getSave().profile.coin -= 150;
+            GameApp.getData().profile.coin -= 150;
         }
-        GameApp.getSave().dailyGift.quest7_use_booster++;
-        GameApp.getSave().dailyGift.quest9_use_boosters++;
-        GameApp.save();
-        GameApp.getHud().send("headerUIHandler", "changeCoin", 0, null);
-        GameApp.getHud().send("footerUIHandler", "changeUndo", 0, null);
+        GameApp.getData().dailyGift.quest7_use_booster++;
+        GameApp.getData().dailyGift.quest9_use_boosters++;
+        GameApp.saveData();
+        GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
+        GameApp.getHud().sendEvent("footerUIHandler", "changeUndo", 0, null);
         if (Objects.equals(moveType, "moveRotate")) {
             addAction(delay(0.3f, run(() -> SoundPlayer.play("in_booster_undo.mp3"))));
             for (int m = 0; m < movers.size; m++) {
@@ -2627,8 +2625,8 @@ public class LevelBoard extends Group {
                         dd = 0;
                     }
                     mover.playTurnAnimation(0);
-                    mover.rotateStick(sawBlade.actionIdx, -90f);
-                    mover.slideDot(rotationDir, sawBlade.actionIdx, dd, -1);
+                    mover.rotateStick(sawBlade.levelName, -90f);
+                    mover.slideDot(rotationDir, sawBlade.levelName, dd, -1);
                     sawBlade.undoMove();
                     // The saw reappears on its previous cell as value 5.
                     nextValues[sawBlade.prevCol][sawBlade.prevRow] = 5;

@@ -39,7 +39,7 @@ public class LoadingView extends NamedGroup {
         // dismiss() reads a logo alpha of 0 as "not shown", so the logo must start transparent.
         logo.getColor().a = 0;
 
-        GameApp.hud().addPositioned(this, 0, 0, Align.center);
+        GameApp.getHud().addPositioned(this, 0, 0, Align.center);
         setVisible(false);
     }
 

@@ -18,8 +18,7 @@ import com.core.util.SoundPlayer;
 import com.game.GameApp;
 import com.game.config.ThemeColors;
 import game.action.ArcAction;
-import lib.common.effects.particle.EffectActor;
-import lib.common.effects.particle.EffectFactory;
+import game.actor.EffectActor;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -88,7 +87,7 @@ public class MovingCube extends Actor {
         // visible.
         SoundPlayer.play("in_saw.mp3");
         if (this.isVisible()) {
-            EffectActor effectActor = EffectFactory.get("broken.p").spawn(this.getParent(), this.getX(1), this.getY(1));
+            EffectActor effectActor = EffectActor.obtain("broken.p").spawn(this.getParent(), this.getX(1), this.getY(1));
             // The particle art is turned 90 degrees past the cube's arrow angle.
             effectActor.setRotation(this.rotationAngle() + 90.0F);
             effectActor.setLooping(false);
@@ -254,7 +253,7 @@ public class MovingCube extends Actor {
         this.fixedAnchor = false;
         this.setVisible(false);
         // Re-enables the footer that moveToCell disabled at the start of the move.
-        GameApp.getHud().sendCommand("footerUIHandler", "touch", 0, Touchable.enabled);
+        GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
     }
 
     // 准备立方体动画起点
@@ -434,8 +433,8 @@ public class MovingCube extends Actor {
     public void resumeMove() {
         // Undo: pops the last recorded move. pathPoints and moveTypes are LIFO stacks filled by
         // moveToCell.
-        GameApp.getHud().sendCommand("footerUIHandler", "touch", 0, Touchable.disabled);
-        GameApp.getHud().sendCommand("headerUIHandler", "changeMove", 1, null);
+        GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.disabled);
+        GameApp.getHud().sendEvent("headerUIHandler", "changeMove", 1, null);
         String moveType = "";
         if (this.moveTypes.notEmpty()) {
             moveType = this.moveTypes.pop();
@@ -492,7 +491,7 @@ public class MovingCube extends Actor {
                             SoundPlayer.play("in_booster_undo.mp3");
                         }))),
                         Actions.run(() -> {
-                    GameApp.getHud().sendCommand("footerUIHandler", "touch", 0, Touchable.enabled);
+                    GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
                 })));
                 break;
             case 3:
@@ -503,7 +502,7 @@ public class MovingCube extends Actor {
                         Actions.fadeIn(0.3F),
                         ArcAction.create(endPos.x, endPos.y, bendPoint.x, bendPoint.y, 0.3F, Interpolation.linear, false)),
                         Actions.run(() -> {
-                            GameApp.getHud().sendCommand("footerUIHandler", "touch", 0, Touchable.enabled);
+                            GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
                         })));
         }
 
@@ -511,7 +510,7 @@ public class MovingCube extends Actor {
 
     // 移动到网格位置
     public void moveToCell(String moveType, int column, int row, int layer, int colorIndex, boolean flag) {
-        GameApp.getHud().sendCommand("footerUIHandler", "touch", 0, Touchable.disabled);
+        GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.disabled);
         // Records the pre-move position for undo. Only moveTo, moveOut and moveRotate are
         // recorded; setScale and other types are not.
         Vector2 pathPoint = new Vector2();
@@ -557,7 +556,7 @@ public class MovingCube extends Actor {
         this.fixedAnchor = false;
         switch (moveType) {
             case "moveOut":
-                GameApp.getHud().sendCommand("headerUIHandler", "changeMove", -1, null);
+                GameApp.getHud().sendEvent("headerUIHandler", "changeMove", -1, null);
                 // Cycles the go sound through 1..5: 5 wraps to 1 via 6, and 0 becomes 1. Saved
                 // before playing.
                 ++GameApp.getData().profile.idSoundNext;
@@ -614,10 +613,10 @@ public class MovingCube extends Actor {
                     this.tryBreakEffect(flag);
                 })));
                 // Footer touch comes back right away here, not after the arc ends.
-                GameApp.getHud().sendCommand("footerUIHandler", "touch", 0, Touchable.enabled);
+                GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
                 break;
             case "moveTo":
-                GameApp.getHud().sendCommand("headerUIHandler", "changeMove", -1, null);
+                GameApp.getHud().sendEvent("headerUIHandler", "changeMove", -1, null);
                 this.canTouch = false;
                 this.addAction(Actions.sequence(
                         Actions.parallel(
@@ -625,14 +624,14 @@ public class MovingCube extends Actor {
                                 Actions.alpha(1.0F, this.moveDuration),
                                 Actions.moveTo(endPos.x, endPos.y, this.speed, Interpolation.slowFast)),
                         Actions.run(() -> this.finishMoveTo(flag)),
-                        Actions.run(() -> GameApp.getHud().sendCommand("footerUIHandler", "touch", 0, Touchable.enabled))));
+                        Actions.run(() -> GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled))));
                 break;
             case "setScale":
                 this.addAction(Actions.parallel(
                         Actions.scaleTo(1.0F, 1.0F, this.moveDuration),
                         Actions.alpha(1.0F, this.moveDuration),
                         Actions.sequence(Actions.moveTo(endPos.x + offset.x, endPos.y + offset.y, this.moveDuration), Actions.moveTo(endPos.x, endPos.y, this.moveDuration), Actions.run(() -> {
-                            GameApp.getHud().sendCommand("footerUIHandler", "touch", 0, Touchable.enabled);
+                            GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
                         }))));
         }
 

@@ -39,7 +39,7 @@ public class PathMover extends Group {
      * restores it from there.
      */
     public void moveTo(int col, int row, int level) {
-        GameApp.hud().fireEvent("footerUIHandler", "touch", 0, Touchable.disabled);
+        GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.disabled);
         Vector2 v2 = new Vector2();
         v2.x = this.col;
         v2.y = this.row;
@@ -57,7 +57,7 @@ public class PathMover extends Group {
 
         Vector2 a = bottomPositionOf(col, row, level);
         addAction(ArcAction.create(a.x, a.y, b.x, b.y, 0.3f, Interpolation.linear, false));
-        GameApp.hud().fireEvent("footerUIHandler", "touch", 0, Touchable.enabled);
+        GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
     }
 
     // The target depends on the direction of the move relative to the current cell.
@@ -137,6 +137,6 @@ public class PathMover extends Group {
         // The arc starts at the restored cell's bottom position and ends at the target of the
         // undone move, using the current level.
         addAction(ArcAction.create(boxPos.x, boxPos.y, target.x, target.y, 0.3f, Interpolation.linear, false));
-        GameApp.hud().fireEvent("footerUIHandler", "touch", 0, Touchable.enabled);
+        GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
     }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.core.utils.hud.builder.ImageBuilder;
 
-import lib.scene.effect.particle.EffectLoader;
+import game.actor.EffectActor;
 
 public class Rocket extends Group {
 
@@ -20,7 +20,7 @@ public class Rocket extends Group {
 
     public void addTrailEffect(){
         // Sent to the back so the trail draws behind the rocket image.
-        EffectLoader.load("rockettrail.p").attachAt(this,50,20).toBack();
+        EffectActor.obtain("rockettrail.p").spawn(this,50,20).toBack();
     }
 
 }

@@ -36,7 +36,7 @@ public class GameConfig {
 		return GameApp.getServices().getInt("level_show_rate_us", 10);
 	}
 
-	public static int getCubePrice() {
+	public static int getBallPrice() {
 		return GameApp.getServices().getInt("price_cube", 200);
 	}
 
@@ -48,31 +48,31 @@ public class GameConfig {
 		return GameApp.getServices().getInt("reward_coin_ads", 100);
 	}
 
-	public static int getCoinDaily1() {
+	public static int getDay1GiftQty() {
 		return GameApp.getServices().getInt("coin_daily1", 15);
 	}
 
-	public static int getCoinDaily2() {
+	public static int getDay2GiftQty() {
 		return GameApp.getServices().getInt("coin_daily2", 30);
 	}
 
-	public static int getCoinDaily3() {
+	public static int getDay3GiftQty() {
 		return GameApp.getServices().getInt("coin_daily3", 60);
 	}
 
-	public static int getBooster1Daily() {
+	public static int getDay4GiftQty() {
 		return GameApp.getServices().getInt("booster1_daily", 1);
 	}
 
-	public static int getBooster2Daily() {
+	public static int getDay5GiftQty() {
 		return GameApp.getServices().getInt("booster2_daily", 1);
 	}
 
-	public static int getBooster3Daily() {
+	public static int getDay6GiftQty() {
 		return GameApp.getServices().getInt("booster3_daily", 1);
 	}
 
-	public static int getBoosterDaily() {
+	public static int getDay7GiftQty() {
 		return GameApp.getServices().getInt("booster_daily", 1);
 	}
 

@@ -30,7 +30,7 @@ public class HudController {
 		// The sound index is cleared and saved before the level starts, so a restart always begins
 		// from the first sound.
 		GameApp.getData().profile.idSoundNext = 0;
-		GameApp.save();
+		GameApp.saveData();
 		hud.addPositioned(panel, 0, 0, Align.center);
 		panel.startLevel( );
 		panel.setTouchable(Touchable.childrenOnly);

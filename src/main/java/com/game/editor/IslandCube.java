@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.core.model.dto.ColorDto;
-import com.core.util.PoolProvider;
+import com.badlogic.gdx.utils.Pools;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 
@@ -18,7 +18,7 @@ public class IslandCube extends Group implements Pool.Poolable {
     Pool<IslandCube> pool;
 
     public static IslandCube obtain(String text, int kind, int row, int col, int colorType) {
-        Pool<IslandCube> pool = PoolProvider.getPool(IslandCube.class, 50);
+        Pool<IslandCube> pool = Pools.get(IslandCube.class, 50);
         IslandCube cube = pool.obtain();
         cube.init(text, kind, row, col, colorType);
         return cube;

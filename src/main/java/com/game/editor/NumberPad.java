@@ -43,7 +43,7 @@ public class NumberPad extends BasePopup implements EventHandler {
     }
 
     @Override
-    public void handleEvent(Actor actor, String eventCode, int value, Object payload) {
+    public void handleAction(Actor actor, String eventCode, int value, Object payload) {
         switch (eventCode) {
             case "show":
                 // The mode comes from the event value. Mode 1 starts empty. Other modes prefill
@@ -54,13 +54,13 @@ public class NumberPad extends BasePopup implements EventHandler {
                     display.setText(input);
                 }
                 else {
-                    input = GameApp.data().profile.curLevel + "";
+                    input = GameApp.getData().profile.curLevel + "";
                     display.setText(input);
                 }
                 break;
             case "hide":
                 dismiss();
-                GameApp.screens().switchTo(GameApp.gameScreen());
+                GameApp.getGame().changeScreen(GameApp.getGameScreen());
                 break;
             case "ok":
                 if (mode != 1) {
@@ -68,7 +68,7 @@ public class NumberPad extends BasePopup implements EventHandler {
                         // Empty input leaves curLevel unchanged. parseInt throws
                         // NumberFormatException past int range, for example "9999999999". Leading
                         // zeros parse away: "007" becomes 7.
-                        GameApp.data().profile.curLevel = Integer.parseInt(input);
+                        GameApp.getData().profile.curLevel = Integer.parseInt(input);
                     }
                 }
                 else {
@@ -80,7 +80,7 @@ public class NumberPad extends BasePopup implements EventHandler {
                 GameApp.saveData();
                 dismiss();
                 if (mode != 1) {
-                    GameApp.screens().switchTo(GameApp.gameScreen());
+                    GameApp.getGame().changeScreen(GameApp.getGameScreen());
                 }
                 break;
             case "number":
@@ -106,8 +106,8 @@ public class NumberPad extends BasePopup implements EventHandler {
     @Override
     public void show() {
         // Inserting the backdrop just before this popup draws it underneath.
-        GameApp.hud().addActorBefore(this, backdrop);
-        backdrop.setPosition(GameApp.hud().getWidth() / 4.3f, GameApp.hud().getHeight() / 1.7f, Align.center);
+        GameApp.getHud().addActorBefore(this, backdrop);
+        backdrop.setPosition(GameApp.getHud().getWidth() / 4.3f, GameApp.getHud().getHeight() / 1.7f, Align.center);
         // Starts transparent and fades in over 0.3s. show() resets the scale that buildUi sets to
         // 0.5.
         getColor().a = 0;
@@ -117,14 +117,14 @@ public class NumberPad extends BasePopup implements EventHandler {
 
     @Override
     protected void registerHandlers() {
-        GameApp.hud().putChild("keyboardUI", this);
-        GameApp.hud().registerHandler("keyboardUIHandler", this);
+        GameApp.getHud().putChild("keyboardUI", this);
+        GameApp.getHud().registerHandler("keyboardUIHandler", this);
         // "exit", "delete" and "ok" must match the group keys given in buildUi.
-        GameApp.hud().bindEvent("keyboardUI/exit", "keyboardUIHandler", "hide", 0, null);
-        GameApp.hud().bindEvent("keyboardUI/delete", "keyboardUIHandler", "delete", 0, null);
-        GameApp.hud().bindEvent("keyboardUI/ok", "keyboardUIHandler", "ok", 0, null);
+        GameApp.getHud().bindClick("keyboardUI/exit", "keyboardUIHandler", "hide", 0, null);
+        GameApp.getHud().bindClick("keyboardUI/delete", "keyboardUIHandler", "delete", 0, null);
+        GameApp.getHud().bindClick("keyboardUI/ok", "keyboardUIHandler", "ok", 0, null);
         for (int digit = 0; digit <= 9; digit++) {
-            GameApp.hud().bindEvent(
+            GameApp.getHud().bindClick(
                     "keyboardUI/grid/" + digit, "keyboardUIHandler", "number", digit, null
             );
         }
@@ -140,7 +140,7 @@ public class NumberPad extends BasePopup implements EventHandler {
         backdrop = ImageBuilder.create().setOverlay(Color.WHITE.toString(), 0.8f)
                 .setSize(getWidth(), getHeight())
                 .setLayer(1)
-                .setParent(GameApp.hud())
+                .setParent(GameApp.getHud())
                 .build();
         ButtonBuilder.create().setImage("btn_x")
                 .setPositionAndLayer(-20, -50, 18).setScale(0.3f, 0.3f)

@@ -30,7 +30,7 @@ import com.game.popup.TutorialPopup;
 import com.game.popup.VideoNotReadyPopup;
 import com.game.popup.WinLevelUI;
 
-import l.g.a.e;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
  * The main game screen. On first show it builds the background, the popups and the intro sequence.
@@ -74,7 +74,7 @@ public class GameHudScreen extends BaseScreen {
     }
 
     @Override
-    public boolean onKeyDown(int keycode) {
+    public boolean keyDown(int keycode) {
         // Number keys 1 to 5 slow the global time scale to between 0.1 and 0.5.
         if (keycode == Input.Keys.NUM_1) ScreenUtils.setTimeScale(0.1f);
         if (keycode == Input.Keys.NUM_2) ScreenUtils.setTimeScale(0.2f);
@@ -87,7 +87,7 @@ public class GameHudScreen extends BaseScreen {
         if (keycode == Input.Keys.Z) HudController.getInstance().panel.useUndo();
         if (keycode == Input.Keys.W) HudController.getInstance().panel.useBomb();
 
-        return super.onKeyDown(keycode);
+        return super.keyDown(keycode);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class GameHudScreen extends BaseScreen {
         ScreenUtils.getBatch().setColor(Color.WHITE);
         ScreenUtils.getStage().draw();
         ScreenUtils.endFrame();
-        e overlay = GameApp.overlay;
-        if (overlay != null) overlay.l();
+        Stage overlay = GameApp.overlay;
+        if (overlay != null) overlay.draw();
     }
 
     @Override

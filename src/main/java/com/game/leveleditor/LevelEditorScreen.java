@@ -198,7 +198,7 @@ public class LevelEditorScreen extends BaseScreen {
 
     private void pickTile(IslandCube tile) {
         selectedTileName = tile.text;
-        tile.markSelected();
+        tile.select();
     }
 
     /**
@@ -230,8 +230,8 @@ public class LevelEditorScreen extends BaseScreen {
             box = new NumberPad();
         }
         GameApp.getHud().addPositioned(box, -200, 0, Align.center);
-        box.open();
-        box.invoke(null, "show",0,(String[]) null);
+        box.show();
+        box.handleAction(null, "show",0,(String[]) null);
     }
     private void loadMovesLevel() {
         NumberPad box =  GameApp.getHud().getChild("test_level", NumberPad.class);
@@ -239,8 +239,8 @@ public class LevelEditorScreen extends BaseScreen {
             box = new NumberPad();
         }
         GameApp.getHud().addPositioned(box, -200, 0, Align.center);
-        box.open();
-        box.invoke(null, "show",1,(String[]) null);
+        box.show();
+        box.handleAction(null, "show",1,(String[]) null);
     }
     /**
      * Static, so it can be called without the screen instance. movesLabel must already have been
@@ -276,7 +276,7 @@ public class LevelEditorScreen extends BaseScreen {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
                 int tileType = tileMap[row][col];
-                final IslandCube tile = IslandCube.obtain2("r" + row + "c" + col,tileType, row, col, selectedColor);
+                final IslandCube tile = IslandCube.obtain("r" + row + "c" + col,tileType, row, col, selectedColor);
                 // Row 0 is drawn at the top because y counts from the bottom. With 10 rows, row 0
                 // sits at 9 tile heights and row 9 at 0.
                 tile.setPosition(tile.getWidth() * col ,  tile.getHeight() * (rows - row - 1));
@@ -1429,7 +1429,7 @@ public class LevelEditorScreen extends BaseScreen {
         // must run before loadLevel, which sets button texts and uses tileGroup.
         if (stage == null) stage = GameApp.getHud();
         stage.clear();
-        ScreenUtils.attach(ActorTarget.ui, stage);
+        ScreenUtils.addToLayer(ActorTarget.ui, stage);
         // The grid centre is a quarter of the HUD size plus a fixed offset; a HUD 1280 wide gives
         // 320 + 160 = 480.
         groupX = stage.getWidth() / 4 + 160;

@@ -48,8 +48,7 @@ import com.game.popup.RewardPopup;
 import com.game.popup.SettingsPopup;
 import game.action.ArcAction;
 import game.actor.AnimatedActor;
-import game.core.actor.particle.BaseEffect;
-import game.core.actor.particle.ParticleActor;
+import game.actor.EffectActor;
 
 import java.util.Objects;
 
@@ -107,19 +106,19 @@ public class LevelScreen extends BaseScreen implements EventHandler {
 
                 // With forceUnlockLevels on and no unlock list, the list is seeded with 0. The
                 // later checks then see a non-empty list whose last entry matches no island.
-                if(forceUnlockLevels && GameApp.getUserData().profile.isLandLevelsUnlock == null){
-                    GameApp.getUserData().profile.isLandLevelsUnlock = new Array<>();
-                    GameApp.getUserData().profile.isLandLevelsUnlock.add(0);
+                if(forceUnlockLevels && GameApp.getData().profile.isLandLevelsUnlock == null){
+                    GameApp.getData().profile.isLandLevelsUnlock = new Array<>();
+                    GameApp.getData().profile.isLandLevelsUnlock.add(0);
                 }
-                boolean isUnlock = GameApp.getUserData().profile.getIsUnlockLevelIsland(dto.id);
+                boolean isUnlock = GameApp.getData().profile.getIsUnlockLevelIsland(dto.id);
                 // Row heads carry the decor and the unlock button.
                 boolean showMascos = (dto.id - 1) % 4 == 0;
                 boolean showUnlock = false;
-                if(GameApp.getUserData().profile.isLandLevelsUnlock != null && GameApp.getUserData().profile.isLandLevelsUnlock.size > 0){
+                if(GameApp.getData().profile.isLandLevelsUnlock != null && GameApp.getData().profile.isLandLevelsUnlock.size > 0){
                     // The next island to unlock is the id right after the most recently appended
                     // entry; with [1, 5] that is island 6. Without any entries, only island 1
                     // qualifies.
-                    if(dto.id == GameApp.getUserData().profile.isLandLevelsUnlock.get(GameApp.getUserData().profile.isLandLevelsUnlock.size - 1) + 1){
+                    if(dto.id == GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1) + 1){
                         showUnlock = true;
                     }
                 }else if(dto.id == 1){
@@ -127,20 +126,20 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 }
                 // True when the player lacks either enough shovels or enough coins; it greys the
                 // unlock button.
-                boolean disableShader = !(GameApp.getUserData().profile.shovel >= dto.shovel && GameApp.getUserData().profile.coin >= dto.coin);
+                boolean disableShader = !(GameApp.getData().profile.shovel >= dto.shovel && GameApp.getData().profile.coin >= dto.coin);
                 boolean showQuestiOn = false;
                 // Because i equals (dto.id - 1) / 4, the left side reduces to dto.id - 1. It
                 // therefore matches only the island whose id is curIslandLevel + 2. For
                 // curIslandLevel 3 that is island 5, and showQuestiOn then follows whether island
                 // 4 is unlocked.
-                if((dto.id - 1) % 4 + i * 4 == GameApp.getUserData().profile.curIslandLevel + 1){
-                    showQuestiOn = GameApp.getUserData().profile.getIsUnlockLevelIsland(dto.id - 1);
+                if((dto.id - 1) % 4 + i * 4 == GameApp.getData().profile.curIslandLevel + 1){
+                    showQuestiOn = GameApp.getData().profile.getIsUnlockLevelIsland(dto.id - 1);
                 }
                 boolean showPlayButton = false;
                 // The mascos actor is shown on the island whose id equals the most recently
                 // appended entry.
-                if(GameApp.getUserData().profile.isLandLevelsUnlock != null && GameApp.getUserData().profile.isLandLevelsUnlock.size > 0)
-                    if(dto.id == GameApp.getUserData().profile.isLandLevelsUnlock.get(GameApp.getUserData().profile.isLandLevelsUnlock.size - 1))
+                if(GameApp.getData().profile.isLandLevelsUnlock != null && GameApp.getData().profile.isLandLevelsUnlock.size > 0)
+                    if(dto.id == GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1))
                         showPlayButton = true;
 
                 // When forced, every island shows as unlocked and neither the unlock button nor
@@ -353,7 +352,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                                 .setFontScale(1.4f)
                                 .setPositionAndLayer(0, 40, 1),
                         LabelBuilder.create()
-                                .setText("Level " + GameApp.getUserData().profile.curLevel)
+                                .setText("Level " + GameApp.getData().profile.curLevel)
                                 .setFontName("font_blank_stroke")
                                 .setFontColor("fde046")
                                 .setPositionAndLayer(0, -10, 1)
@@ -374,7 +373,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                         ImageBuilder.create()
                                 .setRegionName("ic_cta")
                                 .setPositionAndLayer(0, 0, 18)
-                                .setVisible(!GameApp.getUserData().dailyGift.isReceiveGift)
+                                .setVisible(!GameApp.getData().dailyGift.isReceiveGift)
                                 .setGroupKey("ic_cta"),
                         LabelBuilder.create()
                                 .setText("Daily\nReward")
@@ -447,7 +446,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                         ImageBuilder.create()
                                 .setRegionName("ic_cta")
                                 .setPositionAndLayer(0, 0, 18)
-                                .setVisible(!GameApp.getUserData().dailyGift.isReceiveSpin)
+                                .setVisible(!GameApp.getData().dailyGift.isReceiveSpin)
                                 .setGroupKey("ic_cta"),
                         LabelBuilder.create()
                                 .setText("Lucky\nSpin")
@@ -472,7 +471,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                         ImageBuilder.create()
                                 .setRegionName("ic_cta")
                                 .setPositionAndLayer(0, 0, 18)
-                                .setVisible(GameApp.getUserData().profile.ticket > 0)
+                                .setVisible(GameApp.getData().profile.ticket > 0)
                                 .setGroupKey("ic_cta"),
                         LabelBuilder.create()
                                 .setText("Guess the\nPrize")
@@ -592,9 +591,9 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         updateBackground();
         // The guess popup opens by itself once, on level 6; the flag is cleared so it does not
         // reopen.
-        if(GameApp.getUserData().profile.curLevel == 6 && GameApp.getUserData().profile.isFirstOpenGuess){
+        if(GameApp.getData().profile.curLevel == 6 && GameApp.getData().profile.isFirstOpenGuess){
             GameApp.getHud().sendEvent("guessUIHandler", "show", 0, null);
-            GameApp.getUserData().profile.isFirstOpenGuess = false;
+            GameApp.getData().profile.isFirstOpenGuess = false;
         }
         // pendingReward 1 unlocks the next avatar, 2 grants one shovel, and any other value grants
         // two. It is reset to -1 so the reward shows only once.
@@ -660,9 +659,9 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     private void scrollToLastUnlocked(){
         // Nothing scrolls unless at least two ids are in the list; with one or none the pane keeps
         // its initial position.
-        if(GameApp.getUserData().profile.isLandLevelsUnlock != null && GameApp.getUserData().profile.isLandLevelsUnlock.size > 1){
+        if(GameApp.getData().profile.isLandLevelsUnlock != null && GameApp.getData().profile.isLandLevelsUnlock.size > 1){
             // The most recently appended id decides the target, not the largest one.
-            int id = GameApp.getUserData().profile.isLandLevelsUnlock.get(GameApp.getUserData().profile.isLandLevelsUnlock.size - 1);
+            int id = GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1);
             int c = id / 4;
             // 14000 is 20 rows of 700, and the target is measured against the row of the last id.
             // For last id 9, c is 2 and h is 14000 - 1400 + 400 = 13000.
@@ -677,7 +676,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
      */
     public static void updateBackground(){
         background.setDrawable(
-                new TextureRegionDrawable(new Texture("texture/bg" + GameApp.getUserData().profile.bgId + ".png"))
+                new TextureRegionDrawable(new Texture("texture/bg" + GameApp.getData().profile.bgId + ".png"))
         );
     }
     /**
@@ -701,11 +700,11 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     }
 
     public static void updateDailyRewardIcon() {
-        hudStage.getChild("btnDaiLyReward/ic_cta",  Image.class).setVisible(!GameApp.getUserData().dailyGift.isReceiveGift);
+        hudStage.getChild("btnDaiLyReward/ic_cta",  Image.class).setVisible(!GameApp.getData().dailyGift.isReceiveGift);
     }
 
     public static void updateGuessIcon() {
-        hudStage.getChild("btnGuess/ic_cta",  Image.class).setVisible(GameApp.getUserData().profile.ticket > 0);
+        hudStage.getChild("btnGuess/ic_cta",  Image.class).setVisible(GameApp.getData().profile.ticket > 0);
     }
 
     /**
@@ -714,43 +713,43 @@ public class LevelScreen extends BaseScreen implements EventHandler {
      */
     public static void updateQuestIcon() {
         boolean isUnclaim = false;
-        if(GameApp.getUserData().dailyGift.quests != null && GameApp.getUserData().dailyGift.quests.size > 0){
+        if(GameApp.getData().dailyGift.quests != null && GameApp.getData().dailyGift.quests.size > 0){
             for (int i = 1; i <= 4; i++){
-                int idq = GameApp.getUserData().dailyGift.quests.get(i - 1);
+                int idq = GameApp.getData().dailyGift.quests.get(i - 1);
                 AchievementsDto dto = AchievementsDto.getAchievements().get(idq);
                 float f = 0;
                 switch (dto.getIcon()){
                     case "quest1_play_level":
-                        f = GameApp.getUserData().dailyGift.quest1_play_level / dto.getQuantity();
+                        f = GameApp.getData().dailyGift.quest1_play_level / dto.getQuantity();
                         break;
                     case "quest2_play_guess":
-                        f = GameApp.getUserData().dailyGift.quest2_play_guess / dto.getQuantity();
+                        f = GameApp.getData().dailyGift.quest2_play_guess / dto.getQuantity();
                         break;
                     case "quest3_play_level":
-                        f = GameApp.getUserData().dailyGift.quest3_play_level / dto.getQuantity();
+                        f = GameApp.getData().dailyGift.quest3_play_level / dto.getQuantity();
                         break;
                     case "quest4_watch_ads":
-                        f = GameApp.getUserData().dailyGift.quest4_watch_ads / dto.getQuantity();
+                        f = GameApp.getData().dailyGift.quest4_watch_ads / dto.getQuantity();
                         break;
                     case "quest5_win_level":
-                        f = GameApp.getUserData().dailyGift.quest5_win_level / dto.getQuantity();
+                        f = GameApp.getData().dailyGift.quest5_win_level / dto.getQuantity();
                         break;
                     case "quest6_login":
                         f = 1;
                         break;
                     case "quest7_use_booster":
-                        f = GameApp.getUserData().dailyGift.quest7_use_booster / dto.getQuantity();
+                        f = GameApp.getData().dailyGift.quest7_use_booster / dto.getQuantity();
                         break;
                     case "quest8_watch_ads":
-                        f = GameApp.getUserData().dailyGift.quest8_watch_ads / dto.getQuantity();
+                        f = GameApp.getData().dailyGift.quest8_watch_ads / dto.getQuantity();
                         break;
                     case "quest9_use_boosters":
-                        f = GameApp.getUserData().dailyGift.quest9_use_boosters / dto.getQuantity();
+                        f = GameApp.getData().dailyGift.quest9_use_boosters / dto.getQuantity();
                         break;
                 }
                 // Only a ratio of exactly 1 counts as complete; the login quest always does.
                 if(f == 1){
-                    if(!GameApp.getUserData().dailyGift.questsClaim.contains(dto.id, true)){
+                    if(!GameApp.getData().dailyGift.questsClaim.contains(dto.id, true)){
                         isUnclaim = true;
                     }
                 }
@@ -760,7 +759,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     }
 
     public static void updateWheelIcon() {
-        hudStage.getChild("btnWheel/ic_cta",  Image.class).setVisible(!GameApp.getUserData().dailyGift.isReceiveSpin);
+        hudStage.getChild("btnWheel/ic_cta",  Image.class).setVisible(!GameApp.getData().dailyGift.isReceiveSpin);
     }
 
     /**
@@ -797,8 +796,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     private void showReward(int shovel, String item){
         String icon = "booster_4";
         if(Objects.equals(item, "ava")){
-            icon = "ava_" + (GameApp.getUserData().profile.unlockAvaId.get(GameApp.getUserData().profile.unlockAvaId.size - 1) + 1);
-            GameApp.getUserData().profile.unblockAvaId(GameApp.getUserData().profile.unlockAvaId.get(GameApp.getUserData().profile.unlockAvaId.size - 1) + 1);
+            icon = "ava_" + (GameApp.getData().profile.unlockAvaId.get(GameApp.getData().profile.unlockAvaId.size - 1) + 1);
+            GameApp.getData().profile.unblockAvaId(GameApp.getData().profile.unlockAvaId.get(GameApp.getData().profile.unlockAvaId.size - 1) + 1);
         }
         // Clearing actions and resetting scale and alpha first means a new reward restarts the
         // effects from the beginning, even while an earlier one is still running.
@@ -844,12 +843,12 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         }else {
             rewardEffect.getChild("lb", Label.class).setText("+ " + shovel);
             // The shovels are granted here, not by the caller, and are saved just below.
-            GameApp.getUserData().profile.shovel += shovel;
+            GameApp.getData().profile.shovel += shovel;
             rewardEffect.getChild("lb", Label.class).setVisible(true);
         }
         GameApp.saveData();
         rewardEffect.addAction(Actions.sequence(
-                Actions.parallel(Actions.fadeIn(0.4f), Actions.scaleTo(1.2f, 1.2f, 0.4f), Actions.run(() -> SoundPlayer.playSound("ui_reward.mp3"))),
+                Actions.parallel(Actions.fadeIn(0.4f), Actions.scaleTo(1.2f, 1.2f, 0.4f), Actions.run(() -> SoundPlayer.play("ui_reward.mp3"))),
                 Actions.delay(1.4f),
                 Actions.parallel(Actions.fadeOut(0.4f), Actions.scaleTo(0f, 0f, 0.4f)),
                 Actions.run(this::hideRewardEffect)
@@ -871,8 +870,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 LevelIsLandDto dto = LevelIsLandDto.getLevelMaps().get(j);
                 NamedGroup levelMap = g.getChild(dto.id + "", NamedGroup.class);
 
-                boolean disableShader = !(GameApp.getUserData().profile.shovel >= dto.shovel
-                        && GameApp.getUserData().profile.coin >= dto.coin);
+                boolean disableShader = !(GameApp.getData().profile.shovel >= dto.shovel
+                        && GameApp.getData().profile.coin >= dto.coin);
 
                 levelMap.getChild("unlock", PressButton.class)
                         .getChild("shaderIsland", Actor.class)
@@ -938,21 +937,21 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 LevelIsLandDto levelIsLandDto = LevelIsLandDto.getLevelMaps().get((int)data);
                 // Both costs are checked before either is deducted. A failed check spends nothing
                 // and the click is ignored without feedback.
-                if(!(GameApp.getUserData().profile.shovel >= levelIsLandDto.shovel)){
+                if(!(GameApp.getData().profile.shovel >= levelIsLandDto.shovel)){
                  return;
                 }
-                if(!(GameApp.getUserData().profile.coin >= levelIsLandDto.coin)){
+                if(!(GameApp.getData().profile.coin >= levelIsLandDto.coin)){
                   return;
                 }
-                SoundPlayer.playSound("ui_click.mp3");
-                GameApp.getUserData().profile.shovel -= levelIsLandDto.shovel;
-                GameApp.getUserData().profile.coin -= levelIsLandDto.coin;
-                if(GameApp.getUserData().profile.isLandLevelsUnlock == null){
-                    GameApp.getUserData().profile.isLandLevelsUnlock = new Array<>();
+                SoundPlayer.play("ui_click.mp3");
+                GameApp.getData().profile.shovel -= levelIsLandDto.shovel;
+                GameApp.getData().profile.coin -= levelIsLandDto.coin;
+                if(GameApp.getData().profile.isLandLevelsUnlock == null){
+                    GameApp.getData().profile.isLandLevelsUnlock = new Array<>();
                 }
                 // Appending makes this id the most recent unlock, which buildIslands and
                 // scrollToLastUnlocked read from the end of the list.
-                GameApp.getUserData().profile.isLandLevelsUnlock.add((int) data);
+                GameApp.getData().profile.isLandLevelsUnlock.add((int) data);
                 GameApp.getHud().sendEvent("headerUIHandler", "changeItem", 0, null);
                 // Saved before the animations start, so the unlock is stored even if the screen is
                 // left mid-effect.
@@ -993,87 +992,87 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                         Actions.sequence(
                                 Actions.delay(0.2f, Actions.run(()-> {
                                     {
-                                        ParticleActor particleActor = ParticleActor.get("open_island.p");
-                                        BaseEffect effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
+                                        EffectActor particleActor = EffectActor.obtain("open_island.p");
+                                        EffectActor effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
                                         effect.setScale(0.9f);
                                         effect.setLooping(false);
                                         effect.setRotation(180);
                                         effect.addAction(
                                                 ArcAction.create(
-                                                        ThemeColors.getStagePosition(levelMap, 1).x,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y,
-                                                        ThemeColors.getStagePosition(levelMap, 1).x + 20,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x + 20,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
                                         );
                                     }}
                                 )),
                                 Actions.delay(0.08f, Actions.run(()-> {
                                     {
-                                        ParticleActor particleActor = ParticleActor.get("open_island.p");
-                                        BaseEffect effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
+                                        EffectActor particleActor = EffectActor.obtain("open_island.p");
+                                        EffectActor effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
                                         effect.setScale(0.9f);
                                         effect.setLooping(false);
                                         effect.setRotation(180);
                                         effect.addAction(
                                                 ArcAction.create(
-                                                        ThemeColors.getStagePosition(levelMap, 1).x,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y,
-                                                        ThemeColors.getStagePosition(levelMap, 1).x + 20,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x + 20,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
                                         );
                                     }}
                                 )),
                                 Actions.delay(0.08f, Actions.run(()-> {
                                     {
-                                        ParticleActor particleActor = ParticleActor.get("open_island.p");
-                                        BaseEffect effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
+                                        EffectActor particleActor = EffectActor.obtain("open_island.p");
+                                        EffectActor effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
                                         effect.setScale(0.9f);
                                         effect.setLooping(false);
                                         effect.setRotation(180);
                                         effect.addAction(
                                                 ArcAction.create(
-                                                        ThemeColors.getStagePosition(levelMap, 1).x,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y,
-                                                        ThemeColors.getStagePosition(levelMap, 1).x + 20,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x + 20,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
                                         );
                                     }}
                                 )),
                                 Actions.delay(0.08f, Actions.run(()-> {
                                     {
-                                        ParticleActor particleActor = ParticleActor.get("open_island.p");
-                                        BaseEffect effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
+                                        EffectActor particleActor = EffectActor.obtain("open_island.p");
+                                        EffectActor effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
                                         effect.setScale(0.9f);
                                         effect.setLooping(false);
                                         effect.setRotation(180);
                                         effect.addAction(
                                                 ArcAction.create(
-                                                        ThemeColors.getStagePosition(levelMap, 1).x,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y,
-                                                        ThemeColors.getStagePosition(levelMap, 1).x + 20,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x + 20,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
                                         );
                                     }}
                                 )),
                                 Actions.delay(0.08f, Actions.run(()-> {
                                     {
-                                        ParticleActor particleActor = ParticleActor.get("open_island.p");
-                                        BaseEffect effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
+                                        EffectActor particleActor = EffectActor.obtain("open_island.p");
+                                        EffectActor effect = particleActor.spawn(hudStage, hudStage.getWidth() / 2f,  hudStage.getHeight() - 60);
                                         effect.setScale(0.9f);
                                         effect.setLooping(false);
                                         effect.setRotation(180);
                                         effect.addAction(
                                                 ArcAction.create(
-                                                        ThemeColors.getStagePosition(levelMap, 1).x,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y,
-                                                        ThemeColors.getStagePosition(levelMap, 1).x + 20,
-                                                        ThemeColors.getStagePosition(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).x + 20,
+                                                        ThemeColors.localToStageOrigin(levelMap, 1).y + 20, 0.7f, Interpolation.fastSlow, true)
                                         );
                                     }}
                                 )),
                                 Actions.delay(0.7f, Actions.run(()-> {
-                                    ParticleActor.get("fireWork2.p").spawn(g, g.getWidth() / 2f, g.getHeight() / 2f);
-                                    ParticleActor.get("INFO_EF01_1.p").spawn(g, g.getWidth() / 2f, g.getHeight() / 2f);
+                                    EffectActor.obtain("fireWork2.p").spawn(g, g.getWidth() / 2f, g.getHeight() / 2f);
+                                    EffectActor.obtain("INFO_EF01_1.p").spawn(g, g.getWidth() / 2f, g.getHeight() / 2f);
                                 }))
                         )
                 );
@@ -1092,59 +1091,59 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 levelMap1.getChild("playIsland", Actor.class).setTouchable(Touchable.enabled);
                 break;
             case  "playIsland":
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 // With no hearts, the mode and island level are saved before the more-lives popup
                 // opens with 1 and "hard"; the game is not started.
-                if(GameApp.getUserData().profile.heart == 0){
-                    GameApp.getUserData().profile.typeGame = "hard";
-                    GameApp.getUserData().profile.curIslandLevel = i;
+                if(GameApp.getData().profile.heart == 0){
+                    GameApp.getData().profile.typeGame = "hard";
+                    GameApp.getData().profile.curIslandLevel = i;
                     GameApp.saveData();
                     GameApp.getHud().sendEvent("moreLifesUIHandler", "show", 1, "hard");
                     return;
                 }
-                GameApp.getUserData().profile.typeGame = "hard";
-                GameApp.getUserData().profile.curIslandLevel = i;
+                GameApp.getData().profile.typeGame = "hard";
+                GameApp.getData().profile.curIslandLevel = i;
                 GameApp.saveData();
-                GameApp.getPlayScreen().isContinued = false;
-                GameApp.getScreenManager().setScreen(GameApp.getPlayScreen());
+                GameApp.getGameScreen().initialized = false;
+                GameApp.getGame().changeScreen(GameApp.getGameScreen());
                 break;
             // The main Play button uses the "easy" type, while island play buttons use "hard".
             case "play":
-                SoundPlayer.playSound("ui_click.mp3");
-                if(GameApp.getUserData().profile.heart == 0){
-                    GameApp.getUserData().profile.typeGame = "easy";
+                SoundPlayer.play("ui_click.mp3");
+                if(GameApp.getData().profile.heart == 0){
+                    GameApp.getData().profile.typeGame = "easy";
                     GameApp.saveData();
                     GameApp.getHud().sendEvent("moreLifesUIHandler", "show", 0, "easy");
                     return;
                 }
-                GameApp.getUserData().profile.typeGame = "easy";
+                GameApp.getData().profile.typeGame = "easy";
                 GameApp.saveData();
-                GameApp.getPlayScreen().isContinued = false;
-                GameApp.getScreenManager().setScreen(GameApp.getPlayScreen());
+                GameApp.getGameScreen().initialized = false;
+                GameApp.getGame().changeScreen(GameApp.getGameScreen());
                 break;
             case "showDailyReward":
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 GameApp.getHud().sendEvent("dailyRewardUIHandler", "show", 0, null);
                 // The footer is made untouchable while a popup is open; showNoAds leaves it as it
                 // is.
                 GameApp.getHud().sendEvent("footerHomeUIHandler", "touch", 0, Touchable.disabled);
                 break;
             case "showLuckyWheel":
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 GameApp.getHud().sendEvent("luckyWheelUIHandler", "show", 0, null);
                 GameApp.getHud().sendEvent("footerHomeUIHandler", "touch", 0, Touchable.disabled);
                 break;
             case "showGuess":
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 GameApp.getHud().sendEvent("guessUIHandler", "show", 0, null);
                 GameApp.getHud().sendEvent("footerHomeUIHandler", "touch", 0, Touchable.disabled);
                 break;
             case "showNoAds":
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 GameApp.getHud().sendEvent("noAdsUIHandler", "show", 0, null);
                 break;
             case "showQuest":
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 GameApp.getHud().sendEvent("questUIHandler", "show", 0, null);
                 GameApp.getHud().sendEvent("footerHomeUIHandler", "touch", 0, Touchable.disabled);
                 break;
@@ -1157,10 +1156,10 @@ public class LevelScreen extends BaseScreen implements EventHandler {
      * onEnter read them.
      */
     @Override
-    public void buildScene() {
+    public void onShow() {
         hudStage.clearChildren();
         background = (Image) ImageBuilder.create()
-                .setTexture("bg" + GameApp.getUserData().profile.bgId + ".png")
+                .setTexture("bg" + GameApp.getData().profile.bgId + ".png")
                 .setLayer(1)
                 .setOrigin(Align.center)
                 .setGroupKey("bg")
@@ -1212,7 +1211,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
 
         ensurePopups();
         enterScene();
-        ScreenUtils.attach(ActorTarget.ui, hudStage);
+        ScreenUtils.addToLayer(ActorTarget.ui, hudStage);
     }
 
     @Override

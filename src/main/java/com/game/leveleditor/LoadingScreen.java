@@ -14,7 +14,7 @@ import com.core.util.SoundPlayer;
 import com.core.utils.hud.HudGroup;
 import com.core.utils.hud.HudGroup2;
 import com.game.GameApp;
-import com.game.actor.ParticleActor;
+import game.actor.EffectActor;
 import com.game.config.GameConfig;
 
 /**
@@ -39,19 +39,19 @@ public class LoadingScreen extends BaseScreen {
     boolean initialized = false; boolean adRequested; boolean adClosed;
 
     private void openNextScreen(){
-        if(GameApp.editorMode) {
+        if(GameApp.isEditorMode) {
             SoundPlayer.setMusicEnabled(true);
             SoundPlayer.setSoundEnabled(true);
-            setScreen(GameApp.getEditorScreen());
+            GameApp.getGame().changeScreen(GameApp.getEditorScreen());
         } else {
             // Hearts are restored before the heart==0 check, so a player whose timer has refilled
             // a heart is not sent to the out-of-heart screen.
             checkOnlineAndHeart();
             if (GameApp.getData().profile.heart == 0) {
-                setScreen(GameApp.getOutOfHeartScreen());
+                GameApp.getGame().changeScreen(GameApp.getHomeScreen());
             } else {
                 GameApp.getData().profile.typeGame = "easy";
-                setScreen(GameApp.getGameScreen());
+                GameApp.getGame().changeScreen(GameApp.getGameScreen());
             }
         }
     }
@@ -220,7 +220,7 @@ public class LoadingScreen extends BaseScreen {
             // 1500 s elapsed with 600 s per heart gives 2. If the clock has gone backwards the
             // value is negative and no branch runs.
             int heartRestore = (int) ((System.currentTimeMillis() - GameApp.getData().profile.timePreserve) / 1000L / GameConfig.getTimePreserve());
-            if (heartRestore > 5) {
+            if (GameApp.getData().profile.heart + heartRestore > 5) {
                 GameApp.getData().profile.heart = 5;
                 GameApp.getData().profile.timePreserve = System.currentTimeMillis();
             } else if (heartRestore >= 0) {
@@ -230,27 +230,27 @@ public class LoadingScreen extends BaseScreen {
                 GameApp.getData().profile.timePreserve += GameConfig.getTimePreserve() * heartRestore * 1000L;
             }
         }
-        GameApp.save();
+        GameApp.saveData();
     }
 
     private void loadParticles(){
-       new ParticleActor("broken.p", "particle", 1, 20);
-       new ParticleActor("firedust.p", "particle", 1, 20);
-       new ParticleActor("fireFly.p", "particle", 1, 20);
-       new ParticleActor("fireWork.p", "particle", 1, 20);
-       new ParticleActor("fireWork2.p", "particle", 1, 20);
-       new ParticleActor("fwks2.p", "particle", 1, 20);
-       new ParticleActor("fwks3.p", "particle", 1, 20);
-       new ParticleActor("fwks4.p", "particle", 1, 20);
-       new ParticleActor("fwks5.p", "particle", 1, 20);
-       new ParticleActor("graybreak.p", "particle", 1, 20);
-       new ParticleActor("INFO_EF01_1.p", "particle", 1, 20);
-       new ParticleActor("money_splashed.p", "particle", 1, 20);
-       new ParticleActor("open_island.p", "particle", 1, 20);
-       new ParticleActor("rockethit.p", "particle", 1, 20);
-       new ParticleActor("rockethit2.p", "particle", 1, 20);
-       new ParticleActor("rockettrail.p", "particle", 1, 20);
-       new ParticleActor("ui_shanguanggift.p", "particle", 1, 20);
+       new EffectActor("broken.p", "particle", 1, 20);
+       new EffectActor("firedust.p", "particle", 1, 20);
+       new EffectActor("fireFly.p", "particle", 1, 20);
+       new EffectActor("fireWork.p", "particle", 1, 20);
+       new EffectActor("fireWork2.p", "particle", 1, 20);
+       new EffectActor("fwks2.p", "particle", 1, 20);
+       new EffectActor("fwks3.p", "particle", 1, 20);
+       new EffectActor("fwks4.p", "particle", 1, 20);
+       new EffectActor("fwks5.p", "particle", 1, 20);
+       new EffectActor("graybreak.p", "particle", 1, 20);
+       new EffectActor("INFO_EF01_1.p", "particle", 1, 20);
+       new EffectActor("money_splashed.p", "particle", 1, 20);
+       new EffectActor("open_island.p", "particle", 1, 20);
+       new EffectActor("rockethit.p", "particle", 1, 20);
+       new EffectActor("rockethit2.p", "particle", 1, 20);
+       new EffectActor("rockettrail.p", "particle", 1, 20);
+       new EffectActor("ui_shanguanggift.p", "particle", 1, 20);
     }
 
     public void startLoading() {

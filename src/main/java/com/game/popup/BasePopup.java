@@ -27,7 +27,7 @@ public abstract class BasePopup extends NamedGroup {
 	/**
 	 * Field initializers run before the constructor body, so buildUi can already use bundle.
 	 */
-	public I18NBundle bundle = GameApp.assets().getBundle(GameApp.data().setting.getI18nKey());
+	public I18NBundle bundle = GameApp.getAssets().getBundle(GameApp.getData().setting.getI18nKey());
 	public Image backdrop;
 	public Image dimmer;
 
@@ -66,15 +66,15 @@ public abstract class BasePopup extends NamedGroup {
 	protected void returnToHome() {
 		LevelScreen.refreshIslandLocks();
 		LevelScreen.updateQuestIcon();
-		GameApp.hud().sendCommand("footerHomeUIHandler", "touch", 0, Touchable.enabled);
+		GameApp.getHud().sendEvent("footerHomeUIHandler", "touch", 0, Touchable.enabled);
 		remove();
 	}
 
 	public void show() {
-		backdrop.setPosition(GameApp.hud().getWidth() / 2f, GameApp.hud().getHeight() / 2f, Align.center);
+		backdrop.setPosition(GameApp.getHud().getWidth() / 2f, GameApp.getHud().getHeight() / 2f, Align.center);
 		// The backdrop is centered on the HUD and added just before this popup, so it sits behind
 		// it.
-		GameApp.hud().addActorBefore(this, backdrop);
+		GameApp.getHud().addActorBefore(this, backdrop);
 		this.setScale(1.07f);
 		this.getColor().a = 0;
 		// Scales from 1.07 to 0.996 over 0.2s, then settles to 1 over 0.05s.
@@ -106,7 +106,7 @@ public abstract class BasePopup extends NamedGroup {
 	}
 
 	protected void reloadBundle() {
-		bundle = GameApp.assets().getBundle(GameApp.data().setting.getI18nKey());
+		bundle = GameApp.getAssets().getBundle(GameApp.getData().setting.getI18nKey());
 	}
 
 	/**
@@ -122,8 +122,8 @@ public abstract class BasePopup extends NamedGroup {
 			if (onFail != null)
 				Gdx.app.postRunnable(onFail);
 		};
-		if (GameApp.ads().isAdReady()) {
-			GameApp.ads().showAd(success, fail);
+		if (GameApp.getServices().isAdReady()) {
+			GameApp.getServices().showAd(success, fail);
 		} else {
 			success.onResult(true);
 			fail.onResult(true);
@@ -135,13 +135,13 @@ public abstract class BasePopup extends NamedGroup {
 	 * If no video is ready, the not-ready popup is shown.
 	 */
 	void watchAdForReward(Runnable onSuccess) {
-		if (GameApp.ads().isVideoReady()) {
-			GameApp.ads().showVideo(success -> {
+		if (GameApp.getServices().isVideoReady()) {
+			GameApp.getServices().showVideo(success -> {
 				if (success) {
-					GameApp.data().dailyGift.quest8_watch_ads = GameApp.data().dailyGift.quest8_watch_ads + 1;
-					GameApp.data().dailyGift.quest4_watch_ads = GameApp.data().dailyGift.quest4_watch_ads + 1;
-					GameApp.save();
-					if (GameApp.currentScreen() == GameApp.levelScreen())
+					GameApp.getData().dailyGift.quest8_watch_ads = GameApp.getData().dailyGift.quest8_watch_ads + 1;
+					GameApp.getData().dailyGift.quest4_watch_ads = GameApp.getData().dailyGift.quest4_watch_ads + 1;
+					GameApp.saveData();
+					if (GameApp.getCurrentScreen() == GameApp.getHomeScreen())
 						LevelScreen.updateQuestIcon();
 					onSuccess.run();
 				}
@@ -153,6 +153,6 @@ public abstract class BasePopup extends NamedGroup {
 
 	public void showVideoNotReadyPopup() {
 		// Flag 1 selects the "Video Ads Not Ready!" text.
-		GameApp.hud().sendCommand("videoNotReadyUIHandler", "show", 1, null);
+		GameApp.getHud().sendEvent("videoNotReadyUIHandler", "show", 1, null);
 	}
 }

@@ -51,7 +51,7 @@ public class CollectionScreen extends BasePopup implements EventHandler {
         SoundPlayer.play("ui_click.mp3");
         GameApp.getData().profile.unblockCubeId(dto.getId());
         GameApp.getData().profile.cubeId = cubeId;
-        GameApp.saveProfile();
+        GameApp.saveData();
         refreshSelection();
         showUnlockPopup(cubeId, "cube");
         ObjectMap<String, Object> param = new ObjectMap<>();
@@ -71,7 +71,7 @@ public class CollectionScreen extends BasePopup implements EventHandler {
         SoundPlayer.play("ui_click.mp3");
         GameApp.getData().profile.unblockBgId(dto.getId());
         GameApp.getData().profile.bgId = themeId;
-        GameApp.saveProfile();
+        GameApp.saveData();
         refreshSelection();
         LevelScreen.updateBackground();
         showUnlockPopup(themeId, "theme");
@@ -156,13 +156,13 @@ public class CollectionScreen extends BasePopup implements EventHandler {
         // Cube cards reuse the shop frame with the same 36/36/44/44 nine-patch splits as the grid
         // cells.
         if (Objects.equals(tab, "cube")) {
-            popup.getChild("btn", PressButton.class).getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().findAtlasRegion("not-tiny", "shop_popup_6"), 36, 36, 44, 44)));
+            popup.getChild("btn", PressButton.class).getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().getRegion("not-tiny", "shop_popup_6"), 36, 36, 44, 44)));
             popup.getChild("btn", PressButton.class).getChild("cube", Image.class).setVisible(true);
-            popup.getChild("btn", PressButton.class).getChild("cube", Image.class).setDrawable(new TextureRegionDrawable(GameApp.getAssets().findTextureRegion("ui", img)));
+            popup.getChild("btn", PressButton.class).getChild("cube", Image.class).setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", img)));
         } else {
             // For themes the background region itself is stretched as a nine-patch, and the cube
             // icon is hidden.
-            popup.getChild("btn", PressButton.class).getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().findAtlasRegion("ui", img), 36, 36, 44, 44)));
+            popup.getChild("btn", PressButton.class).getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().getRegion("ui", img), 36, 36, 44, 44)));
             popup.getChild("btn", PressButton.class).getChild("cube", Image.class).setVisible(false);
         }
         popup.addAction(Actions.sequence(
@@ -314,7 +314,7 @@ public class CollectionScreen extends BasePopup implements EventHandler {
                     coinLabel.getTopLabel().setX(coinPosition.x);
                     coinLabel.getTopLabel().setY(coinPosition.y);
                 }
-                GameApp.getHud().placeActor(this, 0, 0, 1);
+                GameApp.getHud().addPositioned(this, 0, 0, 1);
                 // Color markup tags highlight the active tab in gold and grey out the other.
                 cubesTab.setText("[#FFDF6F]Cubes");
                 themesTab.setText("[#9E9E9E]Themes");
@@ -354,7 +354,7 @@ public class CollectionScreen extends BasePopup implements EventHandler {
                 // re-enabled immediately because no popup plays.
                 if (GameApp.getData().profile.unlockBgId.containsKey(dto.getId())) {
                     GameApp.getData().profile.bgId = id;
-                    GameApp.saveProfile();
+                    GameApp.saveData();
                     refreshSelection();
                     LevelScreen.updateBackground();
                     cubesGrid.setTouchable(Touchable.enabled);
@@ -375,7 +375,7 @@ public class CollectionScreen extends BasePopup implements EventHandler {
                         GameApp.getData().profile.coin -= dto.getPrice();
                         GameApp.getData().profile.unblockBgId(dto.getId());
                         GameApp.getData().profile.bgId = id;
-                        GameApp.saveProfile();
+                        GameApp.saveData();
                         refreshSelection();
                         LevelScreen.updateBackground();
                         showUnlockPopup(id, "theme");
@@ -395,7 +395,7 @@ public class CollectionScreen extends BasePopup implements EventHandler {
                 BallDto ballDto = BallDto.getBalls().get(id);
                 if (GameApp.getData().profile.unlockCubeId.containsKey(ballDto.getId())) {
                     GameApp.getData().profile.cubeId = id;
-                    GameApp.saveProfile();
+                    GameApp.saveData();
                     refreshSelection();
                     cubesGrid.setTouchable(Touchable.enabled);
                     themesGrid.setTouchable(Touchable.enabled);
@@ -413,7 +413,7 @@ public class CollectionScreen extends BasePopup implements EventHandler {
                         GameApp.getData().profile.coin -= ballDto.getPrice();
                         GameApp.getData().profile.unblockCubeId(ballDto.getId());
                         GameApp.getData().profile.cubeId = id;
-                        GameApp.saveProfile();
+                        GameApp.saveData();
                         refreshSelection();
                         showUnlockPopup(id, "cube");
                     }
@@ -444,17 +444,17 @@ public class CollectionScreen extends BasePopup implements EventHandler {
 
     @Override
     public void registerHandlers() {
-        GameApp.getHud().registerGroup("collectionUI", this);
+        GameApp.getHud().putChild("collectionUI", this);
         GameApp.getHud().registerHandler("collectionUIHandler", this);
-        GameApp.getHud().bindEvent("collectionUI/btnThemes", "collectionUIHandler", "showThemes", 0, null);
-        GameApp.getHud().bindEvent("collectionUI/btnCubes", "collectionUIHandler", "showCubes", 0, null);
+        GameApp.getHud().bindClick("collectionUI/btnThemes", "collectionUIHandler", "showThemes", 0, null);
+        GameApp.getHud().bindClick("collectionUI/btnCubes", "collectionUIHandler", "showCubes", 0, null);
         // The id i sent with each event is the 1-based catalogue index that handleAction passes to
         // get(id) and stores as bgId or cubeId.
         for (int i = 1; i <= ThemeDto.getThemes().size; i++) {
-            GameApp.getHud().bindEvent("collectionUI/gridThemes/theme" + i, "collectionUIHandler", "setTheme", i, null);
+            GameApp.getHud().bindClick("collectionUI/gridThemes/theme" + i, "collectionUIHandler", "setTheme", i, null);
         }
         for (int i = 1; i <= BallDto.getBalls().size; i++) {
-            GameApp.getHud().bindEvent("collectionUI/gridCubes/cube" + i, "collectionUIHandler", "setBall", i, null);
+            GameApp.getHud().bindClick("collectionUI/gridCubes/cube" + i, "collectionUIHandler", "setBall", i, null);
         }
     }
 
@@ -490,7 +490,7 @@ public class CollectionScreen extends BasePopup implements EventHandler {
                 .setSize(260, 90)
                 .setGroupKey("btnCubes")
                 .setParent(this).build();
-        cubesTab.setEnabled(false);
+        cubesTab.setAnimated(false);
         themesTab = (PressButton) ButtonBuilder.create()
                 .setNinePatch("btn_vuong_lom", 36, 36, 36, 44)
                 .setLabel("Themes", "font_blank", 0, 15, 1)
@@ -499,7 +499,7 @@ public class CollectionScreen extends BasePopup implements EventHandler {
                 .setSize(260, 90)
                 .setGroupKey("btnThemes")
                 .setParent(this).build();
-        themesTab.setEnabled(false);
+        themesTab.setAnimated(false);
         // Only vertical scrolling is allowed; the cubes grid height is the screen height minus
         // 700.
         cubesGrid = (ActorScrollPane) ScrollBuilder.create()

@@ -22,7 +22,7 @@ import com.core.utils.hud.builder.GroupBuilder;
 import com.core.utils.hud.builder.DrawableBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.ScrollBuilder;
-import com.core.utils.hud.listener.EventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.leveleditor.LevelScreen;
 import com.game.GameApp;
 
@@ -35,18 +35,18 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
 
     @Override
     protected void buildUi() {
-        setSize(GameApp.hud().getWidth(), GameApp.hud().getHeight());
+        setSize(GameApp.getHud().getWidth(), GameApp.getHud().getHeight());
         setOrigin(Align.center);
         // Dimmed backdrop; tapping it closes the popup.
         Image pressZoneImage = (Image) ImageBuilder.create()
                 .setOverlay(Color.BLACK.toString(), 0.82f)
-                .setSize(ScreenUtils.screenWidth() + 100, ScreenUtils.screenHeight() + 100)
+                .setSize(ScreenUtils.getScreenWidth() + 100, ScreenUtils.getScreenHeight() + 100)
                 .setParent(this)
                 .build();
         pressZoneImage.setOrigin(Align.center);
         // The backdrop is 100 px larger than the screen and centred on the hud, so it overhangs 50
         // px on each side.
-        pressZoneImage.setPosition(GameApp.hud().getWidth() / 2f, GameApp.hud().getHeight() / 2f, Align.center);
+        pressZoneImage.setPosition(GameApp.getHud().getWidth() / 2f, GameApp.getHud().getHeight() / 2f, Align.center);
         pressZoneImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -68,7 +68,7 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
 
         coinLabel = (PressButton) ButtonBuilder.create()
                 .setImage("coin_bar_2")
-                .setLabel(GameApp.data().profile.coin + "", "font_blank", 8, 8, Align.center)
+                .setLabel(GameApp.getData().profile.coin + "", "font_blank", 8, 8, Align.center)
                 .setLabelScale(0.8f)
                 .setTint("315c9e")
                 .setPositionAndLayer(110f, 50, 18)
@@ -263,11 +263,11 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
     }
 
     @Override
-    public void handleEvent(Actor source, String type, int code, Object data) {
+    public void handleAction(Actor source, String type, int code, Object data) {
         // Unknown event types fall through and are ignored.
         switch (type) {
             case "update_day_gift":
-                boolean isReceiveGift = GameApp.data().dailyGift.isReceiveGift;
+                boolean isReceiveGift = GameApp.getData().dailyGift.isReceiveGift;
                 // Only days 1 through currentDay are touched, and each loses its "check"
                 // background. Later days keep it. If currentDay is 0, nothing changes.
                 for (int i = 1; i <= currentDay; i++) {
@@ -311,7 +311,7 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
                 // Coin counts of 4 or more digits get a smaller font and sit 2 px lower-left. Both
                 // branches set x and y from the stored base position, so showing the popup again
                 // never shifts the label further.
-                if (GameApp.data().profile.coin > 999) {
+                if (GameApp.getData().profile.coin > 999) {
                     coinLabel.getTopLabel().setFontScale(.7f);
                     coinLabel.getTopLabel().setX(coinBarPosition.x - 2);
                     coinLabel.getTopLabel().setY(coinBarPosition.y - 2);
@@ -322,10 +322,10 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
                 }
                 // currentDay must be set before update_day_gift runs. That branch reads the field,
                 // not the code argument.
-                currentDay = GameApp.data().dailyGift.dayGift;
-                handleEvent(null, "update_day_gift", currentDay, null);
-                coinLabel.setText(GameApp.data().profile.coin + "");
-                GameApp.hud().showActor(this, 0f, 0f, Align.center);
+                currentDay = GameApp.getData().dailyGift.dayGift;
+                handleAction(null, "update_day_gift", currentDay, null);
+                coinLabel.setText(GameApp.getData().profile.coin + "");
+                GameApp.getHud().addPositioned(this, 0f, 0f, Align.center);
                 // Staggered pop-in of the gift slots
                 for (int i = 1; i <= DailyGiftDto.getGifts().size; i++) {
                     NamedGroup gift = getChild("gifts/gift_" + i, NamedGroup.class);
@@ -395,7 +395,7 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
                 // Once today's gift is taken, both buttons ignore touches and show the grayscale
                 // "shaderIB" overlay instead of their base image. They still pop in once but do
                 // not loop.
-                if (GameApp.data().dailyGift.isReceiveGift) {
+                if (GameApp.getData().dailyGift.isReceiveGift) {
                     claimButton.setTouchable(Touchable.disabled);
                     claimButton.getBaseImage().setVisible(false);
                     claimButton.getChild("shaderIB", Image.class).setVisible(true);
@@ -448,7 +448,7 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
             case "claim":
                 // The isReceiveGift flag makes a second tap do nothing. It is set here before the
                 // save so the claim persists.
-                if (!GameApp.data().dailyGift.isReceiveGift) {
+                if (!GameApp.getData().dailyGift.isReceiveGift) {
                     DailyGiftDto dailyRewardDto = DailyGiftDto.getGifts().get(currentDay);
                     NamedGroup gift1 = getChild("gifts/gift_" + currentDay, NamedGroup.class);
                     if (gift1.getChild("daily_2", Actor.class) != null) {
@@ -460,9 +460,9 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
                     }
                     // The claim handler gets 1 here and 3 from claimDoubleReward. The reward is
                     // queued before "show" is sent.
-                    GameApp.hud().sendEvent("claimItemHandler", "addReward", 1, dailyRewardDto);
-                    GameApp.hud().sendEvent("claimItemHandler", "show", 0, null);
-                    GameApp.data().dailyGift.isReceiveGift = true;
+                    GameApp.getHud().sendEvent("claimItemHandler", "addReward", 1, dailyRewardDto);
+                    GameApp.getHud().sendEvent("claimItemHandler", "show", 0, null);
+                    GameApp.getData().dailyGift.isReceiveGift = true;
 
                     claimButton.setTouchable(Touchable.disabled);
                     claimButton.getBaseImage().setVisible(false);
@@ -477,9 +477,9 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
 
                     ObjectMap<String, Object> map = new ObjectMap<>();
                     map.put("reward", dailyRewardDto.qty * 2);
-                    map.put("totalCoin", GameApp.data().profile.coin);
+                    map.put("totalCoin", GameApp.getData().profile.coin);
                     map.put("reason", "ads_claimX2_dailyReward");
-                    GameApp.analytics().logEvent("video_ads", map);
+                    GameApp.getAnalytics().logEvent("video_ads", map);
                     // The flag and button state are final before the icon refresh and the save, so
                     // both see the claimed state.
                     LevelScreen.updateDailyRewardIcon();
@@ -488,7 +488,7 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
                 break;
 
             case "claimX2":
-                if (!GameApp.data().dailyGift.isReceiveGift) {
+                if (!GameApp.getData().dailyGift.isReceiveGift) {
                     // Nothing changes until watchAdForReward calls this callback, so the buttons
                     // stay live while the ad plays.
                     watchAdForReward(() -> {
@@ -498,7 +498,7 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
                 break;
 
             case "changeCoin":
-                coinLabel.setText(GameApp.data().profile.coin + "");
+                coinLabel.setText(GameApp.getData().profile.coin + "");
                 break;
 
             case "hide":
@@ -522,9 +522,9 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
         if (gift1.getChild("daily_1", Actor.class) != null) {
             gift1.getChild("daily_1", Actor.class).setVisible(true);
         }
-        GameApp.hud().sendEvent("claimItemHandler", "addReward", 3, dailyRewardDto);
-        GameApp.hud().sendEvent("claimItemHandler", "show", 0, null);
-        GameApp.data().dailyGift.isReceiveGift = true;
+        GameApp.getHud().sendEvent("claimItemHandler", "addReward", 3, dailyRewardDto);
+        GameApp.getHud().sendEvent("claimItemHandler", "show", 0, null);
+        GameApp.getData().dailyGift.isReceiveGift = true;
 
         claimButton.setTouchable(Touchable.disabled);
         claimButton.getBaseImage().setVisible(false);
@@ -537,7 +537,7 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
 
         ObjectMap<String, Object> map = new ObjectMap<>();
         map.put("reason", "ads_claimX2_dailyReward");
-        GameApp.analytics().logEvent("video_ads", map);
+        GameApp.getAnalytics().logEvent("video_ads", map);
         LevelScreen.updateDailyRewardIcon();
         GameApp.saveData();
     }
@@ -591,10 +591,10 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
     protected void registerHandlers() {
         // The bound paths join "dailyRewardUI" with the group keys set in buildUi. Renaming
         // btnBack, claim or claimX2 there would break these clicks.
-        GameApp.hud().registerActor("dailyRewardUI", this);
-        GameApp.hud().registerHandler("dailyRewardUIHandler", this);
-        GameApp.hud().bindClick("dailyRewardUI/btnBack", "dailyRewardUIHandler", "hide", 0, null);
-        GameApp.hud().bindClick("dailyRewardUI/claim", "dailyRewardUIHandler", "claim", 0, null);
-        GameApp.hud().bindClick("dailyRewardUI/claimX2", "dailyRewardUIHandler", "claimX2", 0, null);
+        GameApp.getHud().putChild("dailyRewardUI", this);
+        GameApp.getHud().registerHandler("dailyRewardUIHandler", this);
+        GameApp.getHud().bindClick("dailyRewardUI/btnBack", "dailyRewardUIHandler", "hide", 0, null);
+        GameApp.getHud().bindClick("dailyRewardUI/claim", "dailyRewardUIHandler", "claim", 0, null);
+        GameApp.getHud().bindClick("dailyRewardUI/claimX2", "dailyRewardUIHandler", "claimX2", 0, null);
     }
 }

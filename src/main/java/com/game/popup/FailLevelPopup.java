@@ -121,7 +121,7 @@ public class FailLevelPopup extends BasePopup implements EventHandler {
     }
 
     @Override
-    public void handleEvent(Actor actor, String evt, int arg0, Object arg1) {
+    public void handleAction(Actor actor, String evt, int arg0, Object arg1) {
         switch (evt) {
             case "close":
                 SoundPlayer.play("ui_click.mp3");
@@ -244,7 +244,7 @@ public class FailLevelPopup extends BasePopup implements EventHandler {
                         payCoinButton.setVisible(true);
                         break;
                 }
-                GameApp.getHud().addActorAt(this, 0.0f, 0.0f, 1);
+                GameApp.getHud().addPositioned(this, 0.0f, 0.0f, 1);
                 show();
                 break;
             case "watch_ads":
@@ -258,7 +258,7 @@ public class FailLevelPopup extends BasePopup implements EventHandler {
     protected void registerHandlers() {
         // The bindClick paths name the group keys set in buildUi, so renaming a key there silently
         // breaks its click binding.
-        GameApp.getHud().registerActor("failLevelUI", this);
+        GameApp.getHud().putChild("failLevelUI", this);
         GameApp.getHud().registerHandler("failLevelUIHandler", this);
         GameApp.getHud().bindClick("failLevelUI/btnClose", "failLevelUIHandler", "close", 0, null);
         GameApp.getHud().bindClick("failLevelUI/btnWatchAds", "failLevelUIHandler", "watch_ads", 0, null);

@@ -126,7 +126,7 @@ public class FooterHomeMenu extends BasePopup implements EventHandler {
     }
 
     @Override
-    public void handleEvent(Actor source, String event, int code, Object data) {
+    public void handleAction(Actor source, String event, int code, Object data) {
         // Looked up on every event; either screen may be absent until it is first opened.
         var collectionUI = GameApp.getHud().getChild("collectionUI", CollectionScreen.class);
         var shopUI = GameApp.getHud().getChild("shopUI", ShopPopup.class);
@@ -152,7 +152,7 @@ public class FooterHomeMenu extends BasePopup implements EventHandler {
                 if (collectionUI == null) {
                     collectionUI = new CollectionScreen();
                 }
-                collectionUI.handleEvent((Actor) null, "show", 0, null);
+                collectionUI.handleAction((Actor) null, "show", 0, null);
                 // Keeps the footer above the screen just opened.
                 this.toFront();
                 updateTabs("collection");
@@ -165,7 +165,7 @@ public class FooterHomeMenu extends BasePopup implements EventHandler {
                 if (shopUI == null) {
                     shopUI = new ShopPopup();
                 }
-                shopUI.handleEvent(null, "show", 0, null);
+                shopUI.handleAction(null, "show", 0, null);
                 this.toFront();
                 updateTabs("shop");
                 break;
@@ -176,7 +176,7 @@ public class FooterHomeMenu extends BasePopup implements EventHandler {
             case "show":
                 // Tabs are reset to home before the bar is added and animated in.
                 updateTabs("home");
-                GameApp.getHud().addActorAt(this, 0, 0, 5);
+                GameApp.getHud().addPositioned(this, 0, 0, 5);
                 show();
                 break;
             case "hideUI":
@@ -208,7 +208,7 @@ public class FooterHomeMenu extends BasePopup implements EventHandler {
     public void registerHandlers() {
         // Bound paths use the group keys from buildUi. The shop tab's key is "btnShop", not
         // "shop".
-        GameApp.getHud().registerActor("footerHomeUI", this);
+        GameApp.getHud().putChild("footerHomeUI", this);
         GameApp.getHud().registerHandler("footerHomeUIHandler", this);
         GameApp.getHud().bindClick("footerHomeUI/home", "footerHomeUIHandler", "show_home", 0, null);
         GameApp.getHud().bindClick("footerHomeUI/btnShop", "footerHomeUIHandler", "show_shop", 0, null);

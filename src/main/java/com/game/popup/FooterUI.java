@@ -96,19 +96,19 @@ public class FooterUI extends BasePopup implements EventHandler {
                 setTouchable((Touchable) dataUserObject);
                 break;
             case "hammer": {
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 // A booster can be used while one is owned or while the balance covers its price.
                 // 200 here, 300 for the rocket and 150 for undo match the prices printed on the
                 // boards in buildUi, so change both together.
                 if (GameApp.getData().profile.hammer >= 1 || GameApp.getData().profile.coin >= 200) {
-                    HudController.getInstance().panel.useHammer(HudController.getInstance().panel.getHammerTarget());
+                    HudController.getInstance().panel.useHammer(HudController.getInstance().panel.isBusy());
                 } else {
                     flashNotEnoughCoinLabel();
                 }
             }
             break;
             case "missile": {
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 if (GameApp.getData().profile.rocket >= 1 || GameApp.getData().profile.coin >= 300) {
                     HudController.getInstance().panel.useRocket();
                 } else {
@@ -117,9 +117,9 @@ public class FooterUI extends BasePopup implements EventHandler {
             }
             break;
             case "undo": {
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 if (GameApp.getData().profile.undo >= 1 || GameApp.getData().profile.coin >= 150) {
-                    HudController.getInstance().panel.undoMove();
+                    HudController.getInstance().panel.useUndo();
                 } else {
                     flashNotEnoughCoinLabel();
                 }
@@ -151,7 +151,7 @@ public class FooterUI extends BasePopup implements EventHandler {
                     showBoosterCount(hammerBooster, 0);
                 }
                 // The bar is placed by the HUD each time it is shown, not once in buildUi.
-                GameApp.getHud().alignActor(this, 0, 150, 5);
+                GameApp.getHud().addPositioned(this, 0, 150, 5);
                 setVisible(true);
             }
             break;
@@ -185,7 +185,7 @@ public class FooterUI extends BasePopup implements EventHandler {
             }
             break;
             case "btnLeft": {
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 // Hard mode moves through island levels and every other mode through normal
                 // levels. Only one counter changes.
                 if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
@@ -203,19 +203,19 @@ public class FooterUI extends BasePopup implements EventHandler {
                     GameApp.getData().profile.curIslandLevel = 1;
                 }
                 // The new level is saved before the HUD is reset.
-                GameApp.save();
+                GameApp.saveData();
                 HudController.getInstance().reset();
             }
             break;
             case "btnRight": {
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 // Stepping right has no upper bound in this class.
                 if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
                     GameApp.getData().profile.curIslandLevel++;
                 } else {
                     GameApp.getData().profile.curLevel++;
                 }
-                GameApp.save();
+                GameApp.saveData();
                 HudController.getInstance().reset();
 
             }
@@ -238,13 +238,13 @@ public class FooterUI extends BasePopup implements EventHandler {
     public void registerHandlers() {
         // The click paths below are "footerUI/" plus the group keys set in buildUi, so renaming a
         // key there breaks the click binding.
-        GameApp.getHud().registerGroup("footerUI", this);
+        GameApp.getHud().putChild("footerUI", this);
         GameApp.getHud().registerHandler("footerUIHandler", this);
-        GameApp.getHud().registerClick("footerUI/btnUndo", "footerUIHandler", "undo", 0, null);
-        GameApp.getHud().registerClick("footerUI/btnMissile", "footerUIHandler", "missile", 0, null);
-        GameApp.getHud().registerClick("footerUI/btnHammer", "footerUIHandler", "hammer", 0, null);
-        GameApp.getHud().registerClick("footerUI/btnLeft", "footerUIHandler", "btnLeft", 0, null);
-        GameApp.getHud().registerClick("footerUI/btnRight", "footerUIHandler", "btnRight", 0, null);
+        GameApp.getHud().bindClick("footerUI/btnUndo", "footerUIHandler", "undo", 0, null);
+        GameApp.getHud().bindClick("footerUI/btnMissile", "footerUIHandler", "missile", 0, null);
+        GameApp.getHud().bindClick("footerUI/btnHammer", "footerUIHandler", "hammer", 0, null);
+        GameApp.getHud().bindClick("footerUI/btnLeft", "footerUIHandler", "btnLeft", 0, null);
+        GameApp.getHud().bindClick("footerUI/btnRight", "footerUIHandler", "btnRight", 0, null);
 
     }
 
@@ -324,7 +324,7 @@ public class FooterUI extends BasePopup implements EventHandler {
                 if (GameApp.getData().profile.bgId > 5) {
                     GameApp.getData().profile.bgId = 1;
                 }
-                GameApp.save();
+                GameApp.saveData();
                 GameHudScreen.refreshBackground();
 
                 super.clicked(event, x, y);
@@ -344,8 +344,8 @@ public class FooterUI extends BasePopup implements EventHandler {
                 if (GameApp.getData().profile.cubeId > 13) {
                     GameApp.getData().profile.cubeId = 1;
                 }
-                GameApp.save();
-                HudController.getInstance().panel.reloadCubes();
+                GameApp.saveData();
+                HudController.getInstance().panel.startLevel();
                 super.clicked(event, x, y);
             }
         });

@@ -34,8 +34,10 @@ import com.game.GameApp;
 import com.game.leveleditor.LevelScreen;
 
 import game.actor.AnimatedActor;
-import lib.scene.actor.effect.EffectActor;
-import lib.scene.actor.effect.EffectFactory;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
+
+import game.actor.EffectActor;
 
 import java.util.Objects;
 
@@ -181,11 +183,11 @@ public class GuessUi extends BasePopup implements EventHandler {
     private void resetAfterWin() {
         refreshCardImages();
         ticketButton.getChild("shaderIB", Actor.class).setVisible(false);
-        if(GameApp.getGameData().profile.ticket > 0){
-            ticketButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().findRegion("not-tiny","btn_vuong_xanhla"),30, 30, 40, 40)));
+        if(GameApp.getData().profile.ticket > 0){
+            ticketButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().getRegion("not-tiny","btn_vuong_xanhla"),30, 30, 40, 40)));
         }
         else {
-            ticketButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().findRegion("not-tiny","btn_vuong_xanhduong"),30, 30, 40, 40)));
+            ticketButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().getRegion("not-tiny","btn_vuong_xanhduong"),30, 30, 40, 40)));
 
         }
     }
@@ -203,15 +205,15 @@ public class GuessUi extends BasePopup implements EventHandler {
      * still rises.
      */
     private void onAdWatched() {
-        GameApp.getGameData().dailyGift.quest2_play_guess++;
+        GameApp.getData().dailyGift.quest2_play_guess++;
 
-        ticketButton.getChild("ic_ticket", Image.class).setVisible(GameApp.getGameData().profile.ticket > 0);
-        ticketButton.getChild("ic_ads", Image.class).setVisible(GameApp.getGameData().profile.ticket == 0);
-        ticketButton.getChild("ticketLb", Label.class).setText("" +  GameApp.getGameData().profile.ticket);
-        ticketButton.getChild("ticketLb", Label.class).setVisible(GameApp.getGameData().profile.ticket > 0);
+        ticketButton.getChild("ic_ticket", Image.class).setVisible(GameApp.getData().profile.ticket > 0);
+        ticketButton.getChild("ic_ads", Image.class).setVisible(GameApp.getData().profile.ticket == 0);
+        ticketButton.getChild("ticketLb", Label.class).setText("" +  GameApp.getData().profile.ticket);
+        ticketButton.getChild("ticketLb", Label.class).setVisible(GameApp.getData().profile.ticket > 0);
         ticketButton.getChild("shaderIB", Actor.class).setVisible(true);
         LevelScreen.updateGuessIcon();
-        GameApp.saveGame();
+        GameApp.saveData();
         
         moves=0;
         maxMoves=3;
@@ -288,7 +290,7 @@ public class GuessUi extends BasePopup implements EventHandler {
             if (i != 4) {
                 int c=cardOrder.get(i);
                 CardRewardDto dto = CardRewardDto.getItems().get(c);
-                g1.getChild("ava", PressButton.class).getBaseImage().setDrawable(new TextureRegionDrawable(GameApp.getAssets().findSubRegion("ui", dto.region)));
+                g1.getChild("ava", PressButton.class).getBaseImage().setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", dto.region)));
                 g1.getChild("ava", PressButton.class).setText("+" + dto.quality);
                 final AnimatedActor spine = g1.getChild("spine", AnimatedActor.class);
                 spine.setTimeScale(2);
@@ -397,14 +399,14 @@ public class GuessUi extends BasePopup implements EventHandler {
         // before the header is told to refresh.
         CardRewardDto dto = CardRewardDto.getItems().get(i);
         if(dto.id==4 || dto.id==5){
-            GameApp.getGameData().profile.shovel=GameApp.getGameData().profile.shovel+dto.quality;
+            GameApp.getData().profile.shovel=GameApp.getData().profile.shovel+dto.quality;
         }
         if(dto.id==6){
-            GameApp.getGameData().profile.coin=GameApp.getGameData().profile.coin+dto.quality;
+            GameApp.getData().profile.coin=GameApp.getData().profile.coin+dto.quality;
         }
-        GameApp.saveGame();
-        GameApp.getUiManager().sendMessage("headerUIHandler", "changeItem", 0, null);
-        rewardCard.getChild("ava", PressButton.class).getBaseImage().setDrawable(new TextureRegionDrawable(GameApp.getAssets().findSubRegion("ui", dto.region)));
+        GameApp.saveData();
+        GameApp.getHud().sendEvent("headerUIHandler", "changeItem", 0, null);
+        rewardCard.getChild("ava", PressButton.class).getBaseImage().setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", dto.region)));
         rewardCard.getChild("ava", PressButton.class).setText("+" + dto.quality);
         rewardCard.addAction(
                 Actions.sequence(
@@ -465,7 +467,7 @@ public class GuessUi extends BasePopup implements EventHandler {
                 int c = cardOrder.get(i);
                 CardRewardDto dto = CardRewardDto.getItems().get(c);
                 g1.getChild("ava", PressButton.class).getBaseImage().setDrawable(
-                    new TextureRegionDrawable(GameApp.getAssets().findSubRegion("ui", dto.region))
+                    new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", dto.region))
                 );
                 g1.getChild("ava", PressButton.class).setText("+" + dto.quality);
 
@@ -530,10 +532,10 @@ public class GuessUi extends BasePopup implements EventHandler {
         blocker.setTouchable(Touchable.disabled);
         // The avatar is shown from this callback on the "item" event, so it appears during the
         // flip rather than at click time.
-        spine1.animationState.a(new l.c.a.b.c() {
+        spine1.animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(l.c.a.b.g entry, l.c.a.h event) {
-                if ("item".equals(event.a().a())) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                if ("item".equals(event.getData().getName())) {
                     showCard(card);
                 }
 
@@ -573,8 +575,8 @@ public class GuessUi extends BasePopup implements EventHandler {
                     img.setVisible(true);
                     c.setTouchable(Touchable.disabled);
                      blocker.setTouchable(Touchable.disabled);
-                    EffectActor efx = EffectFactory.load("INFO_EF01_1.p")
-                                                    .attachTo(c, c.getWidth() / 2, c.getHeight() / 2);
+                    EffectActor efx = EffectActor.obtain("INFO_EF01_1.p")
+                                                    .spawn(c, c.getWidth() / 2, c.getHeight() / 2);
                     efx.setLooping(true);
                     efx.setScale(0.5f, 0.6f); 
                     efx.addAction(Actions.delay(4.0f,Actions.run(()->efx.remove())));
@@ -600,27 +602,27 @@ public class GuessUi extends BasePopup implements EventHandler {
     }
 
     @Override
-    public void onUiEvent(Actor actor, String event, int intData, Object objectData) {
+    public void handleAction(Actor actor, String event, int intData, Object objectData) {
         switch (event) {
             case "show":
                
                 addAction(Actions.delay(0.07f, Actions.run(()->SoundPlayer.play("ui_popup_show.mp3"))));
-                GameApp.getUiManager().showPopup(this,0,0,1);
+                GameApp.getHud().addPositioned(this,0,0,1);
                 setTouchable(Touchable.childrenOnly);
                 // A round in progress keeps its card faces when the popup is reopened.
                 if(!busy)refreshCardImages();
 
 
                 ticketButton.clearActions();
-                ticketButton.getChild("ic_ticket", Image.class).setVisible(GameApp.getGameData().profile.ticket > 0);
-                ticketButton.getChild("ic_ads", Image.class).setVisible(GameApp.getGameData().profile.ticket == 0);
-                ticketButton.getChild("ticketLb", Label.class).setText("" +  GameApp.getGameData().profile.ticket);
-                ticketButton.getChild("ticketLb", Label.class).setVisible(GameApp.getGameData().profile.ticket > 0);
+                ticketButton.getChild("ic_ticket", Image.class).setVisible(GameApp.getData().profile.ticket > 0);
+                ticketButton.getChild("ic_ads", Image.class).setVisible(GameApp.getData().profile.ticket == 0);
+                ticketButton.getChild("ticketLb", Label.class).setText("" +  GameApp.getData().profile.ticket);
+                ticketButton.getChild("ticketLb", Label.class).setVisible(GameApp.getData().profile.ticket > 0);
 
                 // The grey overlay shows only while a round is running with no tickets left.
-                ticketButton.getChild("shaderIB", Actor.class).setVisible(busy && GameApp.getGameData().profile.ticket <=0);
-                if(GameApp.getGameData().profile.ticket > 0){
-                    ticketButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().findRegion("not-tiny","btn_vuong_xanhla"),30, 30, 40, 40)));
+                ticketButton.getChild("shaderIB", Actor.class).setVisible(busy && GameApp.getData().profile.ticket <=0);
+                if(GameApp.getData().profile.ticket > 0){
+                    ticketButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().getRegion("not-tiny","btn_vuong_xanhla"),30, 30, 40, 40)));
                     // The endless pulse runs only while tickets remain; "play" clears it and
                     // scales back to 1.
                     ticketButton.addAction(
@@ -633,7 +635,7 @@ public class GuessUi extends BasePopup implements EventHandler {
                     );
                 }
                 else {
-                    ticketButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().findRegion("not-tiny","btn_vuong_xanhduong"),30, 30, 40, 40)));
+                    ticketButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().getRegion("not-tiny","btn_vuong_xanhduong"),30, 30, 40, 40)));
 
                 }
 
@@ -658,22 +660,22 @@ public class GuessUi extends BasePopup implements EventHandler {
                 // picked and the popup cannot be closed while cards are reshuffled.
                 grid.setTouchable(Touchable.disabled);
                 blocker.setTouchable(Touchable.disabled);
-                if(GameApp.getGameData().profile.ticket > 0){
+                if(GameApp.getData().profile.ticket > 0){
                     // The ticket is spent and saved before the round is built.
-                    GameApp.getGameData().profile.ticket--;
+                    GameApp.getData().profile.ticket--;
                     SoundPlayer.play("in_guess.mp3");
-                    GameApp.getGameData().dailyGift.quest2_play_guess++;
+                    GameApp.getData().dailyGift.quest2_play_guess++;
                     ticketButton.clearActions();
                     ticketButton.addAction(
                         Actions.scaleTo(1f, 1f, 0.2f)
                     );
-                    ticketButton.getChild("ic_ticket", Image.class).setVisible(GameApp.getGameData().profile.ticket > 0);
-                    ticketButton.getChild("ic_ads", Image.class).setVisible(GameApp.getGameData().profile.ticket == 0);
-                    ticketButton.getChild("ticketLb", Label.class).setText("" +  GameApp.getGameData().profile.ticket);
-                    ticketButton.getChild("ticketLb", Label.class).setVisible(GameApp.getGameData().profile.ticket > 0);
+                    ticketButton.getChild("ic_ticket", Image.class).setVisible(GameApp.getData().profile.ticket > 0);
+                    ticketButton.getChild("ic_ads", Image.class).setVisible(GameApp.getData().profile.ticket == 0);
+                    ticketButton.getChild("ticketLb", Label.class).setText("" +  GameApp.getData().profile.ticket);
+                    ticketButton.getChild("ticketLb", Label.class).setVisible(GameApp.getData().profile.ticket > 0);
                     ticketButton.getChild("shaderIB", Actor.class).setVisible(true);
                     LevelScreen.updateGuessIcon();
-                    GameApp.saveGame();
+                    GameApp.saveData();
 
                     moves=0;
                     maxMoves=3;
@@ -708,16 +710,16 @@ public class GuessUi extends BasePopup implements EventHandler {
 
     @Override
     public void registerHandlers() {
-        GameApp.getUiManager().registerUi("guessUI", this);
-        GameApp.getUiManager().registerHandler("guessUIHandler", this);
-        GameApp.getUiManager().bindClick("guessUI/btnClose", "guessUIHandler", "hide", 0, null);
-        GameApp.getUiManager().bindClick("guessUI/btnPlay", "guessUIHandler", "play", 0, null);
-        GameApp.getUiManager().bindClick("guessUI/btnMove", "guessUIHandler", "addMove", 0, null);
+        GameApp.getHud().putChild("guessUI", this);
+        GameApp.getHud().registerHandler("guessUIHandler", this);
+        GameApp.getHud().bindClick("guessUI/btnClose", "guessUIHandler", "hide", 0, null);
+        GameApp.getHud().bindClick("guessUI/btnPlay", "guessUIHandler", "play", 0, null);
+        GameApp.getHud().bindClick("guessUI/btnMove", "guessUIHandler", "addMove", 0, null);
         // Slot 4 gets no binding. intData carries the slot index through "changeCard" to
         // onCardClicked.
         for (int i = 0; i < 9; i++) {
             if (i != 4) {
-                GameApp.getUiManager().bindClick("guessUI/grid/" + i, "guessUIHandler", "changeCard", i, null);
+                GameApp.getHud().bindClick("guessUI/grid/" + i, "guessUIHandler", "changeCard", i, null);
             }
 
         }
@@ -725,7 +727,7 @@ public class GuessUi extends BasePopup implements EventHandler {
 
     @Override
     public void buildUi() {
-        setSize(GameApp.getUiManager().getWidth(), GameApp.getUiManager().getHeight());
+        setSize(GameApp.getHud().getWidth(), GameApp.getHud().getHeight());
         setOrigin(Align.center);
 
 
@@ -733,12 +735,12 @@ public class GuessUi extends BasePopup implements EventHandler {
         // 100 larger than the view so the overlay covers the edges; tapping it closes the popup.
         blocker = (Image) ImageBuilder.create()
             .setOverlay(Color.BLACK.toString(), 0.82f)
-            .setSize(ScreenUtils.getViewWidth() + 100f, ScreenUtils.getViewHeight() + 100f)
+            .setSize(ScreenUtils.getScreenWidth() + 100f, ScreenUtils.getScreenHeight() + 100f)
             .setParent(this)
             .build();
 
         blocker.setOrigin(Align.center);
-        blocker.setPosition(GameApp.getUiManager().getWidth() / 2f, GameApp.getUiManager().getHeight() / 2f, Align.center);
+        blocker.setPosition(GameApp.getHud().getWidth() / 2f, GameApp.getHud().getHeight() / 2f, Align.center);
 
 
         blocker.addListener(new ClickListener() {
@@ -798,7 +800,7 @@ public class GuessUi extends BasePopup implements EventHandler {
                                 .setPositionAndLayer(20,5,9)
 
                                 .setGroupKey("ic_ticket"),
-                        LabelBuilder.create().setText("" + GameApp.getGameData().profile.ticket)
+                        LabelBuilder.create().setText("" + GameApp.getData().profile.ticket)
                                             .setFontName("font_blank_stroke")
                                             .setFontColor(String.valueOf(Color.WHITE))
                                             .setPositionAndLayer(-69, 22, 5)
@@ -830,11 +832,11 @@ public class GuessUi extends BasePopup implements EventHandler {
                 .setGroupKey("btnMove")
                 .build();
         cardOrder= new Array<>();
-        if(GameApp.getGameData().dailyGift.guessArr==null || GameApp.getGameData().dailyGift.guessArr.size<=0){
+        if(GameApp.getData().dailyGift.guessArr==null || GameApp.getData().dailyGift.guessArr.size<=0){
             shuffleCards();
         }
         else {
-            cardOrder=GameApp.getGameData().dailyGift.guessArr;
+            cardOrder=GameApp.getData().dailyGift.guessArr;
         }
         // buildGrid and onCardClicked need selectedIndices, which only shuffleCards creates.
         shuffleCards();

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.core.util.GUtils;
-import com.core.util.ScreenMetrics;
+import com.core.util.ScreenUtils;
 import com.core.util.SoundPlayer;
 import com.core.utils.hud.PressButton;
 import com.core.utils.hud.builder.ButtonBuilder;
@@ -87,7 +87,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     }
 
                 }
-                GameApp.save();
+                GameApp.saveData();
                 //set timer
 
                 long millis = System.currentTimeMillis() - GameApp.getData().profile.timePreserve;
@@ -108,7 +108,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     lifeBar.getTopLabel().setY(lifeBarY);
                 }
 
-                GameApp.getHud().alignActor(this, 0, 0, 3);
+                GameApp.getHud().addPositioned(this, 0, 0, 3);
 
             }
             break;
@@ -156,7 +156,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                 coinBar.setText("" + GameApp.getData().profile.coin);
                 levelBoard.setText("LV: " + ((Objects.equals(GameApp.getData().profile.typeGame, "hard"))
                         ? GameApp.getData().profile.curIslandLevel : GameApp.getData().profile.curLevel));
-                GameApp.getHud().alignActor(this, 0, 0, 3);
+                GameApp.getHud().addPositioned(this, 0, 0, 3);
 
                 break;
             case "changeCoinTemp":
@@ -172,7 +172,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                 break;
             case "changeMove":
                 // The decreaseMoves flag decides whether actionType is subtracted or added.
-                if (GameApp.decreaseMoves) {
+                if (GameApp.isEditorMode) {
                     movesLeftCount -= actionType;
                 } else {
                     movesLeftCount += actionType;
@@ -198,7 +198,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     // last move does not open the out-of-moves popup.
                     addAction(Actions.delay(1.5f,
                             Actions.run(() -> {
-                                if (!HudController.getInstance().panel.isLevelCleared()) {
+                                if (!HudController.getInstance().panel.isLocked()) {
                                     GameApp.getHud().sendEvent("outOfMoveUIHandler", "show", 0, null);
                                 }
                             })));
@@ -226,7 +226,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     GameApp.getHud().sendEvent("footerUIHandler", "hideUI", 0, null);
                     setColor(Color.WHITE);
                 }
-                if (GameApp.getCurrentScreen() == GameApp.getLevelScreen()) {
+                if (GameApp.getCurrentScreen() == GameApp.getHomeScreen()) {
                     LevelScreen.blinkButtons(hideToggleCount);
                 }
 
@@ -241,22 +241,22 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     coinBar.getTopLabel().setX(coinTextPos.x);
                     coinBar.getTopLabel().setY(coinTextPos.y);
                 }
-                GameApp.save();
+                GameApp.saveData();
 
             }
             break;
             case "showSettingPopup": {
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 GameApp.getHud().sendEvent("settingUIHandler", "show", 0, null);
             }
             break;
             case "showProfilePopup": {
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 GameApp.getHud().sendEvent("profileUIHandler", "show", 0, null);
             }
             break;
             case "showWatchAds": {
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 GameApp.getHud().sendEvent("rewardCoinByAdsUIHandler", "show", 0, null);
             }
             break;
@@ -267,7 +267,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
             }
             break;
             case "showMoreLifePopup": {
-                SoundPlayer.playSound("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 System.out.println(GameApp.getData().profile.heart);
                 // With no lives the more-lives popup opens. Otherwise the video popup opens with
                 // type 3.
@@ -305,7 +305,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     lifeBar.setText("" + GameApp.getData().profile.heart);
                     lifeBar.getTopLabel().setFontScale(0.8f);
                     lifeBar.getTopLabel().setY(lifeBarY);
-                    GameApp.save();
+                    GameApp.saveData();
                     secondsToNextLife = GameConfig.getTimePreserve();
                 }
                 lifeTimerElapsed = 0f;
@@ -318,22 +318,22 @@ public class HeaderUI extends BasePopup implements EventHandler {
 
     @Override
     public void registerHandlers() {
-        GameApp.getHud().registerGroup("headerUI", this);
+        GameApp.getHud().putChild("headerUI", this);
         GameApp.getHud().registerHandler("headerUIHandler", this);
         // The level board and the shovel bar both send "hideUI". The paths are "headerUI/" plus
         // the group keys set in buildUi.
-        GameApp.getHud().registerClick("headerUI/board_top", "headerUIHandler", "hideUI", 0, null);
-        GameApp.getHud().registerClick("headerUI/btnCoinBar", "headerUIHandler", "showWatchAds", 0, null);
-        GameApp.getHud().registerClick("headerUI/btnSettings", "headerUIHandler", "showSettingPopup", 0, null);
-        GameApp.getHud().registerClick("headerUI/btnAva", "headerUIHandler", "showProfilePopup", 0, null);
-        GameApp.getHud().registerClick("headerUI/btnHeartBar", "headerUIHandler", "showMoreLifePopup", 0, null);
-        GameApp.getHud().registerClick("headerUI/btnShovelBar", "headerUIHandler", "hideUI", 0, null);
+        GameApp.getHud().bindClick("headerUI/board_top", "headerUIHandler", "hideUI", 0, null);
+        GameApp.getHud().bindClick("headerUI/btnCoinBar", "headerUIHandler", "showWatchAds", 0, null);
+        GameApp.getHud().bindClick("headerUI/btnSettings", "headerUIHandler", "showSettingPopup", 0, null);
+        GameApp.getHud().bindClick("headerUI/btnAva", "headerUIHandler", "showProfilePopup", 0, null);
+        GameApp.getHud().bindClick("headerUI/btnHeartBar", "headerUIHandler", "showMoreLifePopup", 0, null);
+        GameApp.getHud().bindClick("headerUI/btnShovelBar", "headerUIHandler", "hideUI", 0, null);
 
     }
 
     @Override
     public void buildUi() {
-        setSize(ScreenMetrics.getWidth(), 180);
+        setSize(ScreenUtils.getScreenWidth(), 180);
         levelBoard = ButtonBuilder.create().setImage("level_board").setLabel("LV: 100", "font_blank", 0, 10, Align.center).setTint("6ddaea")
                 .setPositionAndLayer(0, 40, Align.center | Align.top).setGroupKey("board_top").setParent(this).setEnabled(false).build();
 

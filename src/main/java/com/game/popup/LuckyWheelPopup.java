@@ -15,18 +15,18 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.core.model.dto.WheelDto;
-import com.core.util.DisplayUtil;
+import com.core.util.ScreenUtils;
 import com.core.util.SoundPlayer;
-import com.core.utils.wheel.RewardInfo;
-import com.core.utils.wheel.SpinListener;
-import com.core.utils.wheel.WheelConfig;
-import com.core.utils.wheel.WheelView;
+import com.core.utils.c.RewardInfo;
+import com.core.utils.c.SpinListener;
+import com.core.utils.c.WheelConfig;
+import com.core.utils.c.WheelView;
 import com.core.utils.hud.PressButton;
 import com.core.utils.hud.builder.ButtonBuilder;
 import com.core.utils.hud.builder.DrawableBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
-import com.core.utils.hud.listener.EventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 import com.game.leveleditor.LevelScreen;
 
@@ -47,7 +47,7 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
     private void requestSpinAd() {
         ObjectMap<String, Object> params = new ObjectMap<>();
         params.put("reason", "ads_lucky_wheel");
-        GameApp.analytics().logEvent("video_ads", params);
+        GameApp.getAnalytics().logEvent("video_ads", params);
         startSpin();
     }
 
@@ -62,13 +62,13 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
             // button, ad icon and ad label.
             case "show":
                 spinButton.getChild("shaderIB", Image.class).setVisible(false);
-                if (!GameApp.data().dailyGift.isReceiveSpin) {
-                    spinButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.assets().findRegion("not-tiny", "btn_vuong_xanhla"), 30, 30, 40, 40)));
+                if (!GameApp.getData().dailyGift.isReceiveSpin) {
+                    spinButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().getRegion("not-tiny", "btn_vuong_xanhla"), 30, 30, 40, 40)));
                     spinButton.getChild("freeLb", Label.class).setVisible(true);
                     spinButton.getChild("adsLb", Label.class).setVisible(false);
                     spinButton.getChild("adsIb", Image.class).setVisible(false);
                 } else {
-                    spinButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.assets().findRegion("not-tiny", "btn_vuong_xanhduong"), 30, 30, 40, 40)));
+                    spinButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().getRegion("not-tiny", "btn_vuong_xanhduong"), 30, 30, 40, 40)));
                     spinButton.getChild("freeLb", Label.class).setVisible(false);
                     spinButton.getChild("adsLb", Label.class).setVisible(true);
                     spinButton.getChild("adsIb", Image.class).setVisible(true);
@@ -82,10 +82,10 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
                 // Marks the free spin as used and saves before refreshing the level screen's wheel
                 // icon, so the icon reads the saved flag. This runs after ad spins too, where the
                 // flag is already true.
-                GameApp.data().dailyGift.isReceiveSpin = true;
+                GameApp.getData().dailyGift.isReceiveSpin = true;
                 GameApp.saveData();
                 LevelScreen.updateWheelIcon();
-                spinButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.assets().findRegion("not-tiny", "btn_vuong_xanhduong"), 30, 30, 40, 40)));
+                spinButton.getBaseImage().setDrawable(new NinePatchDrawable(new NinePatch(GameApp.getAssets().getRegion("not-tiny", "btn_vuong_xanhduong"), 30, 30, 40, 40)));
                 spinButton.getChild("shaderIB", Image.class).setVisible(false);
                 spinButton.getChild("freeLb", Label.class).setVisible(false);
                 spinButton.getChild("adsLb", Label.class).setVisible(true);
@@ -103,7 +103,7 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
         // Items are looked up by keys 1 through size inclusive.
         for (int i = 1; i <= WheelDto.getItems().size; i++) {
             WheelDto we = WheelDto.getItems().get(i);
-            TextureRegion iconTx = GameApp.assets().getRegion("ui", we.region);
+            TextureRegion iconTx = GameApp.getAssets().getRegion("ui", we.region);
             int reward = we.id;
             int type = we.itemID;
             int quantity = we.quantity;
@@ -116,24 +116,20 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
         }
 
         WheelConfig config = new WheelConfig();
-        config.wheelRegion = GameApp.assets().getRegion("ui", "wheel_2");
-        config.dotRegion = GameApp.assets().getRegion("ui", "dot_2");
-        config.altDotRegion = GameApp.assets().getRegion("ui", "dot_1");
-        config.spinSound = SoundPlayer.getSound("in_spin.mp3");
-        config.font = GameApp.assets().getFont("font_blank.fnt");
-        config.wheelScale = 1;
-        config.iconScale = 0.7f;
-        config.labelScale = 0.33f;
-        config.labelOffset = 13;
-        config.spinOvershoot = 1.055f;
-        config.totalPercent = totalPercentage;
+        config.wheelTexture = GameApp.getAssets().getRegion("ui", "wheel_2");
+        config.pointerTexture = GameApp.getAssets().getRegion("ui", "dot_2");
+        config.highlightTexture = GameApp.getAssets().getRegion("ui", "dot_1");
+        config.tickSound = SoundPlayer.getSound("in_spin.mp3");
+        config.font = GameApp.getAssets().getFont("font_blank.fnt");
+        config.itemScale = 0.7f;
+        config.percentTotal = totalPercentage;
         config.items = rewards;
 
         wheel = new WheelView(config);
-        wheel.setSpinListener(new SpinListener() {
+        wheel.setListener(new SpinListener() {
 
             @Override
-            public void onSpinEnd(RewardInfo result) {
+            public void onOutcome(RewardInfo result) {
                 // The result is sent and the buttons are unlocked before the button is switched to
                 // its ad look.
                 onSpinResult(result);
@@ -145,10 +141,10 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
                 System.out.println("wheel error");
             }
         });
-        // init must run before setupItems, and both must run before the wheel is added to the
+        // init must run before loadTexture, and both must run before the wheel is added to the
         // popup.
         wheel.init();
-        wheel.setupItems();
+        wheel.loadTexture();
         addAligned(wheel, Align.center);
 
         ImageBuilder.create().setRegionName("wheel_3").setLayer(1).setPosition(0, 330).setGroupKey("wheel_arrow").setParent(this).build();
@@ -170,12 +166,12 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
         getChild("btnSpin", Actor.class).setTouchable(Touchable.enabled);
         // -1 marks the reward as a wheel result carried in extra. "show" is sent after it so the
         // claim popup opens with the reward already added.
-        GameApp.hud().sendEvent("claimItemHandler", "addReward", -1, result);
-        GameApp.hud().sendEvent("claimItemHandler", "show", 0, null);
+        GameApp.getHud().sendEvent("claimItemHandler", "addReward", -1, result);
+        GameApp.getHud().sendEvent("claimItemHandler", "show", 0, null);
     }
 
     @Override
-    public void onEvent(Actor act, String event, int params, Object extra) {
+    public void handleAction(Actor act, String event, int params, Object extra) {
         switch (event) {
             case "hide":
                 SoundPlayer.play("ui_click.mp3");
@@ -187,7 +183,7 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
                 // Four or more digits (1000 and up) shrink the coin text from 0.8 to 0.7 and move
                 // it 2 px left and down from the origin captured in buildUi. Otherwise the text
                 // returns to that origin.
-                if (GameApp.data().profile.coin > 999) {
+                if (GameApp.getData().profile.coin > 999) {
                     coinLabel.getTopLabel().setFontScale(0.7f);
                     coinLabel.getTopLabel().setX(coinLabelOrigin.x - 2);
                     coinLabel.getTopLabel().setY(coinLabelOrigin.y - 2);
@@ -197,8 +193,8 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
                     coinLabel.getTopLabel().setY(coinLabelOrigin.y);
                 }
                 updateSpinState("show");
-                GameApp.hud().addToStage(this, 0, 0, Align.center);
-                coinLabel.setText(GameApp.data().profile.coin + "");
+                GameApp.getHud().addPositioned(this, 0, 0, Align.center);
+                coinLabel.setText(GameApp.getData().profile.coin + "");
                 animateIn();
                 // The popup group ignores hits itself, but its children still receive them.
                 setTouchable(Touchable.childrenOnly);
@@ -206,36 +202,36 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
 
             case "spin":
                 // The first spin each day is free. Later spins start only after an ad reward.
-                if (!GameApp.data().dailyGift.isReceiveSpin) {
+                if (!GameApp.getData().dailyGift.isReceiveSpin) {
                     startSpin();
                 } else {
                     watchAdForReward(() -> requestSpinAd());
                 }
                 break;
             case "changeCoin":
-                coinLabel.setText(GameApp.data().profile.coin + "");
+                coinLabel.setText(GameApp.getData().profile.coin + "");
                 break;
         }
     }
 
     @Override
     protected void registerHandlers() {
-        GameApp.hud().registerActor("luckyWheelUI", this);
-        GameApp.hud().registerHandler("luckyWheelUIHandler", this);
-        GameApp.hud().bindEvent("luckyWheelUI/btnBack", "luckyWheelUIHandler", "hide", 0, null);
-        GameApp.hud().bindEvent("luckyWheelUI/btnSpin", "luckyWheelUIHandler", "spin", 0, null);
+        GameApp.getHud().putChild("luckyWheelUI", this);
+        GameApp.getHud().registerHandler("luckyWheelUIHandler", this);
+        GameApp.getHud().bindClick("luckyWheelUI/btnBack", "luckyWheelUIHandler", "hide", 0, null);
+        GameApp.getHud().bindClick("luckyWheelUI/btnSpin", "luckyWheelUIHandler", "spin", 0, null);
     }
 
     @Override
     protected void buildUi() {
-        setSize(GameApp.hud().getWidth(), GameApp.hud().getHeight());
+        setSize(GameApp.getHud().getWidth(), GameApp.getHud().getHeight());
         setOrigin(Align.center);
 
         // The overlay is 100 px larger than the display in each dimension and centred, so it
         // covers the screen edges.
-        background = (Image) ImageBuilder.create().setOverlay(Color.BLACK.toString(), 0.82f).setSize(DisplayUtil.getWidth() + 100, DisplayUtil.getHeight() + 100).setParent(this).build();
+        background = (Image) ImageBuilder.create().setOverlay(Color.BLACK.toString(), 0.82f).setSize(ScreenUtils.getScreenWidth() + 100, ScreenUtils.getScreenHeight() + 100).setParent(this).build();
         background.setOrigin(Align.center);
-        background.setPosition(GameApp.hud().getWidth() / 2, GameApp.hud().getHeight() / 2, Align.center);
+        background.setPosition(GameApp.getHud().getWidth() / 2, GameApp.getHud().getHeight() / 2, Align.center);
         background.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -249,7 +245,7 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
 
         LabelBuilder.create().setText("LUCKY SPIN!").setFontName("font_title").setPositionAndLayer(0, 100, 3).setParent(this).build();
 
-        coinLabel = (PressButton) ButtonBuilder.create().setImage("coin_bar_2").setLabel(GameApp.data().profile.coin + "", "font_blank", 8, 8, Align.center).setLabelScale(0.8f).setTint("315c9e").setPositionAndLayer(110, 50, 18).setGroupKey("btnCoinBar").setParent(this).build();
+        coinLabel = (PressButton) ButtonBuilder.create().setImage("coin_bar_2").setLabel(GameApp.getData().profile.coin + "", "font_blank", 8, 8, Align.center).setLabelScale(0.8f).setTint("315c9e").setPositionAndLayer(110, 50, 18).setGroupKey("btnCoinBar").setParent(this).build();
 
         // The children's group keys shaderIB, freeLb, adsIb and adsLb are looked up by name in
         // updateSpinState.

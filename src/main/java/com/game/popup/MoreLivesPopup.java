@@ -10,7 +10,7 @@ import com.core.utils.hud.PressButton;
 import com.core.utils.hud.builder.ButtonBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
-import com.core.utils.hud.listener.EventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.config.GameConfig;
 import com.game.GameApp;
 
@@ -22,27 +22,27 @@ public class MoreLivesPopup extends BasePopup implements EventHandler {
 
     private void refillLives() {
         // An ad refill grants one life. A coin refill grants five.
-        GameApp.data().profile.heart = 1;
+        GameApp.getData().profile.heart = 1;
         // Difficulty 0 means "easy". Every other value means "hard".
         if (difficulty == 0) {
-            GameApp.data().profile.typeGame = "easy";
+            GameApp.getData().profile.typeGame = "easy";
         } else {
-            GameApp.data().profile.typeGame = "hard";
+            GameApp.getData().profile.typeGame = "hard";
         }
         GameApp.saveData();
         dismiss();
         // Clearing initialized before changeScreen makes the game screen set itself up again
         // instead of resuming.
-        GameApp.gameScreen().initialized = false;
-        GameApp.game().changeScreen(GameApp.gameScreen());
+        GameApp.getGameScreen().initialized = false;
+        GameApp.getGame().changeScreen(GameApp.getGameScreen());
     }
 
     @Override
-    public void onEvent(Actor actor, String eventName, int intParam, Object objectParam) {
+    public void handleAction(Actor actor, String eventName, int intParam, Object objectParam) {
         switch (eventName) {
             case "show":
                 addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("ui_popup_show.mp3"))));
-                GameApp.hud().addToStage(this, 0, 0, Align.center);
+                GameApp.getHud().addPositioned(this, 0, 0, Align.center);
                 // intParam of the "show" event selects the difficulty used by both refill paths.
                 difficulty = intParam;
                 show();
@@ -67,22 +67,22 @@ public class MoreLivesPopup extends BasePopup implements EventHandler {
             case "payCoin":
                 SoundPlayer.play("in_click.mp3");
                 // Too few coins opens the video-not-ready popup and changes nothing.
-                if (GameApp.data().profile.coin < GameConfig.getHeartPrice()) {
-                    GameApp.hud().sendEvent("videoNotReadyUIHandler", "show", 0, null);
+                if (GameApp.getData().profile.coin < GameConfig.getHeartPrice()) {
+                    GameApp.getHud().sendEvent("videoNotReadyUIHandler", "show", 0, null);
                 } else {
-                    GameApp.data().profile.coin -= GameConfig.getHeartPrice();
-                    GameApp.data().profile.heart = 5;
+                    GameApp.getData().profile.coin -= GameConfig.getHeartPrice();
+                    GameApp.getData().profile.heart = 5;
                     // Resets the life-timer reference to now, since lives are full.
-                    GameApp.data().profile.timePreserve = System.currentTimeMillis();
+                    GameApp.getData().profile.timePreserve = System.currentTimeMillis();
                     if (difficulty == 0) {
-                        GameApp.data().profile.typeGame = "easy";
+                        GameApp.getData().profile.typeGame = "easy";
                     } else {
-                        GameApp.data().profile.typeGame = "hard";
+                        GameApp.getData().profile.typeGame = "hard";
                     }
                     GameApp.saveData();
                     dismiss();
-                    GameApp.gameScreen().initialized = false;
-                    GameApp.game().changeScreen(GameApp.gameScreen());
+                    GameApp.getGameScreen().initialized = false;
+                    GameApp.getGame().changeScreen(GameApp.getGameScreen());
                 }
                 break;
         }
@@ -92,11 +92,11 @@ public class MoreLivesPopup extends BasePopup implements EventHandler {
     protected void registerHandlers() {
         // Handler and actor keys are spelled "moreLifesUI". The bound paths must match these names
         // and the group keys set in buildUi.
-        GameApp.hud().registerActor("moreLifesUI", this);
-        GameApp.hud().registerHandler("moreLifesUIHandler", this);
-        GameApp.hud().bindEvent("moreLifesUI/btnPayCoin", "moreLifesUIHandler", "payCoin", 0, null);
-        GameApp.hud().bindEvent("moreLifesUI/btnWatchAds", "moreLifesUIHandler", "watchAds", 0, null);
-        GameApp.hud().bindEvent("moreLifesUI/btnClose", "moreLifesUIHandler", "hide", 0, null);
+        GameApp.getHud().putChild("moreLifesUI", this);
+        GameApp.getHud().registerHandler("moreLifesUIHandler", this);
+        GameApp.getHud().bindClick("moreLifesUI/btnPayCoin", "moreLifesUIHandler", "payCoin", 0, null);
+        GameApp.getHud().bindClick("moreLifesUI/btnWatchAds", "moreLifesUIHandler", "watchAds", 0, null);
+        GameApp.getHud().bindClick("moreLifesUI/btnClose", "moreLifesUIHandler", "hide", 0, null);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.core.utils.hud.builder.ButtonBuilder;
 import com.core.utils.hud.builder.DrawableBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
-import com.core.utils.hud.listener.EventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.controller.HudController;
 import com.game.GameApp;
 
@@ -27,10 +27,10 @@ public class OutOfMovePopup extends BasePopup implements EventHandler {
         SoundPlayer.play("ui_click.mp3");
         ObjectMap<String, Object> params = new ObjectMap<>();
         params.put("reason", "ads_add_moves");
-        GameApp.analytics().logEvent("video_ads", params);
+        GameApp.getAnalytics().logEvent("video_ads", params);
         // The header handler receives the move count in intParam, 5 here. The message label
         // promises the same number.
-        GameApp.hud().sendEvent("headerUIHandler", "addMove", 5, null);
+        GameApp.getHud().sendEvent("headerUIHandler", "addMove", 5, null);
         resumeAfterReward();
         dismiss();
     }
@@ -41,22 +41,22 @@ public class OutOfMovePopup extends BasePopup implements EventHandler {
      */
     private void resumeAfterReward() {
         // -2 marks the moves reward. Unlike the wheel reward (-1), it carries no item object.
-        GameApp.hud().sendEvent("claimItemHandler", "addReward", -2, null);
-        GameApp.hud().sendEvent("claimItemHandler", "show", 0, null);
+        GameApp.getHud().sendEvent("claimItemHandler", "addReward", -2, null);
+        GameApp.getHud().sendEvent("claimItemHandler", "show", 0, null);
 
         // Unlock UI
-        GameApp.hud().sendEvent("headerUIHandler", "touch", 0, Touchable.enabled);
-        GameApp.hud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
-        HudController.getInstance().panel.resume();
+        GameApp.getHud().sendEvent("headerUIHandler", "touch", 0, Touchable.enabled);
+        GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
+        HudController.getInstance().panel.enableTouch();
         HudController.getInstance().panel.setTouchable(Touchable.enabled);
     }
 
     @Override
-    public void onEvent(Actor controller, String eventName, int intParam, Object objectParam) {
+    public void handleAction(Actor controller, String eventName, int intParam, Object objectParam) {
         switch (eventName) {
             case "show":
                 addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("fail_level.mp3"))));
-                GameApp.hud().addToStage(this, 0, 0, Align.center);
+                GameApp.getHud().addPositioned(this, 0, 0, Align.center);
                 // The backdrop stops taking touches while this popup is open, so tapping it does
                 // nothing here.
                 if (backdrop != null) {
@@ -70,7 +70,7 @@ public class OutOfMovePopup extends BasePopup implements EventHandler {
                 // The fail-level popup is asked to show with "replay" before this popup dismisses,
                 // both in one action sequence.
                 addAction(Actions.sequence(
-                        Actions.run(() -> GameApp.hud().sendEvent("failLevelUIHandler", "show", 0, "replay")),
+                        Actions.run(() -> GameApp.getHud().sendEvent("failLevelUIHandler", "show", 0, "replay")),
                         Actions.run(this::dismiss)
                 ));
                 break;
@@ -82,19 +82,19 @@ public class OutOfMovePopup extends BasePopup implements EventHandler {
             case "pay_coin":
                 // The fixed price of 100 matches the button label. Exactly 100 is enough and
                 // leaves 0 coins.
-                if (GameApp.data().profile.coin >= 100) {
+                if (GameApp.getData().profile.coin >= 100) {
                     SoundPlayer.play("ui_click.mp3");
-                    GameApp.data().profile.coin -= 100;
+                    GameApp.getData().profile.coin -= 100;
                     // The coin deduction is saved before the header is told to refresh its coin
                     // display.
                     GameApp.saveData();
-                    GameApp.hud().sendEvent("headerUIHandler", "changeCoin", 0, null);
-                    GameApp.hud().sendEvent("headerUIHandler", "addMove", 5, null);
+                    GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
+                    GameApp.getHud().sendEvent("headerUIHandler", "addMove", 5, null);
                     resumeAfterReward();
                     // dismiss runs after input is re-enabled and the moves are added.
                     dismiss();
                 } else {
-                    GameApp.hud().sendEvent("videoNotReadyUIHandler", "show", 0, null);
+                    GameApp.getHud().sendEvent("videoNotReadyUIHandler", "show", 0, null);
                 }
                 break;
         }
@@ -102,11 +102,11 @@ public class OutOfMovePopup extends BasePopup implements EventHandler {
 
     @Override
     protected void registerHandlers() {
-        GameApp.hud().registerActor("outOfMoveUI", this);
-        GameApp.hud().registerHandler("outOfMoveUIHandler", this);
-        GameApp.hud().bindEvent("outOfMoveUI/btnClose", "outOfMoveUIHandler", "close", 0, null);
-        GameApp.hud().bindEvent("outOfMoveUI/btnWatchAds", "outOfMoveUIHandler", "watch_ads", 0, null);
-        GameApp.hud().bindEvent("outOfMoveUI/btnPayCoin", "outOfMoveUIHandler", "pay_coin", 0, null);
+        GameApp.getHud().putChild("outOfMoveUI", this);
+        GameApp.getHud().registerHandler("outOfMoveUIHandler", this);
+        GameApp.getHud().bindClick("outOfMoveUI/btnClose", "outOfMoveUIHandler", "close", 0, null);
+        GameApp.getHud().bindClick("outOfMoveUI/btnWatchAds", "outOfMoveUIHandler", "watch_ads", 0, null);
+        GameApp.getHud().bindClick("outOfMoveUI/btnPayCoin", "outOfMoveUIHandler", "pay_coin", 0, null);
     }
 
 

@@ -15,7 +15,7 @@ import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.ScrollBuilder;
 import com.core.utils.hud.builder.TextFieldBuilder;
-import com.core.utils.hud.listener.EventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 
 import java.util.Objects;
@@ -93,10 +93,10 @@ public class ProfilePopup extends BasePopup implements EventHandler {
             // states, so the values set here last only until the first show.
             NamedGroup gridItem = GroupBuilder.create().setSize(150f, 170f)
                     .addChildren(
-                            DrawableBuilder.create().setRegion(avatar.region).setShader("grayscale").setShaderUniforms(shader -> shader.setUniformf("u_grayness", 1f))
-                                    .setShaderEnabled(true).setOrigin(Align.center).setScale(0.7f, 0.7f).setVisible(!unlocked).setGroupKey("shaderAva"),
-                            ImageBuilder.create().setRegion(avatar.region).setOrigin(Align.center).setScale(0.7f, 0.7f).setVisible(unlocked).setGroupKey("ava"),
-                            ImageBuilder.create().setRegion("ic_check").setOrigin(20).setVisible(selectedId == i).setGroupKey("check")
+                            DrawableBuilder.create().setRegionName(avatar.region).setDrawableName("grayscale").setTouchListener(shader -> shader.setUniformf("u_grayness", 1f))
+                                    .setTiled(true).setOrigin(Align.center).setScale(0.7f, 0.7f).setVisible(!unlocked).setGroupKey("shaderAva"),
+                            ImageBuilder.create().setRegionName(avatar.region).setOrigin(Align.center).setScale(0.7f, 0.7f).setVisible(unlocked).setGroupKey("ava"),
+                            ImageBuilder.create().setRegionName("ic_check").setOrigin(20).setVisible(selectedId == i).setGroupKey("check")
                     ).setGroupKey(avatar.id + "").setEnabled(unlocked).build();
             // The entry key is the avatar id as a string. It forms the "profileUI/grid/<id>" path
             // that registerHandlers binds clicks to.
@@ -111,7 +111,7 @@ public class ProfilePopup extends BasePopup implements EventHandler {
                 // The sound is delayed 0.07 s so it plays after the popup starts to appear.
                 this.addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("ui_popup_show.mp3"))));
                 showCount++;
-                GameApp.getHud().attach(this, 0, 0, Align.center);
+                GameApp.getHud().addPositioned(this, 0, 0, Align.center);
                 // Unlocks or a selection may have changed since the grid was built, so states are
                 // reapplied on every show.
                 refreshAvatarStates();
@@ -133,7 +133,7 @@ public class ProfilePopup extends BasePopup implements EventHandler {
 
     @Override
     public void registerHandlers() {
-        GameApp.getHud().registerActor("profileUI", this);
+        GameApp.getHud().putChild("profileUI", this);
         GameApp.getHud().registerHandler("profileUIHandler", this);
         GameApp.getHud().bindClick("profileUI/btnClose", "profileUIHandler", "close", 0, null);
         for (int i = 1; i <= AvatarDto.getItems().size; i++) {
@@ -147,35 +147,35 @@ public class ProfilePopup extends BasePopup implements EventHandler {
     public void buildUi() {
         setSize(600, 800);
         setOrigin(Align.center);
-        ImageBuilder.create().setRegion("tit_profile")
-                .setPosition(0, -190, Align.top | Align.center).addTo(this).build();
+        ImageBuilder.create().setRegionName("tit_profile")
+                .setPositionAndLayer(0, -190, Align.top | Align.center).setParent(this).build();
         ImageBuilder.create().setNinePatch("popup_title", 90, 90, 130, 110).setSize(this.getWidth(), this.getHeight())
-                .setAlignment(Align.center).setPosition(0, 0, Align.center).addTo(this).build();
-        LabelBuilder.create().setText("Profile").setFont("font_title").setColor("fde046").setFontScale(1.2f).setPosition(0, -25, Align.top | Align.center).addTo(this).build();
-        ImageBuilder.create().setRegion("btn_x").setOrigin(Align.right | Align.top).setOffset(30, 35).addTo(this).setGroupKey("btnClose").build();
+                .setOrigin(Align.center).setPositionAndLayer(0, 0, Align.center).setParent(this).build();
+        LabelBuilder.create().setText("Profile").setFontName("font_title").setColor("fde046").setFontScale(1.2f).setPositionAndLayer(0, -25, Align.top | Align.center).setParent(this).build();
+        ImageBuilder.create().setRegionName("btn_x").setOrigin(Align.right | Align.top).setPositionAndLayer(30, 35, Align.right | Align.top).setParent(this).setGroupKey("btnClose").build();
 
-        LabelBuilder.create().setText("Change your name").setFont("font_blank").setColor("7e58e0")
-                .setPosition(0, 110, Align.top | Align.center).addTo(this).build();
+        LabelBuilder.create().setText("Change your name").setFontName("font_blank").setColor("7e58e0")
+                .setPositionAndLayer(0, 110, Align.top | Align.center).setParent(this).build();
 
         nameGroup = GroupBuilder.create().setSize(550, 150).addChildren(
-                        TextFieldBuilder.create().setBackground("board_popup", 30, 30, 22, 22)
-                                .setCursor("cursor").setSelection("selection")
-                                .setTextAlignment(Align.center).setMaxLength(10)
+                        TextFieldBuilder.create().setBackgroundPatch("board_popup", 30, 30, 22, 22)
+                                .setCursorDrawable("cursor").setSelectionDrawable("selection")
+                                .setAlignment(Align.center).setMaxLength(10)
                                 .setText(Objects.equals(GameApp.getData().profile.name, "") ? "Type here..." : GameApp.getData().profile.name)
                                 .setFilter(getTextFieldFilter())
-                                .setSize(510, 70).setPosition(0, 0, Align.center).setGroupKey("tfName"),
-                        ImageBuilder.create().setRegion("ic_write").setOrigin(Align.center).setPosition(30, 0, Align.right | Align.center)
+                                .setSize(510, 70).setPositionAndLayer(0, 0, Align.center).setGroupKey("tfName"),
+                        ImageBuilder.create().setRegionName("ic_write").setOrigin(Align.center).setPositionAndLayer(30, 0, Align.right | Align.center)
                                 .setGroupKey("btn_rename")
-                ).setPosition(0, 150, Align.top | Align.center).setGroupKey("mg_top").addTo(this).build();
+                ).setPositionAndLayer(0, 150, Align.top | Align.center).setGroupKey("mg_top").setParent(this).build();
 
-        LabelBuilder.create().setText("Your avatar").setFont("font_blank").setColor("7e58e0")
-                .setPosition(0, 260, Align.top | Align.center).addTo(this).build();
+        LabelBuilder.create().setText("Your avatar").setFontName("font_blank").setColor("7e58e0")
+                .setPositionAndLayer(0, 260, Align.top | Align.center).setParent(this).build();
         ImageBuilder.create().setNinePatch("board_popup", 30, 30, 22, 22).setSize(510, 360)
-                .setAlignment(Align.center).setPosition(0, 350, Align.top | Align.center).addTo(this).build();
+                .setOrigin(Align.center).setPositionAndLayer(0, 350, Align.top | Align.center).setParent(this).build();
 
-        avatarGrid = ScrollBuilder.create().setColumns(3).setSpacing(6).setScrollable(true, false)
+        avatarGrid = ScrollBuilder.create().setColumns(3).setSpacing(6).setScrollingDisabled(true, false)
                 .setSize(510, 360)
-                .setPosition(0, 350, Align.top | Align.center).addTo(this).setGroupKey("grid").build();
+                .setPositionAndLayer(0, 350, Align.top | Align.center).setParent(this).setGroupKey("grid").build();
         buildAvatarGrid();
     }
 }

@@ -25,7 +25,7 @@ import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.ScrollBuilder;
 import com.core.utils.hud.builder.SliderBuilder;
-import com.core.utils.hud.listener.EventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 
 /**
@@ -194,7 +194,7 @@ public class QuestPopup extends BasePopup implements EventHandler {
 
                 }
 
-                GameApp.getHud().attach(this, 0, 0, Align.center);
+                GameApp.getHud().addPositioned(this, 0, 0, Align.center);
                 coinLabel.setText("" + GameApp.getData().profile.coin);
                 // Progress is recomputed on each show because the daily counters change between
                 // shows.
@@ -207,7 +207,7 @@ public class QuestPopup extends BasePopup implements EventHandler {
 
     @Override
     public void registerHandlers() {
-        GameApp.getHud().registerActor("questUI", this);
+        GameApp.getHud().putChild("questUI", this);
         GameApp.getHud().registerHandler("questUIHandler", this);
         GameApp.getHud().bindClick("questUI/btnClose", "questUIHandler", "hide", 0, null);
 
@@ -229,7 +229,7 @@ public class QuestPopup extends BasePopup implements EventHandler {
         setOrigin(Align.center);
         // The dimmed backdrop is 100 px larger than the screen so its edges are never visible. A
         // click on it closes the popup.
-        Image bg = ImageBuilder.create().setFillColor(Color.BLACK.toString(), 0.82f).setSize(ScreenUtils.getScreenWidth() + 100, ScreenUtils.getScreenHeight() + 100).addTo(this).build();
+        Image bg = ImageBuilder.create().setOverlay(Color.BLACK.toString(), 0.82f).setSize(ScreenUtils.getScreenWidth() + 100, ScreenUtils.getScreenHeight() + 100).setParent(this).build();
         bg.setOrigin(Align.center);
         bg.setPosition(GameApp.getHud().getWidth() / 2f, GameApp.getHud().getHeight() / 2f, Align.center);
         bg.addListener(new ClickListener() {
@@ -242,21 +242,21 @@ public class QuestPopup extends BasePopup implements EventHandler {
             }
         });
 
-        coinLabel = ButtonBuilder.create().setBackground("coin_bar_2")
-                .setLabel("" + GameApp.getData().profile.coin, "font_blank", 8, 8, Align.center).setFontScale(0.8f).setFontColor("315c9e").setPosition(110, 50, Align.right | Align.top).setGroupKey("btnCoinBar").addTo(this).build();
+        coinLabel = ButtonBuilder.create().setImage("coin_bar_2")
+                .setLabel("" + GameApp.getData().profile.coin, "font_blank", 8, 8, Align.center).setLabelScale(0.8f).setTint("315c9e").setPositionAndLayer(110, 50, Align.right | Align.top).setGroupKey("btnCoinBar").setParent(this).build();
 
-        ImageBuilder.create().setRegion("tit_quest").setPosition(0, 460, Align.center).addTo(this).build();
-        ButtonBuilder.create().setBackground("btn_vuong_tim").setIcon("ic_back", 0, 5, Align.center)
-                .setOrigin(Align.center).setPosition(20, 20, Align.left | Align.top).addTo(this).setGroupKey("btnClose").build();
-        ImageBuilder.create().setNinePatch("popup_title", 90, 90, 130, 110).setSize(650, 900).setAlignment(Align.center)
-                .setPosition(0, -70, Align.center).addTo(this).build();
-        LabelBuilder.create().setText("DAILY QUEST!").setFont("font_title").setColor("fde046")
-                .setPosition(0, 340, Align.center).addTo(this).build();
+        ImageBuilder.create().setRegionName("tit_quest").setPositionAndLayer(0, 460, Align.center).setParent(this).build();
+        ButtonBuilder.create().setImage("btn_vuong_tim").setTopImage("ic_back", 0, 5, Align.center)
+                .setOrigin(Align.center).setPositionAndLayer(20, 20, Align.left | Align.top).setParent(this).setGroupKey("btnClose").build();
+        ImageBuilder.create().setNinePatch("popup_title", 90, 90, 130, 110).setSize(650, 900).setOrigin(Align.center)
+                .setPositionAndLayer(0, -70, Align.center).setParent(this).build();
+        LabelBuilder.create().setText("DAILY QUEST!").setFontName("font_title").setColor("fde046")
+                .setPositionAndLayer(0, 340, Align.center).setParent(this).build();
         ImageBuilder.create().setNinePatch("board_popup", 30, 30, 22, 22).setSize(550, 690)
-                .setPosition(0, -110, Align.center).addTo(this).build();
-        questGrid = ScrollBuilder.create().setColumns(1).setScrollable(false, false)
-                .setCellAlignment(Align.center).setSpacing(20).setSize(550, 680)
-                .setPosition(0, -105, Align.center).setAlignment(Align.center).setGroupKey("grid").addTo(this).build();
+                .setPositionAndLayer(0, -110, Align.center).setParent(this).build();
+        questGrid = ScrollBuilder.create().setColumns(1).setScrollingDisabled(false, false)
+                .setRows(Align.center).setSpacing(20).setSize(550, 680)
+                .setPositionAndLayer(0, -105, Align.center).setOrigin(Align.center).setGroupKey("grid").setParent(this).build();
         buildQuestRows();
         // The label's resting position is recorded once, after building, so each show can place it
         // from the same baseline. It must be set before the first "show".
@@ -276,28 +276,28 @@ public class QuestPopup extends BasePopup implements EventHandler {
             NamedGroup rewardRow = GroupBuilder.create().setSize(questGrid.getWidth() - 50, 150)
                     .addChildren(
                             ButtonBuilder.create().setNinePatch("shop_popup_7", 40, 40, 40, 40).setSize(questGrid.getWidth() - 50, 155)
-                                    .setPosition(0, 0, Align.center)
+                                    .setPositionAndLayer(0, 0, Align.center)
                                     .addChildren(
-                                            ImageBuilder.create().setRegion("ic_dailyquest").setPosition(4, 0, Align.left | Align.center),
-                                            LabelBuilder.create().setText(quests.getName()).setFont("font_blank").setColor("9A531E")
-                                                    .setFontScale(0.8f).setPosition(120, -5, Align.left | Align.top).setGroupKey("name").setEnabled(false),
+                                            ImageBuilder.create().setRegionName("ic_dailyquest").setPositionAndLayer(4, 0, Align.left | Align.center),
+                                            LabelBuilder.create().setText(quests.getName()).setFontName("font_blank").setColor("9A531E")
+                                                    .setFontScale(0.8f).setPositionAndLayer(120, -5, Align.left | Align.top).setGroupKey("name").setEnabled(false),
                                             ButtonBuilder.create().setNinePatch("btn_vuong_xanhla", 30, 30, 40, 40).setSize(130, 80)
-                                                    .setPosition(20, -17, Align.right | Align.center).setGroupKey("claim"),
+                                                    .setPositionAndLayer(20, -17, Align.right | Align.center).setGroupKey("claim"),
                                             DrawableBuilder.create().setNinePatch("btn_vuong_xanhla", 30, 30, 40, 40)
-                                                    .setShader("grayscale").setShaderUniforms(shader -> shader.setUniformf("u_grayness", 1f))
-                                                    .setShaderEnabled(true).setSize(130, 80).setVisible(false).setPosition(20, -17, Align.right | Align.center).setGroupKey("claimed"),
+                                                    .setDrawableName("grayscale").setTouchListener(shader -> shader.setUniformf("u_grayness", 1f))
+                                                    .setTiled(true).setSize(130, 80).setVisible(false).setPositionAndLayer(20, -17, Align.right | Align.center).setGroupKey("claimed"),
 
-                                            LabelBuilder.create().setText("Claim").setFont("font_blank_stroke").setFontScale(0.8f)
-                                                    .setPosition(40, -4, Align.right | Align.center).setEnabled(false).setGroupKey("claimLb"),
-                                            SliderBuilder.create().setBackground("progress_board")
-                                                    .setFill("progress_green").setSplits(36, 36, 20, 20).setSize(220, 40).setValue(0)
-                                                    .setPosition(120, -17, Align.left | Align.center).setGroupKey("pbb").setEnabled(false)
+                                            LabelBuilder.create().setText("Claim").setFontName("font_blank_stroke").setFontScale(0.8f)
+                                                    .setPositionAndLayer(40, -4, Align.right | Align.center).setEnabled(false).setGroupKey("claimLb"),
+                                            SliderBuilder.create().setUpRegionName("progress_board")
+                                                    .setDownRegionName("progress_green").setRegion(36, 36, 20, 20).setSize(220, 40).setOpacity(0)
+                                                    .setPositionAndLayer(120, -17, Align.left | Align.center).setGroupKey("pbb").setEnabled(false)
                                     ).setGroupKey("button")
                     ).setEnabled(true).build();
 
             // The row acts only as a container. It does not press, and childrenOnly lets touches
             // reach the claim button.
-            rewardRow.getChild("button", PressButton.class).setPressable(false);
+            rewardRow.getChild("button", PressButton.class).setAnimated(false);
             rewardRow.getChild("button", PressButton.class).setTouchable(Touchable.childrenOnly);
             questGrid.addEntry(rewardRow, "mapGroup" + i);
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 import com.core.util.SoundPlayer;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
-import com.core.utils.hud.listener.EventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 
 /**
@@ -26,7 +26,7 @@ public class RateUsPopup extends BasePopup implements EventHandler {
                 break;
             case "show":
                 this.addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("ui_popup_show.mp3"))));
-                GameApp.getHud().attach(this, 0, 0, Align.center);
+                GameApp.getHud().addPositioned(this, 0, 0, Align.center);
                 // Every star is reset to "star_2" on show, because changeRate only sets stars to
                 // "star_1".
                 for (int i = 1; i <= 5; i++)
@@ -56,7 +56,7 @@ public class RateUsPopup extends BasePopup implements EventHandler {
 
     @Override
     protected void registerHandlers() {
-        GameApp.getHud().registerActor("rateUsUI", this);
+        GameApp.getHud().putChild("rateUsUI", this);
         GameApp.getHud().registerHandler("rateUsUIHandler", this);
         GameApp.getHud().bindClick("rateUsUI/btnClose", "rateUsUIHandler", "hide", 0, null);
         for (int i = 1; i <= 5; i++)
@@ -68,18 +68,18 @@ public class RateUsPopup extends BasePopup implements EventHandler {
         setSize(600, 440);
         setOrigin(Align.center);
         ImageBuilder.create().setNinePatch("popup_title", 90, 90, 130, 110).setSize(this.getWidth(), this.getHeight())
-                .setAlignment(Align.center).setPosition(0, 0, Align.center).addTo(this).build();
-        LabelBuilder.create().setText("RATE US!").setFont("font_title").setColor("fde046")
-                .setPosition(0, -15, Align.top | Align.center).addTo(this).build();
-        ImageBuilder.create().setRegion("btn_x")
-                .setPosition(30, 30, Align.right | Align.top).addTo(this).setGroupKey("btnClose").build();
-        LabelBuilder.create().setText("Please tell us that you\nthink.").setFont("font_blank").setColor("9A531E")
-                .setOffset(0, 30).setOrigin(Align.center).addTo(this).build();
+                .setOrigin(Align.center).setPositionAndLayer(0, 0, Align.center).setParent(this).build();
+        LabelBuilder.create().setText("RATE US!").setFontName("font_title").setColor("fde046")
+                .setPositionAndLayer(0, -15, Align.top | Align.center).setParent(this).build();
+        ImageBuilder.create().setRegionName("btn_x")
+                .setPositionAndLayer(30, 30, Align.right | Align.top).setParent(this).setGroupKey("btnClose").build();
+        LabelBuilder.create().setText("Please tell us that you\nthink.").setFontName("font_blank").setColor("9A531E")
+                .setPositionAndLayer(0, 30, Align.center).setParent(this).build();
         for (int i = 1; i <= 5; i++) {
             // Stars are spaced 107 px apart around the center. Star 1 sits at -214, star 3 at 0
             // and star 5 at +214.
-            ImageBuilder.create().setRegion("star_2").setScale(0.7f, 0.7f)
-                    .setPosition((i - 3) * 107, -88, Align.center).setGroupKey("rate_star_" + i).addTo(this).build();
+            ImageBuilder.create().setRegionName("star_2").setScale(0.7f, 0.7f)
+                    .setPositionAndLayer((i - 3) * 107, -88, Align.center).setGroupKey("rate_star_" + i).setParent(this).build();
         }
     }
 }

@@ -5,12 +5,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.core.util.SoundUtil;
-import com.core.utils.hud.ButtonActor;
+import com.core.util.SoundPlayer;
+import com.core.utils.hud.PressButton;
 import com.core.utils.hud.builder.ButtonBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
-import com.core.utils.hud.event.HudEventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 import com.game.config.GameConfig;
 
@@ -18,17 +18,17 @@ import com.game.config.GameConfig;
  * Popup that offers coins for watching an ad. It is registered with the HUD as "rewardCoinByAdsUI"
  * and receives events sent to "rewardCoinByAdsUIHandler".
  */
-public class RewardCoinByAdsPopup extends BasePopup implements HudEventHandler {
-    ButtonActor watchButton;
+public class RewardCoinByAdsPopup extends BasePopup implements EventHandler {
+    PressButton watchButton;
 
     @Override
-    public void onEvent(Actor owner, String event, int v, Object d) {
+    public void handleAction(Actor owner, String event, int v, Object d) {
         switch (event) {
             case "locale_change":
                 reloadBundle();
                 break;
             case "hide":
-                SoundUtil.play("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 // The close path sends setPause 0 to the header before dismissing. The reward path
                 // in giveAdReward dismisses without sending it.
                 GameApp.getHud().sendEvent("headerUIHandler", "setPause", 0,null );
@@ -37,12 +37,12 @@ public class RewardCoinByAdsPopup extends BasePopup implements HudEventHandler {
             case "show":
                 // The sound runs as an action on this popup, so it fires only if the popup is
                 // still on stage and acting 0.07 s later.
-                addAction(Actions.delay(0.07f, Actions.run(() -> SoundUtil.play("ui_popup_show.mp3"))));
-                GameApp.getHud().placeActor(this, 0,0, 1);
+                addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("ui_popup_show.mp3"))));
+                GameApp.getHud().addPositioned(this, 0,0, 1);
                 show();
                 break;
             case "watchAds":
-                SoundUtil.play("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 // Coins are added only inside this callback, never when the popup merely opens.
                 watchAdForReward(() -> {
                     giveAdReward();
@@ -55,7 +55,7 @@ public class RewardCoinByAdsPopup extends BasePopup implements HudEventHandler {
 
     @Override
     protected void registerHandlers() {
-        GameApp.getHud().registerActor("rewardCoinByAdsUI", this);
+        GameApp.getHud().putChild("rewardCoinByAdsUI", this);
         GameApp.getHud().registerHandler("rewardCoinByAdsUIHandler", this);
 
         // The click paths are "rewardCoinByAdsUI/" plus the group keys set in buildUi ("watch",
@@ -108,7 +108,7 @@ public class RewardCoinByAdsPopup extends BasePopup implements HudEventHandler {
                 .setParent(this)
                 .build();
 
-        watchButton = (ButtonActor) ButtonBuilder.create()
+        watchButton = (PressButton) ButtonBuilder.create()
                 .setNinePatch("btn_vuong_xanhduong", 30, 30, 40, 40)
                 .setTopImage("ic_ads", 20, 5, 9)
                 .setLabel("Get!", "font_blank", 20, 12, 1)

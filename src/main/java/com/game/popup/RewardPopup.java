@@ -21,7 +21,7 @@ import com.core.model.dto.AchievementsDto;
 import com.core.model.dto.DailyGiftDto;
 import com.core.model.dto.ItemDto;
 import com.core.util.SoundPlayer;
-import com.core.utils.reward.RewardInfo;
+import com.core.utils.c.RewardInfo;
 import com.core.utils.hud.NamedGroup;
 import com.core.utils.hud.builder.GroupBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
@@ -133,7 +133,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
 
         // This goes through the stage event bus to this popup's own "close" case, which hides and
         // detaches it.
-        GameApp.getStage().sendEvent("claimItemHandler", "close", 0, null);
+        GameApp.getHud().sendEvent("claimItemHandler", "close", 0, null);
     }
 
     private void buildWidgets() {
@@ -204,12 +204,12 @@ public class RewardPopup extends BasePopup implements EventHandler {
         if (flyToTarget) {
             SoundPlayer.play("add_coin.mp3");
         }
-        GameApp.getStage().sendEvent("headerUIHandler", "changeCoin", 0, null);
-        GameApp.getStage().sendEvent("headerUIHandler", "changeMoves", 0, null);
-        GameApp.getStage().sendEvent("questUIHandler", "changeCoin", 0, null);
-        GameApp.getStage().sendEvent("luckyWheelUIHandler", "changeCoin", 0, null);
-        GameApp.getStage().sendEvent("dailyRewardUIHandler", "changeCoin", 0, null);
-        GameApp.getStage().sendEvent("dailyRewardUIHandler", "changeCoin", 0, null);
+        GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
+        GameApp.getHud().sendEvent("headerUIHandler", "changeMoves", 0, null);
+        GameApp.getHud().sendEvent("questUIHandler", "changeCoin", 0, null);
+        GameApp.getHud().sendEvent("luckyWheelUIHandler", "changeCoin", 0, null);
+        GameApp.getHud().sendEvent("dailyRewardUIHandler", "changeCoin", 0, null);
+        GameApp.getHud().sendEvent("dailyRewardUIHandler", "changeCoin", 0, null);
     }
 
     /**
@@ -304,7 +304,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
         });
     }
     @Override
-    public void onEvent(Actor sender, String event, int farmIndex, Object data) {
+    public void handleAction(Actor sender, String event, int farmIndex, Object data) {
         switch (event) {
             // Profile values are changed and saved when the reward is queued, before any animation
             // plays. Closing early does not undo them.
@@ -430,23 +430,23 @@ public class RewardPopup extends BasePopup implements EventHandler {
                         RewardInfo rewardInfo = (RewardInfo) data;
                         flyToTarget=false;
                         // Type 4 maps to item type 3. Every other type, including 3, counts as
-                        // coins of rewardInfo.getAmount().
-                        if (rewardInfo.getType() == 1) {
+                        // coins of rewardInfo.getQuantity().
+                        if (rewardInfo.getItemId() == 1) {
                             value=1;
                             GameApp.getData().profile.undo++;
-                        } else if (rewardInfo.getType() == 2) {
+                        } else if (rewardInfo.getItemId() == 2) {
                             value=2;
                             GameApp.getData().profile.rocket++;
-                        } else if (rewardInfo.getType() == 4) {
+                        } else if (rewardInfo.getItemId() == 4) {
                             value=3;
                             GameApp.getData().profile.hammer++;
                         } else {
                             value=5;
                             flyToTarget=true;
-                            GameApp.getData().profile.coin += rewardInfo.getAmount();
+                            GameApp.getData().profile.coin += rewardInfo.getQuantity();
                         }
                         GameApp.saveData();
-                        enqueueReward(value, rewardInfo.getAmount());
+                        enqueueReward(value, rewardInfo.getQuantity());
                     }
                 break;
             case "close":
@@ -455,7 +455,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
                 break;
             case "show":
                 setPosition(0, 0);
-                GameApp.getStage().addToLayer(this, 3);
+                GameApp.getHud().addAligned(this, 3);
                 setVisible(true);
                 toFront();
                 show();
@@ -478,17 +478,17 @@ public class RewardPopup extends BasePopup implements EventHandler {
 
     @Override
     protected void registerHandlers() {
-        GameApp.getStage().registerActor("claimItem", this);
-        GameApp.getStage().registerHandler("claimItemHandler", this);
+        GameApp.getHud().putChild("claimItem", this);
+        GameApp.getHud().registerHandler("claimItemHandler", this);
 
         getDimmer().addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.getStage().sendEvent("headerUIHandler", "changeCoin", 0, null);
-                GameApp.getStage().sendEvent("questUIHandler", "changeCoin", 0, null);
-                GameApp.getStage().sendEvent("luckyWheelUIHandler", "changeCoin", 0, null);
-                GameApp.getStage().sendEvent("dailyRewardUIHandler", "changeCoin", 0, null);
-                GameApp.getStage().sendEvent("dailyRewardUIHandler", "changeCoin", 0, null);
+                GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
+                GameApp.getHud().sendEvent("questUIHandler", "changeCoin", 0, null);
+                GameApp.getHud().sendEvent("luckyWheelUIHandler", "changeCoin", 0, null);
+                GameApp.getHud().sendEvent("dailyRewardUIHandler", "changeCoin", 0, null);
+                GameApp.getHud().sendEvent("dailyRewardUIHandler", "changeCoin", 0, null);
                 // The first click after a reward appears only starts its flight and keeps the
                 // popup open. The following click advances the queue or closes.
                 if (pendingAction != null) {
@@ -511,8 +511,8 @@ public class RewardPopup extends BasePopup implements EventHandler {
     @Override
     protected void buildUi() {
         // Build dialog
-        float fullWidth = GameApp.getStage().getWidth();
-        float fullHeight = GameApp.getStage().getHeight();
+        float fullWidth = GameApp.getHud().getWidth();
+        float fullHeight = GameApp.getHud().getHeight();
 
         setSize(fullWidth, fullHeight);
         setOrigin(Align.center);

@@ -6,15 +6,15 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.core.util.SoundUtil;
-import com.core.util.VibrateUtil;
-import com.core.utils.hud.ButtonActor;
-import com.core.utils.hud.GroupActor;
+import com.badlogic.gdx.Gdx;
+import com.core.util.SoundPlayer;
+import com.core.utils.hud.NamedGroup;
+import com.core.utils.hud.PressButton;
 import com.core.utils.hud.builder.ButtonBuilder;
 import com.core.utils.hud.builder.GroupBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
-import com.core.utils.hud.event.HudEventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 import com.game.controller.HudController;
 
@@ -22,13 +22,13 @@ import com.game.controller.HudController;
  * Settings popup with music, sound and vibrate switches. On the game screen it also shows home and
  * play buttons and hides the close cross.
  */
-public class SettingsPopup extends BasePopup implements HudEventHandler {
+public class SettingsPopup extends BasePopup implements EventHandler {
 
-    GroupActor musicRow;
-    GroupActor soundRow;
-    GroupActor vibrateRow;
-    ButtonActor homeButton;
-    ButtonActor playButton;
+    NamedGroup musicRow;
+    NamedGroup soundRow;
+    NamedGroup vibrateRow;
+    PressButton homeButton;
+    PressButton playButton;
     int showCount = 0;
     /**
      * This is the music row position as placed in buildUi. show recomputes every row position from
@@ -36,13 +36,13 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
      */
     Vector2 rowOrigin;
     @Override
-    public void onEvent(Actor owner, String event, int v, Object d) {
+    public void handleAction(Actor owner, String event, int v, Object d) {
         Image ic;
         switch (event) {
             case "turn_on_off_music":
                 // The stored flag is flipped first and then read back through musicOn(). The icon,
                 // the mute state and the saved value therefore all follow the same stored value.
-                ic = findChild("mgMusic/btnMusic", Image.class);
+                ic = getChild("mgMusic/btnMusic", Image.class);
                 boolean isOnMusic = !GameApp.getData().musicOn();
 
                 GameApp.getData().setting.musicOn = isOnMusic;
@@ -53,14 +53,14 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                     ic.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "on")));
                 }
 
-                SoundUtil.muteMusic(!GameApp.getData().musicOn());
+                SoundPlayer.setMusicEnabled(GameApp.getData().musicOn());
                 GameApp.saveData();
                 // The switch click plays after muteMusic has already been applied.
-                SoundUtil.play("ui_switch.mp3");
+                SoundPlayer.play("ui_switch.mp3");
                 break;
 
             case "turn_on_off_sound":
-                ic = findChild("mgSound/btnSound", Image.class);
+                ic = getChild("mgSound/btnSound", Image.class);
 
                 // Same flip-then-read-back order as the music switch. The click at the end plays
                 // after muteSound has been applied.
@@ -74,22 +74,22 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                     ic.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "on")));
                 }
 
-                SoundUtil.muteSound(!GameApp.getData().soundOn());
+                SoundPlayer.setSoundEnabled(GameApp.getData().soundOn());
                 GameApp.saveData();
-                SoundUtil.play("ui_switch.mp3");
+                SoundPlayer.play("ui_switch.mp3");
                 break;
 
             case "play":
-                SoundUtil.play("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 dismiss();
                 break;
 
             // Every show refreshes all three icons from the stored flags. The images set in
             // buildUi are only initial placeholders.
             case "show":
-                addAction(Actions.delay(0.07f, Actions.run(() -> SoundUtil.play("ui_popup_show.mp3"))));
+                addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("ui_popup_show.mp3"))));
                 showCount++;
-                ic = findChild("mgMusic/btnMusic", Image.class);
+                ic = getChild("mgMusic/btnMusic", Image.class);
                 boolean musicOn = GameApp.getData().musicOn();
                 boolean vibrateOn = GameApp.getData().vibrateOn();
                 boolean soundOn = GameApp.getData().soundOn();
@@ -100,14 +100,14 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                     ic.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "off")));
                 }
                 // the vibrate switch shows the opposite image of the stored flag
-                ic = findChild("mgVibrate/btnVibrate", Image.class);
+                ic = getChild("mgVibrate/btnVibrate", Image.class);
                 if(vibrateOn){
                     ic.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "off")));
                 }else{
                     ic.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "on")));
                 }
 
-                ic = findChild("mgSound/btnSound", Image.class);
+                ic = getChild("mgSound/btnSound", Image.class);
                 if(soundOn){
                     ic.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "on")));
                 }else{
@@ -118,7 +118,7 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                 // home and play buttons at -180. Elsewhere they start 40 lower and sit 130 apart
                 // (y-40, y-170, y-300), and only the close cross is offered.
                 if(GameApp.getCurrentScreen() == GameApp.getGameScreen()){
-                    findChild("btnClose",Image.class).setVisible(false);
+                    getChild("btnClose",Image.class).setVisible(false);
                     musicRow.setPosition(rowOrigin.x, rowOrigin.y);
                     soundRow.setPosition(rowOrigin.x, rowOrigin.y - 90);
                     vibrateRow.setPosition(rowOrigin.x, rowOrigin.y - 180);
@@ -127,7 +127,7 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                     playButton.setVisible(true);
 
                 }else{
-                    findChild("btnClose",Image.class).setVisible(true);
+                    getChild("btnClose",Image.class).setVisible(true);
                     musicRow.setPosition(rowOrigin.x, rowOrigin.y - 40);
                     soundRow.setPosition(rowOrigin.x, rowOrigin.y - 170);
                     vibrateRow.setPosition(rowOrigin.x, rowOrigin.y - 300);
@@ -135,31 +135,31 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                     homeButton.setVisible(false);
                     playButton.setVisible(false);
                 }
-                GameApp.getHud().placeActor(this, 0,0, 1);
+                GameApp.getHud().addPositioned(this, 0,0, 1);
                 show();
                 break;
 
             case "close":
-                SoundUtil.play("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 dismiss();
                 break;
 
             case "go_home":
-                SoundUtil.play("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
 
                 // Leaving a level in progress goes through the fail-level popup with "leave" as
                 // data instead of switching screens directly. In both cases this popup is
                 // dismissed.
-                if(HudController.getInstance().panel.isInProgress()){
+                if(HudController.getInstance().panel.isLevelWon()){
                     GameApp.getHud().sendEvent("failLevelUIHandler", "show", 0, "leave");
                 }else{
-                    GameApp.getCurrentScreen().switchTo(GameApp.getHomeScreen());
+                    GameApp.getGame().changeScreen(GameApp.getHomeScreen());
                 }
                 dismiss();
                 break;
 
             case "turn_on_off_vibrate":
-                ic = findChild("mgVibrate/btnVibrate", Image.class);
+                ic = getChild("mgVibrate/btnVibrate", Image.class);
 
                 boolean curVibrateOn = !GameApp.getData().vibrateOn();
 
@@ -175,11 +175,11 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                 // The 200 ms vibration fires when the stored flag becomes false, the state that
                 // displays the "on" image.
                 if(!GameApp.getData().vibrateOn()){
-                    VibrateUtil.vibrate(200);
+                    Gdx.input.vibrate(200);
                 }
                 GameApp.saveData();
 
-                SoundUtil.play("ui_switch.mp3");
+                SoundPlayer.play("ui_switch.mp3");
                 break;
 
             default:
@@ -190,7 +190,7 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
 
     @Override
     public void registerHandlers() {
-        GameApp.getHud().registerActor("settingUI", this);
+        GameApp.getHud().putChild("settingUI", this);
         GameApp.getHud().registerHandler("settingUIHandler", this);
 
         // The paths are "settingUI/" plus the group keys from buildUi. The same child paths are
@@ -236,7 +236,7 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                 .build();
 
         // Every switch starts with the "off" image. show overwrites it before the popup appears.
-        musicRow = (GroupActor) GroupBuilder.create().setSize(350, 150).addChildren(
+        musicRow = (NamedGroup) GroupBuilder.create().setSize(350, 150).addChildren(
                 ImageBuilder.create().setRegionName("ic_music")
                         .setPositionAndLayer(10,0, 9),
                 LabelBuilder.create().setText("Music").setFontName("font_blank")
@@ -254,7 +254,7 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
         rowOrigin = new Vector2();
         rowOrigin.x = musicRow.getX();
         rowOrigin.y = musicRow.getY();
-        soundRow = (GroupActor) GroupBuilder.create().setSize(350, 150).addChildren(
+        soundRow = (NamedGroup) GroupBuilder.create().setSize(350, 150).addChildren(
                 ImageBuilder.create().setRegionName("ic_sound")
                         .setPositionAndLayer(10,0, 9),
                 LabelBuilder.create().setText("Sound").setFontName("font_blank")
@@ -267,7 +267,7 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                 .setGroupKey("mgSound")
                 .setParent(this).build();
 
-        vibrateRow = (GroupActor) GroupBuilder.create().setSize(350, 150).addChildren(
+        vibrateRow = (NamedGroup) GroupBuilder.create().setSize(350, 150).addChildren(
                 ImageBuilder.create().setRegionName("ic_vibrate")
                         .setPositionAndLayer(10,0, 9),
                 LabelBuilder.create().setText("Vibrate").setFontName("font_blank")
@@ -281,7 +281,7 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                 .setParent(this).build();
 
         // Home and play are made visible only when show runs on the game screen.
-        homeButton = (ButtonActor) ButtonBuilder.create()
+        homeButton = (PressButton) ButtonBuilder.create()
                 .setNinePatch("btn_vuong_xanhduong", 30, 30, 40, 40)
                 .setTopImage("ic_main", 0, 5, 1)
                 .setSize(110, 110)
@@ -290,7 +290,7 @@ public class SettingsPopup extends BasePopup implements HudEventHandler {
                 .setParent(this)
                 .build();
 
-        playButton = (ButtonActor) ButtonBuilder.create()
+        playButton = (PressButton) ButtonBuilder.create()
                 .setNinePatch("btn_vuong_xanhla", 30, 30, 40, 40)
                 .setTopImage("ic_play", 0, 5, 1)
                 .setSize(110, 110)

@@ -5,15 +5,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.core.util.SoundUtil;
-import com.core.utils.hud.GridActor;
-import com.core.utils.hud.GroupActor;
+import com.core.util.SoundPlayer;
+import com.core.utils.hud.ActorScrollPane;
+import com.core.utils.hud.NamedGroup;
 import com.core.utils.hud.builder.ButtonBuilder;
 import com.core.utils.hud.builder.GroupBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.ScrollBuilder;
-import com.core.utils.hud.event.HudEventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 import com.game.config.GameConfig;
 
@@ -21,14 +21,14 @@ import com.game.config.GameConfig;
  * Full-screen shop that slides in from the left. Its four grid items are bound to "setTheme" with
  * v from 1 to 4.
  */
-public class ShopPopup extends BasePopup implements HudEventHandler {
+public class ShopPopup extends BasePopup implements EventHandler {
 
-    GridActor themeGrid;
+    ActorScrollPane themeGrid;
     @Override
-    public void onEvent(Actor owner, String event, int v, Object d) {
+    public void handleAction(Actor owner, String event, int v, Object d) {
         switch (event) {
             case "hide":
-                SoundUtil.play("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 dismiss();
                 break;
             case "show":
@@ -36,14 +36,14 @@ public class ShopPopup extends BasePopup implements HudEventHandler {
                 // step would remove the popup right after it is shown again, so pending actions
                 // are cleared first.
                 clearActions();
-                addAction(Actions.delay(0.07f, Actions.run(() -> SoundUtil.play("ui_screen.mp3"))));
-                GameApp.getHud().placeActor(this, 0,0, 1);
+                addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("ui_screen.mp3"))));
+                GameApp.getHud().addPositioned(this, 0,0, 1);
                 themeGrid.setVisible(true);
                 clearState();
                 show();
                 break;
             case "setTheme":
-                SoundUtil.play("ui_click.mp3");
+                SoundPlayer.play("ui_click.mp3");
                 // v is the item index from registerHandlers. Item 1 goes through an ad. Items 2 to
                 // 4 compare coins against the undo, rocket and hammer prices. The labels built in
                 // buildThemeItems (150, 300, 200) are separate literals, not read from GameConfig.
@@ -127,7 +127,7 @@ public class ShopPopup extends BasePopup implements HudEventHandler {
 
     @Override
     public void registerHandlers() {
-        GameApp.getHud().registerActor("shopUI", this);
+        GameApp.getHud().putChild("shopUI", this);
         GameApp.getHud().registerHandler("shopUIHandler", this);
         // The keys theme1 to theme4 must match the entry names added in buildThemeItems. Both
         // loops run from 1 to 4.
@@ -144,7 +144,7 @@ public class ShopPopup extends BasePopup implements HudEventHandler {
 
         ImageBuilder.create()
                 .setRegionName("shop_title")
-                .setTouchable(false)
+                .setEnabled(false)
                 .setPositionAndLayer(0, 0, 3)
                 .setParent(this)
                 .build();
@@ -156,7 +156,7 @@ public class ShopPopup extends BasePopup implements HudEventHandler {
 
         ImageBuilder.create()
                 .setRegionName("shop_coin_title")
-                .setTouchable(false)
+                .setEnabled(false)
                 .setPositionAndLayer(0, 250, 3)
                 .setParent(this)
                 .build();
@@ -166,7 +166,7 @@ public class ShopPopup extends BasePopup implements HudEventHandler {
                 .setParent(this)
                 .build();
 
-        themeGrid = (GridActor) ScrollBuilder.create()
+        themeGrid = (ActorScrollPane) ScrollBuilder.create()
                 .setColumns(3)
                 .setSpacing(20f)
                 .setScrollingDisabled(true, false)
@@ -211,7 +211,7 @@ public class ShopPopup extends BasePopup implements HudEventHandler {
 
             // Item width leaves 150 px for the spacing across three columns. For example, a
             // 720-wide HUD gives (720 - 150) / 3 = 190.
-            GroupActor item = (GroupActor) GroupBuilder.create()
+            NamedGroup item = (NamedGroup) GroupBuilder.create()
                     .setSize((this.getWidth() - 150) / 3f, 250)
                     .setPositionAndLayer(0, 0, 3)
                     .setOrigin(Align.center)

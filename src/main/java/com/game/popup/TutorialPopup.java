@@ -19,14 +19,12 @@ import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 import com.game.board.RotateDial;
 import com.game.config.ThemeColors;
-import lib.anim.skeleton.AnimationEvent;
-import lib.anim.skeleton.state.AnimationStateAdapter;
-import lib.anim.skeleton.state.AnimationTrack;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import game.action.ActCallbackAction;
 import game.action.ArcAction;
 import game.actor.AnimatedActor;
-import lib.scene.actor.particle.ParticleEffectActor;
-import lib.scene.actor.particle.ParticleEffectFactory;
+import game.actor.EffectActor;
 
 /**
  * Tutorial popup whose animated demo depends on the current level: 8 shows a rotation, 4 shows the
@@ -62,7 +60,7 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 			this.addAction(Actions.delay(0.07f, Actions.run(() -> {
 				SoundPlayer.play("ui_popup_show.mp3");
 			})));
-			GameApp.hud().addPositioned(this, 0, 0, 1);
+			GameApp.getHud().addPositioned(this, 0, 0, 1);
 			// Drops any forever loop left on this popup by an earlier show, such as the level-6
 			// saw loop, so loops do not pile up.
 			this.clearActions();
@@ -93,7 +91,7 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 			rotateDotLeft.setVisible(false);
 			rotateDotRight.setVisible(false);
 
-			if (GameApp.data().profile.curLevel == 8) {
+			if (GameApp.getData().profile.curLevel == 8) {
 				this.sawAnimation.setVisible(false);
 				this.boosterAnimation.setVisible(false);
 				this.tutorialHelper.setVisible(true);
@@ -158,7 +156,7 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 								ArcAction.create(cubeFarHome.x + 57, cubeFarHome.y + 66, cubeFarHome.x + 57 + 20,
 										cubeFarHome.y + 66 - 20, 0.3f, Interpolation.linear, false),
 								Actions.delay(0.4f))));
-			} else if (GameApp.data().profile.curLevel == 4) {
+			} else if (GameApp.getData().profile.curLevel == 4) {
 				this.sawAnimation.setVisible(false);
 				this.boosterAnimation.setVisible(true);
 				// Moves the main cube one cell left, next to cubeRight and the two top cubes.
@@ -191,9 +189,9 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 				// Stays 0 on levels other than 1 and 6, so the cube only fades out and back in
 				// place.
 				float cubeMoveUpDis = 0;
-				if (GameApp.data().profile.curLevel == 1) {
+				if (GameApp.getData().profile.curLevel == 1) {
 					cubeMoveUpDis = 270;
-				} else if (GameApp.data().profile.curLevel == 6) {
+				} else if (GameApp.getData().profile.curLevel == 6) {
 					cubeMoveUpDis = 200;
 				}
 				// animate hand
@@ -208,9 +206,9 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 						}), Actions.fadeIn(0.7f))));
 
 				// the saw is only shown on level 6
-				if (GameApp.data().profile.curLevel == 1) {
+				if (GameApp.getData().profile.curLevel == 1) {
 					this.sawAnimation.setVisible(false);
-				} else if (GameApp.data().profile.curLevel == 6) {
+				} else if (GameApp.getData().profile.curLevel == 6) {
 					this.sawAnimation.setVisible(true);
 					// 1.7 + 0.8 = 2.5s. The effect comes at 1.7s, near the end of the cube's
 					// 1.1–1.8s rise.
@@ -221,9 +219,9 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 			}
 			// The smash event hides the main cube and queues the hit effects. showMainCube in the
 			// booster loop makes it visible again.
-			this.boosterAnimation.animationState.addListener(new AnimationStateAdapter() {
+			this.boosterAnimation.animationState.addListener(new AnimationState.AnimationStateAdapter() {
 				@Override
-				public void onEvent(AnimationTrack entry, AnimationEvent event) {
+				public void event(AnimationState.TrackEntry entry, Event event) {
 					if ("smash".equals(event.getData().getName())) {
 						SoundPlayer.play("in_booster_hammer.mp3");
 						scheduleRocketHit();
@@ -252,10 +250,10 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 
 	@Override
 	public void registerHandlers() {
-		GameApp.hud().registerGroup("tutorialUI", this);
-		GameApp.hud().registerHandler("tutorialUIHandler", this);
+		GameApp.getHud().putChild("tutorialUI", this);
+		GameApp.getHud().registerHandler("tutorialUIHandler", this);
 		// btnClose is the group key of the close image created in buildUi.
-		GameApp.hud().bindCommand("tutorialUI/btnClose", "tutorialUIHandler", "close", 0, null);
+		GameApp.getHud().bindClick("tutorialUI/btnClose", "tutorialUIHandler", "close", 0, null);
 	}
 
 	@Override
@@ -344,9 +342,9 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 	 * Spawned on this popup, 50 right of the saw's center.
 	 */
 	private void spawnBrokenEffect() {
-		ParticleEffectActor brokenEffect = ParticleEffectFactory.get("broken.p").spawn(this, sawAnimation.getX(Align.center) + 50,
+		EffectActor brokenEffect = EffectActor.obtain("broken.p").spawn(this, sawAnimation.getX(Align.center) + 50,
 				sawAnimation.getY(Align.center));
-		brokenEffect.setContinuous(false);
+		brokenEffect.setLooping(false);
 		brokenEffect.setScale(0.7f);
 
 		// In a libGDX tint, colors holds r,g,b triples per gradient point. Indices 0–2 replace the
@@ -367,9 +365,9 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 	private boolean spawnRocketHit(float deltaTime, Actor actor) {
 		// All three effects start at the same point, 20 right and 70 above the main cube's home
 		// position.
-		ParticleEffectFactory.get("rockethit.p").spawn(frame, mainCubeHome.x + 20, mainCubeHome.y + 70);
-		ParticleEffectFactory.get("rockethit2.p").spawn(frame, mainCubeHome.x + 20, mainCubeHome.y + 70);
-		ParticleEffectActor hitEffect = ParticleEffectFactory.get("graybreak.p").spawn(frame, mainCubeHome.x + 20,
+		EffectActor.obtain("rockethit.p").spawn(frame, mainCubeHome.x + 20, mainCubeHome.y + 70);
+		EffectActor.obtain("rockethit2.p").spawn(frame, mainCubeHome.x + 20, mainCubeHome.y + 70);
+		EffectActor hitEffect = EffectActor.obtain("graybreak.p").spawn(frame, mainCubeHome.x + 20,
 				mainCubeHome.y + 70);
 		// Turned 180° so the break effect plays upside down.
 		hitEffect.setRotation(180.0f);

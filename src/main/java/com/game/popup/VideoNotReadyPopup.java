@@ -21,7 +21,7 @@ public class VideoNotReadyPopup extends BasePopup implements EventHandler {
 	public void handleAction(Actor context, String command, int flags, Object data) {
 		switch (command) {
 		case "show": {
-			GameApp.hud().addPositioned(this, 0, 0, 3);
+			GameApp.getHud().addPositioned(this, 0, 0, 3);
 			// flags picks the text: 0 coins, 1 video ad, 2 coming soon, 3 hearts left. Any other
 			// value keeps the previous text.
 			if (flags == 0) {
@@ -31,7 +31,7 @@ public class VideoNotReadyPopup extends BasePopup implements EventHandler {
 			} else if (flags == 2) {
 				message.setText("Coming soon!");
 			} else if (flags == 3) {
-				message.setText("You have " + GameApp.data().profile.heart + " hearts left");
+				message.setText("You have " + GameApp.getData().profile.heart + " hearts left");
 			}
 
 			// Clears a pending auto-dismiss from an earlier show, so a repeated show is not closed
@@ -75,8 +75,8 @@ public class VideoNotReadyPopup extends BasePopup implements EventHandler {
 
 	@Override
 	protected void registerHandlers() {
-		GameApp.hud().registerGroup("videoNotReadyUI", this);
-		GameApp.hud().registerHandler("videoNotReadyUIHandler", this);
+		GameApp.getHud().putChild("videoNotReadyUI", this);
+		GameApp.getHud().registerHandler("videoNotReadyUIHandler", this);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.core.utils.hud.builder.GroupBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.SliderBuilder;
-import com.core.utils.hud.listener.EventHandler;
+import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 import com.game.config.GameConfig;
 import com.game.controller.HudController;
@@ -30,7 +30,7 @@ import com.game.leveleditor.LevelScreen;
 import java.util.Objects;
 
 import game.actor.AnimatedActor;
-import game.engine.actor.effect.ParticleEffects;
+import game.actor.EffectActor;
 import game.action.ArcAction;
 
 /**
@@ -84,7 +84,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
 
     @Override
     protected void registerHandlers() {
-        GameApp.getHud().registerActor("winLevelUI", this);
+        GameApp.getHud().putChild("winLevelUI", this);
         GameApp.getHud().registerHandler("winLevelUIHandler", this);
         // These paths and action names must match the group keys "watch" and "nextLv" and the
         // cases in handleAction.
@@ -109,7 +109,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
                 .setLabel(GameApp.getData().profile.coin+"", "font_blank", 8, 8, 1).setLabelScale(0.8f)
                 .setTint("315c9e")
                 .setEnabled(false)
-                .positionAndLayer(110, 50, 10).setGroupKey("btnCoinBar").setParent(this).build();
+                .setPositionAndLayer(110, 50, 10).setGroupKey("btnCoinBar").setParent(this).build();
 
         // The label's build-time position is kept so the coin text can be moved and later restored
         // in handleAction.
@@ -121,49 +121,49 @@ public class WinLevelUI extends BasePopup implements EventHandler {
         letterV = (PressButton) ButtonBuilder.create().setImage("")
                 .setLabel("V", "font_win", 0, 5, 1).setLabelScale(1.5f)
                 .setEnabled(false)
-                .positionAndLayer(-242, 402, 1).setRotation(22).setOrigin(5)
+                .setPositionAndLayer(-242, 402, 1).setRotation(22).setOrigin(5)
                 .setParent(this).build();
 
         letterI = (PressButton) ButtonBuilder.create().setImage("")
                 .setLabel("I", "font_win", 0, 5, 1).setLabelScale(1.5f)
                 .setEnabled(false)
-                .positionAndLayer(-182, 420, 1).setRotation(15).setOrigin(5)
+                .setPositionAndLayer(-182, 420, 1).setRotation(15).setOrigin(5)
                 .setParent(this).build();
 
         letterC = (PressButton) ButtonBuilder.create().setImage("")
                 .setLabel("C", "font_win", 0, 5, 1).setLabelScale(1.5f)
                 .setEnabled(false)
-                .positionAndLayer(-117, 430, 1).setRotation(11).setOrigin(5)
+                .setPositionAndLayer(-117, 430, 1).setRotation(11).setOrigin(5)
                 .setParent(this).build();
 
         letterT = (PressButton) ButtonBuilder.create().setImage("")
                 .setLabel("T", "font_win", 0, 5, 1).setLabelScale(1.5f)
                 .setEnabled(false)
-                .positionAndLayer(-41, 440, 1).setRotation(3).setOrigin(5)
+                .setPositionAndLayer(-41, 440, 1).setRotation(3).setOrigin(5)
                 .setParent(this).build();
 
         letterO = (PressButton) ButtonBuilder.create().setImage("")
                 .setLabel("0", "font_win", 0, 5, 1).setLabelScale(1.5f)
                 .setEnabled(false)
-                .positionAndLayer(41, 440, 1).setRotation(-3).setOrigin(5)
+                .setPositionAndLayer(41, 440, 1).setRotation(-3).setOrigin(5)
                 .setParent(this).build();
 
         letterR = (PressButton) ButtonBuilder.create().setImage("")
                 .setLabel("R", "font_win", 0, 5, 1).setLabelScale(1.5f)
                 .setEnabled(false)
-                .positionAndLayer(130, 430, 1).setRotation(-11).setOrigin(5)
+                .setPositionAndLayer(130, 430, 1).setRotation(-11).setOrigin(5)
                 .setParent(this).build();
 
         letterY = (PressButton) ButtonBuilder.create().setImage("")
                 .setLabel("Y", "font_win", 0, 5, 1).setLabelScale(1.5f)
                 .setEnabled(false)
-                .positionAndLayer(207, 415, 1).setRotation(-15).setOrigin(5)
+                .setPositionAndLayer(207, 415, 1).setRotation(-15).setOrigin(5)
                 .setParent(this).build();
 
         letterExclaim = (PressButton) ButtonBuilder.create().setImage("")
                 .setLabel("!", "font_win", 0, 5, 1).setLabelScale(1.5f)
                 .setEnabled(false)
-                .positionAndLayer(267, 397, 1).setRotation(-22).setOrigin(5)
+                .setPositionAndLayer(267, 397, 1).setRotation(-22).setOrigin(5)
                 .setParent(this).build();
 
         winEffect = (NamedGroup) GroupBuilder.create().setSize(816, 648)
@@ -194,38 +194,38 @@ public class WinLevelUI extends BasePopup implements EventHandler {
 
         winImage = (Image) ImageBuilder.create().setRegionName("coin_win").setLayer(1).setParent(this).build();
 
-        progressGroup = (NamedGroup) GroupBuilder.create().setSize(400, 40).positionAndLayer(0, 300, 1)
-                .addChildren(SliderBuilder.create().setUpRegionName("board_popup").setDownRegionName("progress_green").setRegion(36, 36, 20, 20).setOpacity(0).setSize(320, 40).positionAndLayer(0, 0, 9).setGroupKey("items_progress"),
-                        LabelBuilder.create().setFontName("font_blank_stroke").setText("3/5").positionAndLayer(-35, 8, 1).setGroupKey("lb_progress"),
-                        ImageBuilder.create().setRegionName("ic_ticket").positionAndLayer(0, 0, 17) )
+        progressGroup = (NamedGroup) GroupBuilder.create().setSize(400, 40).setPositionAndLayer(0, 300, 1)
+                .addChildren(SliderBuilder.create().setUpRegionName("board_popup").setDownRegionName("progress_green").setRegion(36, 36, 20, 20).setOpacity(0).setSize(320, 40).setPositionAndLayer(0, 0, 9).setGroupKey("items_progress"),
+                        LabelBuilder.create().setFontName("font_blank_stroke").setText("3/5").setPositionAndLayer(-35, 8, 1).setGroupKey("lb_progress"),
+                        ImageBuilder.create().setRegionName("ic_ticket").setPositionAndLayer(0, 0, 17) )
                 .setGroupKey("rewardprogress").setParent(this).setVisible(false).setEnabled(false).build();
 
         // rewardAmount is still 0 at build time. The real text is written on each show.
         rewardLabel = (PressButton) ButtonBuilder.create().setImage("")
                 .setLabel("+ " + rewardAmount, "font_blank", 0, 5, 1).setLabelScale(1.5f)
-                .positionAndLayer(0, -200, 1).setOrigin(5)
+                .setPositionAndLayer(0, -200, 1).setOrigin(5)
                 .setVisible(false)
                 .setParent(this).setGroupKey("rewardLB").build();
 
-        adsBoard = (NamedGroup) GroupBuilder.create().setSize(408, 103).positionAndLayer(0, -300, 1).setGroupKey("ads_board")
-                .addChildren(ImageBuilder.create().setRegionName("ads_board").positionAndLayer(0, 0, 1),
-                        LabelBuilder.create().setText("X2").setFontName("font_blank_stroke").setFontScale(1.2f).positionAndLayer(-160, 15, 1),
-                        LabelBuilder.create().setText("X3").setFontName("font_blank_stroke").setFontScale(1.2f).positionAndLayer(-80, 15, 1),
-                        LabelBuilder.create().setText("X5").setFontName("font_blank_stroke").setFontScale(1.2f).positionAndLayer(0, 15, 1),
-                        LabelBuilder.create().setText("X3").setFontName("font_blank_stroke").setFontScale(1.2f).positionAndLayer(80, 15, 1),
-                        LabelBuilder.create().setText("X2").setFontName("font_blank_stroke").setFontScale(1.2f).positionAndLayer(160, 15, 1),
-                        ImageBuilder.create().setRegionName("ads_arrow").positionAndLayer(0, -60, 9).setGroupKey("ads_arrow"))
+        adsBoard = (NamedGroup) GroupBuilder.create().setSize(408, 103).setPositionAndLayer(0, -300, 1).setGroupKey("ads_board")
+                .addChildren(ImageBuilder.create().setRegionName("ads_board").setPositionAndLayer(0, 0, 1),
+                        LabelBuilder.create().setText("X2").setFontName("font_blank_stroke").setFontScale(1.2f).setPositionAndLayer(-160, 15, 1),
+                        LabelBuilder.create().setText("X3").setFontName("font_blank_stroke").setFontScale(1.2f).setPositionAndLayer(-80, 15, 1),
+                        LabelBuilder.create().setText("X5").setFontName("font_blank_stroke").setFontScale(1.2f).setPositionAndLayer(0, 15, 1),
+                        LabelBuilder.create().setText("X3").setFontName("font_blank_stroke").setFontScale(1.2f).setPositionAndLayer(80, 15, 1),
+                        LabelBuilder.create().setText("X2").setFontName("font_blank_stroke").setFontScale(1.2f).setPositionAndLayer(160, 15, 1),
+                        ImageBuilder.create().setRegionName("ads_arrow").setPositionAndLayer(0, -60, 9).setGroupKey("ads_arrow"))
                 .setGroupKey("ads_board").setVisible(false).setParent(this).build();
 
         watchButton = (PressButton) ButtonBuilder.create().setNinePatch("btn_vuong_xanhla", 30, 30, 40, 40)
                 .setLabel("Next", "font_blank_stroke", 0, 12, 1).setTint(Color.WHITE+"")
                 .setSize(250, 100)
-                .positionAndLayer(0, -450, 1).setParent(this).setVisible(false).setGroupKey("watch").build();
+                .setPositionAndLayer(0, -450, 1).setParent(this).setVisible(false).setGroupKey("watch").build();
 
         nextButton = (PressButton) ButtonBuilder.create().setNinePatch("btn_vuong_xanhla", 30, 30, 40, 40)
                 .setLabel("Next", "font_blank_stroke", 0, 12, 1).setTint(Color.WHITE+"")
                 .setSize(250, 100)
-                .positionAndLayer(150, -450, 1).setParent(this).setVisible(false).setGroupKey("nextLv").build();
+                .setPositionAndLayer(150, -450, 1).setParent(this).setVisible(false).setGroupKey("nextLv").build();
     }
 
 
@@ -282,7 +282,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
     }
 
     private void spawnSplash(AnimatedActor actor) {
-        ParticleEffects.obtain("money_splashed.p").spawn(this, actor.getX(1), actor.getY(1));
+        EffectActor.obtain("money_splashed.p").spawn(this, actor.getX(1), actor.getY(1));
         // Brings the coin to the front so it draws over the splash just spawned.
         actor.toFront();
     }
@@ -375,14 +375,14 @@ public class WinLevelUI extends BasePopup implements EventHandler {
 
         burstCoin(coinEffect5, 0.6f, 0.1f, 0.98f);
         // Brings the win image back in front of the firework just spawned.
-        ParticleEffects.obtain("fireWork.p").spawn(this, getWidth() / 2f, getHeight() / 2f).setScale(1.5f);
+        EffectActor.obtain("fireWork.p").spawn(this, getWidth() / 2f, getHeight() / 2f).setScale(1.5f);
         winImage.toFront();
     }
 
     private void playSecondFirework() {
         SoundPlayer.play("in_victory_2.mp3");
 
-        ParticleEffects.obtain("fireWork2.p").spawn(this, getWidth() / 2f, getHeight() / 2f).setScale(1.3f);
+        EffectActor.obtain("fireWork2.p").spawn(this, getWidth() / 2f, getHeight() / 2f).setScale(1.3f);
         // Same reordering as the first burst: the image stays above this firework.
         winImage.toFront();
     }
@@ -434,7 +434,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
             int getUnlockData = GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1);
             GameApp.getData().profile.isLandLevelsUnlock.add(getUnlockData + 1);
             GameApp.saveData();
-            GameApp.getGame().changeScreen(GameApp.getMainScreen());
+            GameApp.getGame().changeScreen(GameApp.getHomeScreen());
             // curIslandLevel % 3 passes a value of 0..2 for non-negative levels.
             LevelScreen.setPendingReward(GameApp.getData().profile.curIslandLevel % 3);
 
@@ -458,7 +458,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
             GameApp.getHud().sendEvent("headerUIHandler", "changeCoin", 0, null);
             // Level 6 returns to the main screen. Any other level resets the HUD in place.
             if (GameApp.getData().profile.curLevel == 6)
-                GameApp.getGame().changeScreen(GameApp.getMainScreen());
+                GameApp.getGame().changeScreen(GameApp.getHomeScreen());
             else
                 HudController.getInstance().reset();
             dismiss();
@@ -687,7 +687,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
                 // show.
                 hideElements();
 
-                GameApp.getHud().showPopup(this, 0, 0, 1);
+                GameApp.getHud().addPositioned(this, 0, 0, 1);
                 show();
 
                 // Both buttons are disabled after a click, so they are re-enabled on each show.

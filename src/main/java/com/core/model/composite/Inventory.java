@@ -38,7 +38,7 @@ public class Inventory implements Model<Inventory> {
         if (remainingValue < 0) remainingValue = 0;
 
         userItem.put(id, remainingValue);
-        GameApp.save();
+        GameApp.saveData();
     }
 
     /**
@@ -95,7 +95,7 @@ public class Inventory implements Model<Inventory> {
         }
 
         userItem.put(id, rm - 1);
-        GameApp.save();
+        GameApp.saveData();
         return "ok";
     }
 

@@ -35,7 +35,7 @@ public class Setting implements Model<Setting> {
     public void reBalance() {
         // Ids outside 1..size, including the default -1, fall back to the device locale code.
         if (localeId < 1 || localeId > LangDto.getLangs().size) {
-            localeId = LangDto.getLocaleByCode(GameApp.platform().getLocaleCode());
+            localeId = LangDto.getLocaleByCode(GameApp.getPlatform().getLocaleCode());
         }
         locale = LangDto.getLangs().get(localeId).code;
     }
@@ -44,6 +44,6 @@ public class Setting implements Model<Setting> {
         // Updates the id and code together, then saves immediately.
         this.localeId = id;
         this.locale = LangDto.getLangs().get(id).code;
-        GameApp.save();
+        GameApp.saveData();
     }
 }

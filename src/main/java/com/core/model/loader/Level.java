@@ -47,21 +47,21 @@ public final class Level {
         json.setIgnoreUnknownFields(true);
         json.setOutputType(JsonWriter.OutputType.javascript);
         String levels;
-        if (Objects.equals(GameApp.getSession().profile.typeGame, "hard")) {
-            levels = GameApp.getPreferences().getString(GameApp.getSession().profile.curIslandLevel + "_pro", "");
+        if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
+            levels = GameApp.getPreferences().getString(GameApp.getData().profile.curIslandLevel + "_pro", "");
         } else {
-            levels = GameApp.getPreferences().getString(GameApp.getSession().profile.curLevel + "", "");
+            levels = GameApp.getPreferences().getString(GameApp.getData().profile.curLevel + "", "");
         }
         if (Objects.equals(levels, ""))
-            if (Objects.equals(GameApp.getSession().profile.typeGame, "hard")) {
-                levels = GameApp.getSession().profile.curIslandLevel + "_pro";
+            if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
+                levels = GameApp.getData().profile.curIslandLevel + "_pro";
             } else {
                 // Past level 183 a random file from 20 to 183 inclusive is used, so each call may
                 // draw a different one.
-                if (GameApp.getSession().profile.curLevel > 183) {
+                if (GameApp.getData().profile.curLevel > 183) {
                     levels = MathUtils.random(20, 183) + "";
                 } else {
-                    levels = GameApp.getSession().profile.curLevel + "";
+                    levels = GameApp.getData().profile.curLevel + "";
                 }
             }
         // The chosen name must match a file under jsonLevels/, or reading it throws.
@@ -74,7 +74,7 @@ public final class Level {
         ld.levelDataMap = Level.loadLevelDataPZ(levelJson.map, ld.width, ld.height);
         ld.levelDataActive = Level.loadLevelDataPZ(levelJson.active, ld.width, ld.height);
         // Colors are loaded only in hard mode; otherwise levelDataColor stays null.
-        if (Objects.equals(GameApp.getSession().profile.typeGame, "hard")) {
+        if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
             ld.levelDataColor = Level.loadLevelDataPZ(levelJson.colors, ld.width, ld.height);
         }
         if (levelJson.groups != null)

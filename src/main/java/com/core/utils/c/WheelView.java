@@ -194,7 +194,7 @@ public class WheelView extends Group {
     }
 
     public void loadTexture() {
-        backTexture = GameApp.assets().findRegion("ui","wheel_1");
+        backTexture = GameApp.getAssets().getRegion("ui","wheel_1");
     }
 
     @Override

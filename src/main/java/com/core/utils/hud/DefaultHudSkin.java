@@ -22,14 +22,14 @@ import com.game.GameApp;
  */
 public class DefaultHudSkin implements HudSkin {
 
-    HudRoot host;
+    HudGroup host;
 
     Label hostLabel;
     Drawable fallbackDrawable;
     Image hostImage;
     boolean hidden;
 
-    public DefaultHudSkin(HudRoot hudRoot) {
+    public DefaultHudSkin(HudGroup hudRoot) {
         host = hudRoot;
         hidden = false;
         Pixmap pixmap40 = new Pixmap(40, 40, Pixmap.Format.RGB888);
@@ -55,7 +55,7 @@ public class DefaultHudSkin implements HudSkin {
     }
 
     @Override
-    public void setLabelText(String text) {
+    public void setDebugPath(String text) {
         // The label is not updated when the shown text already contains the new text, so passing a
         // substring of it, or an empty string, leaves the label as it is.
         if (!hostLabel.getText().toString().contains(text))
@@ -63,23 +63,23 @@ public class DefaultHudSkin implements HudSkin {
     }
 
     @Override
-    public ShaderProgram loadShader(String name) {
-        return GameApp.getInstance().getShader(name);
+    public ShaderProgram getShader(String name) {
+        return GameApp.getAssets().getShader(name);
     }
 
     @Override
-    public BitmapFont loadFont(String name) {
+    public BitmapFont getFont(String name) {
         // ".fnt" is appended here, so callers pass the font name without an extension.
-        return GameApp.getInstance().getFont(name + ".fnt");
+        return GameApp.getAssets().getFont(name + ".fnt");
     }
 
     @Override
-    public TextureRegion findRegion(String name) {
+    public TextureRegion getRegionDrawable(String name) {
         // The "ui" atlas is searched first and "not-tiny" second, so a name found in both resolves
         // to the "ui" region.
-        TextureAtlas.AtlasRegion textureRegion = GameApp.getInstance().getRegion("ui", name);
+        TextureAtlas.AtlasRegion textureRegion = GameApp.getAssets().getRegion("ui", name);
         if (textureRegion == null)
-            textureRegion = GameApp.getInstance().getRegion("not-tiny", name);
+            textureRegion = GameApp.getAssets().getRegion("not-tiny", name);
         // Each miss logs the name and builds a new 40x40 placeholder texture.
         if (textureRegion == null) {
             Pixmap pixmap40 = new Pixmap(40, 40, Pixmap.Format.RGB888);
@@ -92,17 +92,17 @@ public class DefaultHudSkin implements HudSkin {
     }
 
     @Override
-    public NinePatch createNinePatch(String regionName, int patchLeft, int patchRight, int patchTop, int patchBottom) {
+    public NinePatch getPatch(String regionName, int patchLeft, int patchRight, int patchTop, int patchBottom) {
         return new NinePatch(
-               findRegion(regionName), patchLeft, patchRight, patchTop, patchBottom
+               getRegionDrawable(regionName), patchLeft, patchRight, patchTop, patchBottom
         );
     }
 
     @Override
     public Drawable getDrawable(String regionName) {
-        TextureAtlas.AtlasRegion textureRegion = GameApp.getInstance().getRegion("ui", regionName);
+        TextureAtlas.AtlasRegion textureRegion = GameApp.getAssets().getRegion("ui", regionName);
         if (textureRegion == null)
-            textureRegion = GameApp.getInstance().getRegion("not-tiny", regionName);
+            textureRegion = GameApp.getAssets().getRegion("not-tiny", regionName);
         // A miss returns the one shared fallbackDrawable instead of a new one.
         if (textureRegion == null) {
             return fallbackDrawable;
@@ -111,12 +111,12 @@ public class DefaultHudSkin implements HudSkin {
     }
 
     @Override
-    public float getWidth() {
+    public float getScreenWidth() {
         return host.getWidth();
     }
 
     @Override
-    public float getHeight() {
+    public float getScreenHeight() {
         return host.getHeight();
     }
 
@@ -127,8 +127,8 @@ public class DefaultHudSkin implements HudSkin {
     }
 
     @Override
-    public Texture loadTexture(String name) {
-        Texture result = GameApp.getInstance().getTexture(name);
+    public Texture getTexture(String name) {
+        Texture result = GameApp.getAssets().getTexture(name);
         if (result == null) {
             Pixmap pixmap40 = new Pixmap(40, 40, Pixmap.Format.RGB888);
             pixmap40.setColor(Color.BROWN);
@@ -141,7 +141,7 @@ public class DefaultHudSkin implements HudSkin {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isDebugEnabled() {
         return hidden;
     }
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.core.utils.hud.ActorScrollPane;
 import com.core.utils.hud.NamedGroup;
-import com.core.utils.hud.resources.HudSkin;
+import com.core.utils.hud.api.HudSkin;
 
 /**
  * Base for fluent builders that keep an actor's settings in public fields and apply them in

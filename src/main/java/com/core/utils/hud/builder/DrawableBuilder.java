@@ -3,7 +3,7 @@ package com.core.utils.hud.builder;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.core.utils.hud.ShaderImage;
-import com.core.utils.hud.resources.ShaderSetup;
+import com.core.utils.hud.api.ShaderSetup;
 
 /**
  * Builds a ShaderImage from either a nine-patch or a region; each setter clears the other, so only

@@ -41,6 +41,12 @@ public class LabelBuilder extends ActorBuilder<Label> {
         return t;
     }
 
+    @Override
+    public LabelBuilder setColor(String color) {
+        super.setColor(color);
+        return this;
+    }
+
     public LabelBuilder setFontName(String fontName) {
         this.fontName = fontName;
         return this;

@@ -1,0 +1,8 @@
+package com.core.model.prefs;
+
+/**
+ * A part of the saved state that can repair itself after loading.
+ */
+public interface Model<T> {
+    void reBalance();
+}

@@ -1,0 +1,11 @@
+package com.core.model.prefs;
+
+public interface SettingAdapter {
+    boolean musicOn();
+
+    boolean soundOn();
+
+    boolean timerOn();
+
+    boolean vibrateOn();
+}

@@ -1,0 +1,5 @@
+package com.game.platform;
+
+public interface AppLogger {
+    void log(String message);
+}

@@ -1,0 +1,5 @@
+package lib.callback;
+
+public interface BoolCallback {
+    void onResult(boolean result);
+}
