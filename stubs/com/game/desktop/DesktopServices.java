@@ -17,10 +17,14 @@ import lib.callback.BoolCallback;
 
 public class DesktopServices implements Services {
 
-    static final long RELOAD_MS = 10_000;
-
+    private final long reloadMs;
     private boolean loaded;
     private long readyAt;
+
+    /** reloadMs is how long the next ad takes to load after one is shown. */
+    public DesktopServices(long reloadMs) {
+        this.reloadMs = reloadMs;
+    }
 
     @Override
     public int getInt(String key, int defaultValue) {
@@ -51,7 +55,7 @@ public class DesktopServices implements Services {
     private boolean use(String kind) {
         if (!isAdReady()) return false;
         Gdx.app.log("Ads", kind + " shown");
-        readyAt = System.currentTimeMillis() + RELOAD_MS;
+        readyAt = System.currentTimeMillis() + reloadMs;
         return true;
     }
 

@@ -17,7 +17,7 @@ public class AppUtils {
     public static int percent(long a, long b) {
         // Dividing as double keeps fractions, e.g. 1 of 3 gives 33; a denominator of zero or below
         // gives 0.
-        int p = b > 0 ? (int) (a * 1d / b * 100) : 0;
+        int p = b > 0 ? (int) (a * 100d / b) : 0;
         // Clamped to 0..100, so a above b gives 100 and a negative a gives 0.
         return Math.min(Math.max(0, p), 100);
     }

@@ -232,7 +232,7 @@ public class LevelBoard extends Group {
      * Hit burst for the hammer at hitPosition, which useHammerBooster sets before this runs.
      */
     private boolean playHitEffect(int colorIdx, float time, Actor actor) {
-        addAction(ShakeAction.create(0.3f, 25, ActorTarget.ui));
+        addAction(ShakeAction.create(25, 0.3f, ActorTarget.ui));
         EffectActor.obtain("rockethit.p").spawn(boardGroup, hitPosition.x, hitPosition.y).setScale(1.7f);
         EffectActor.obtain("rockethit2.p").spawn(boardGroup, hitPosition.x, hitPosition.y).setScale(1.7f);
         EffectActor par = EffectActor.obtain("graybreak.p").spawn(boardGroup, hitPosition.x, hitPosition.y);

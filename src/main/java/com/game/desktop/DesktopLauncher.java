@@ -14,6 +14,6 @@ public class DesktopLauncher {
         config.setTitle(GameApp.isEditorMode ? "Level editor" : "Cube Puzzle");
         config.setWindowedMode(450, 800);
         config.setForegroundFPS(60);
-        new Lwjgl3Application(new GameApp(new DesktopServices(), new DesktopAnalytics(), new DesktopPlatform()), config);
+        new Lwjgl3Application(new GameApp(new DesktopServices(10_000), new DesktopAnalytics(), new DesktopPlatform()), config);
     }
 }

@@ -67,7 +67,7 @@ public class GameHudScreen extends BaseScreen {
         if (stage.getChild("profileUI", ProfilePopup.class) == null) new ProfilePopup();
         if (stage.getChild("outOfMoveUI", OutOfMovePopup.class) == null) new OutOfMovePopup();
         if (stage.getChild("tutorialUI", TutorialPopup.class) == null) new TutorialPopup();
-        if (stage.getChild("rewardCoinByAds", RewardCoinByAdsPopup.class) == null) new RewardCoinByAdsPopup();
+        if (stage.getChild("rewardCoinByAdsUI", RewardCoinByAdsPopup.class) == null) new RewardCoinByAdsPopup();
         if (stage.getChild("videoNotReadyUI", VideoNotReadyPopup.class) == null) new VideoNotReadyPopup();
         if (stage.getChild("rateUsUI", RateUsPopup.class) == null) new RateUsPopup();
         if (stage.getChild("claimItem", RewardPopup.class) == null) new RewardPopup();

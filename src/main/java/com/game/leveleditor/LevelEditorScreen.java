@@ -221,11 +221,11 @@ public class LevelEditorScreen extends BaseScreen {
     }
 
     /**
-     * Reuses the NumberPad named "test_level" on the HUD if one exists. It is shown with mode 0
+     * Reuses the NumberPad named "keyboardUI" on the HUD if one exists. It is shown with mode 0
      * here and mode 1 in loadMovesLevel.
      */
     private void openTestLevel() {
-        NumberPad box =  GameApp.getHud().getChild("test_level", NumberPad.class);
+        NumberPad box =  GameApp.getHud().getChild("keyboardUI", NumberPad.class);
         if (box==null) {
             box = new NumberPad();
         }
@@ -234,7 +234,7 @@ public class LevelEditorScreen extends BaseScreen {
         box.handleAction(null, "show",0,(String[]) null);
     }
     private void loadMovesLevel() {
-        NumberPad box =  GameApp.getHud().getChild("test_level", NumberPad.class);
+        NumberPad box =  GameApp.getHud().getChild("keyboardUI", NumberPad.class);
         if (box==null) {
             box = new NumberPad();
         }

@@ -319,7 +319,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         if (hudStage.getChild("collectionUI", CollectionScreen.class) == null) {
             new CollectionScreen();
         }
-        if (hudStage.getChild("rewardCoinByAds", RewardCoinByAdsPopup.class) == null) {
+        if (hudStage.getChild("rewardCoinByAdsUI", RewardCoinByAdsPopup.class) == null) {
             new RewardCoinByAdsPopup();
         }
     }

@@ -206,6 +206,7 @@ public class LoadingScreen extends BaseScreen {
         if (GameApp.getData().profile.isFirstOpen) {
             GameApp.getData().profile.isFirstOpen = false;
             GameApp.getData().profile.firstOnline = now;
+            GameApp.getData().profile.lastOnline = now;
         } else {
             // A new calendar day resets the daily gift. lastOnline moves only when at least one
             // day has passed.

@@ -264,10 +264,9 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
 
         ButtonBuilder.create().setImage("btn_vuong_tim").setTopImage("ic_back", 0, 5, Align.center).setLayer(1).setPositionAndLayer(20, 20, Align.top | Align.left).setParent(this).setGroupKey("btnBack").build();
 
-        // setupWheel and registerHandlers run after the buttons exist, since the bindings target
-        // the btnBack and btnSpin group keys.
+        // setupWheel runs after the buttons exist. BasePopup binds the btnBack and btnSpin group
+        // keys once buildUi returns.
         setupWheel();
-        registerHandlers();
         // The label's resting position is captured last, after the button is fully built. "show"
         // uses it, so it must not run before buildUi.
         coinLabelOrigin = new Vector2();

@@ -5,6 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
+import com.core.model.dto.AvatarDto;
 import com.game.config.GameConfig;
 
 public class Profile {
@@ -147,7 +148,7 @@ public class Profile {
         if (dayDaily < 1) dayDaily = 1;
         // Out-of-range ratings reset to 0 rather than being clamped to the nearest bound.
         if (rateUs < 0 || rateUs > 5) rateUs = 0;
-        if (avatarId < 1 || avatarId > 5) {
+        if (avatarId < 1 || avatarId > AvatarDto.getItems().size) {
             avatarId = 1;
         }
         if (bgId < 1 || bgId > 5) {

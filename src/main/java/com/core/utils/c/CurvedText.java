@@ -55,7 +55,7 @@ public class CurvedText {
 
         // Arc radius is half the wheel height times textRadiusFactor.
         Vector2 textOffset = new Vector2().set(0, h * settings.textRadiusFactor / 2f);
-        Vector2 wheelCenter = Vector2.Zero.set(w / 2f, h / 2f);
+        Vector2 wheelCenter = new Vector2().set(w / 2f, h / 2f);
 
         // Starts half the text's angular width ahead of alpha so the label is centered on it: 3
         // letters with spacing 6 are placed at alpha+6, alpha, alpha-6.

@@ -23,7 +23,7 @@ public class StackedText extends CurvedText {
         int h = settings.wheelTexture.getRegionHeight();
 
         Vector2 textOffset = new Vector2().set(0, h * settings.stackedTextOffset / 2f);
-        Vector2 wheelCenter = Vector2.Zero.set(w / 2f, h / 2f);
+        Vector2 wheelCenter = new Vector2().set(w / 2f, h / 2f);
 
         int counter = 0;
 

@@ -53,7 +53,7 @@ public class WheelView extends Group {
      */
     private List<Vector2> computeOffsets(float alpha) {
 
-        Vector2 offset = Vector2.Zero
+        Vector2 offset = new Vector2()
                 .setAngle(0f)
                 .set(0, config.wheelTexture.getRegionHeight() * config.frameRadius / 2f);
 
@@ -77,7 +77,7 @@ public class WheelView extends Group {
      */
     private List<Pair<Vector2, RewardInfo>> computeItemPositions() {
 
-        Vector2 unit = Vector2.Zero
+        Vector2 unit = new Vector2()
                 .setAngle(0f)
                 .set(0, config.wheelTexture.getRegionHeight() * config.itemRadius / 2f);
 
