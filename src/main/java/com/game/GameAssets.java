@@ -1,5 +1,6 @@
 package com.game;
 
+import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -66,12 +67,17 @@ public class GameAssets extends AssetManager {
      * The skeleton in spine/name.json, with its atlas spine/name.atlas.
      */
     public SkeletonData loadSkeletonData(String name) {
-        return demand("spine/" + name + ".json", SkeletonData.class);
+        return demand("spine/" + name + ".json", SkeletonData.class,
+                new SkeletonDataLoader.SkeletonDataParameter("spine/" + name + ".atlas"));
     }
 
     private <T> T demand(String path, Class<T> type) {
+        return demand(path, type, null);
+    }
+
+    private <T> T demand(String path, Class<T> type, AssetLoaderParameters<T> parameters) {
         if (!isLoaded(path, type)) {
-            load(path, type);
+            load(path, type, parameters);
             finishLoadingAsset(path);
         }
         return get(path, type);
