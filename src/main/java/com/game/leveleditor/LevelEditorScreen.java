@@ -277,6 +277,7 @@ public class LevelEditorScreen extends BaseScreen {
             for (int col = 0; col < cols; col++) {
                 int tileType = tileMap[row][col];
                 final IslandCube tile = IslandCube.obtain("r" + row + "c" + col,tileType, row, col, selectedColor);
+                tileGrid[row][col] = tile;
                 // Row 0 is drawn at the top because y counts from the bottom. With 10 rows, row 0
                 // sits at 9 tile heights and row 9 at 0.
                 tile.setPosition(tile.getWidth() * col ,  tile.getHeight() * (rows - row - 1));
