@@ -325,10 +325,10 @@ public class LevelEditorScreen extends BaseScreen {
                     paintTile(x, y);
                 }
                 // Nothing in this class sets colorMode back to false, so after the first color
-                // pick all painting goes through this branch. With tileMode the cell gets both
-                // type and color; otherwise only its color changes. testMode does not block this
-                // branch.
-                if (colorMode) {
+                // pick all painting goes through this branch; clicks that pick tiles in merge,
+                // group or number mode paint nothing. With tileMode the cell gets both type and
+                // color; otherwise only its color changes. testMode does not block this branch.
+                if (colorMode && !mergeMode && !groupMode && !numberMode) {
                     if(tileMode){
                         paintTile(x, y);
                     }else {
@@ -345,7 +345,7 @@ public class LevelEditorScreen extends BaseScreen {
                 if (!testMode && !mergeMode && !groupMode && !numberMode && !colorMode && tileMode) {
                     paintTile(x, y);
                 }
-                if (colorMode) {
+                if (colorMode && !mergeMode && !groupMode && !numberMode) {
                     if(tileMode){
                         paintTile(x, y);
                     }else {
