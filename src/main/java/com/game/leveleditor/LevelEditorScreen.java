@@ -1258,9 +1258,9 @@ public class LevelEditorScreen extends BaseScreen {
             }
             for (int i = 0; i < rows; i++) {
                 for (int j = 0; j < cols; j++) {
-                    // Types 1 to 4 are the arrow tiles from tile_1 to tile_4. An uncolored one
-                    // gets 6, the same value selectedColor starts with.
-                    if (tileMap[i][j] > 0 && tileMap[i][j] < 5 && colorMap[i][j] == 0) {
+                    // Types 1 to 4 are the arrow tiles from tile_1 to tile_4. An uncolored one (0,
+                    // or -2 as saved) gets 6, the same value selectedColor starts with.
+                    if (tileMap[i][j] > 0 && tileMap[i][j] < 5 && colorMap[i][j] <= 0) {
                         colorMap[i][j] = 6;
                     }
                 }
@@ -1325,9 +1325,8 @@ public class LevelEditorScreen extends BaseScreen {
             content.append("[");
             for (int j = 0; j < colorMap[0].length; j++) {
                 if (j != colorMap[0].length - 1) {
-                    // Colors of 0 or below are written as -2. On reload -2 is not 0, so loadLevel
-                    // does not apply its default of 6 to these cells. That default only reaches
-                    // files whose colors array is missing or holds a literal 0.
+                    // Colors of 0 or below are written as -2. On reload loadLevel gives such
+                    // arrow cells its default of 6.
                     content.append(colorMap[i][j] > 0 ? colorMap[i][j] : -2);
                     content.append(",");
                 } else {
