@@ -17,6 +17,7 @@ import com.game.desktop.DesktopServices;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,7 +43,9 @@ public final class Headless {
         if (application == null) {
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
             config.updatesPerSecond = -1;
-            config.preferencesDirectory = ".prefs-test/";
+            // Preferences sit under the user's home; this keeps the tests' own in target/.
+            config.preferencesDirectory = Paths.get(System.getProperty("user.home"))
+                    .relativize(Paths.get("prefs").toAbsolutePath()).toString();
             application = new HeadlessApplication(new ApplicationAdapter() {
             }, config);
         }
