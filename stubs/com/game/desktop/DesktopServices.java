@@ -66,9 +66,9 @@ public class DesktopServices implements Services {
     }
 
     @Override
-    public void showAd(BoolCallback onSuccess, BoolCallback onFail) {
-        if (use("interstitial")) onSuccess.onResult(true);
-        else onFail.onResult(false);
+    public void showAd(BoolCallback onShown, BoolCallback onClosed) {
+        if (use("interstitial")) onShown.onResult(true);
+        onClosed.onResult(false);
     }
 
     @Override

@@ -19,7 +19,8 @@ public interface Services {
     /** An interstitial; onClosed runs once it is closed. */
     void showAd(Runnable onClosed);
 
-    void showAd(BoolCallback onSuccess, BoolCallback onFail);
+    /** An interstitial; onShown runs if one is shown, onClosed once it is over (at once if none is). */
+    void showAd(BoolCallback onShown, BoolCallback onClosed);
 
     boolean isVideoReady();
 
