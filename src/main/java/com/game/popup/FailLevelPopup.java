@@ -123,9 +123,6 @@ public class FailLevelPopup extends BasePopup implements EventHandler {
     @Override
     public void handleAction(Actor actor, String evt, int arg0, Object arg1) {
         switch (evt) {
-            case "touch":
-                setTouchable((Touchable) arg1);
-                break;
             case "close":
                 SoundPlayer.play("ui_click.mp3");
                 // In the "failed" branch, the heart loss and its timestamp are saved before
