@@ -289,7 +289,8 @@ public class HeaderUI extends BasePopup implements EventHandler {
         if (GameApp.getData().profile.heart < 5) {
             lifeTimerElapsed += delta;
             if (lifeTimerElapsed >= 1) {
-                secondsToNextLife--;
+                // Counted from timePreserve, which a lost heart restarts, like showLevelScreen does.
+                secondsToNextLife = GameConfig.getTimePreserve() - (int) ((System.currentTimeMillis() - GameApp.getData().profile.timePreserve) / 1000);
                 if (secondsToNextLife > 0) {
                     if (GameApp.getData().profile.heart == 0) {
                         lifeBar.setText("" + GUtils.msToMinutes(secondsToNextLife * 1000L));
@@ -305,8 +306,8 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     lifeBar.setText("" + GameApp.getData().profile.heart);
                     lifeBar.getTopLabel().setFontScale(0.8f);
                     lifeBar.getTopLabel().setY(lifeBarY);
+                    GameApp.getData().profile.timePreserve += GameConfig.getTimePreserve() * 1000L;
                     GameApp.saveData();
-                    secondsToNextLife = GameConfig.getTimePreserve();
                 }
                 lifeTimerElapsed = 0f;
             }
