@@ -630,7 +630,7 @@ public class MovingCube extends Actor {
                 this.addAction(Actions.parallel(
                         Actions.scaleTo(1.0F, 1.0F, this.moveDuration),
                         Actions.alpha(1.0F, this.moveDuration),
-                        Actions.sequence(Actions.moveTo(endPos.x + offset.x, endPos.y + offset.y, this.moveDuration), Actions.moveTo(endPos.x, endPos.y, this.moveDuration), Actions.run(() -> {
+                        Actions.sequence(Actions.moveTo(endPos.x + offset.x, endPos.y - offset.y, this.moveDuration), Actions.moveTo(endPos.x, endPos.y, this.moveDuration), Actions.run(() -> {
                             GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
                         }))));
         }
