@@ -11,10 +11,12 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.core.util.ScreenUtils;
+import com.game.controller.HudController;
 import com.game.desktop.DesktopAnalytics;
 import com.game.desktop.DesktopPlatform;
 import com.game.desktop.DesktopServices;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Paths;
@@ -72,10 +74,22 @@ public final class Headless {
             prefs.flush();
         }
         GameApp.isEditorMode = editor;
+        forget(HudController.class, "instance");
         GameApp game = new GameApp(new DesktopServices(adReloadMs), new DesktopAnalytics(), new DesktopPlatform());
         game.create();
         game.resize((int) GameApp.WORLD_WIDTH, (int) GameApp.WORLD_HEIGHT);
         return game;
+    }
+
+    /** Singletons outlive the app they were made for; cleared, the next one is made anew. */
+    static void forget(Class<?> type, String field) {
+        try {
+            Field singleton = type.getDeclaredField(field);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts a fresh game and plays the loading screen through to the game screen. */

@@ -23,19 +23,7 @@ class PlayTest {
         return GameApp.getData().profile;
     }
 
-    /** The controller outlives the app it was made for; the next getInstance makes it anew. */
-    static void forgetController() {
-        try {
-            java.lang.reflect.Field f = HudController.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void launch(boolean fresh) {
-        forgetController();
         Headless.start(fresh, false);
     }
 
@@ -122,7 +110,6 @@ class PlayTest {
     static void leaveNoFixtureBehind() {
         for (int i = 1; i <= 12; i++) GameApp.getPreferences().remove("" + i);
         GameApp.getPreferences().flush();
-        forgetController();
     }
 
     @Test
