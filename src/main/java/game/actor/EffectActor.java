@@ -34,6 +34,7 @@ public class EffectActor extends Actor {
     private final Affine2 local = new Affine2();
     private final Matrix4 previous = new Matrix4();
     private final Matrix4 transform = new Matrix4();
+    private final Matrix4 localTransform = new Matrix4();
     private ParticleEffectPool.PooledEffect effect;
 
     /**
@@ -110,7 +111,7 @@ public class EffectActor extends Actor {
         if (effect == null) return;
         previous.set(batch.getTransformMatrix());
         local.setToTrnRotScl(getX() + getOriginX(), getY() + getOriginY(), getRotation(), getScaleX(), getScaleY());
-        batch.setTransformMatrix(transform.set(previous).mul(new Matrix4().set(local)));
+        batch.setTransformMatrix(transform.set(previous).mul(localTransform.set(local)));
         effect.draw(batch);
         batch.setTransformMatrix(previous);
     }
