@@ -46,6 +46,7 @@ import com.game.popup.QuestPopup;
 import com.game.popup.RewardCoinByAdsPopup;
 import com.game.popup.RewardPopup;
 import com.game.popup.SettingsPopup;
+import com.game.popup.VideoNotReadyPopup;
 import game.action.ArcAction;
 import game.actor.AnimatedActor;
 import game.actor.EffectActor;
@@ -321,6 +322,9 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         }
         if (hudStage.getChild("rewardCoinByAdsUI", RewardCoinByAdsPopup.class) == null) {
             new RewardCoinByAdsPopup();
+        }
+        if (hudStage.getChild("videoNotReadyUI", VideoNotReadyPopup.class) == null) {
+            new VideoNotReadyPopup();
         }
     }
 
