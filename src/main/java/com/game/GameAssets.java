@@ -47,8 +47,13 @@ public class GameAssets extends AssetManager {
         return isLoaded(path) ? get(path, TextureAtlas.class).findRegion(name) : null;
     }
 
+    /**
+     * Labels colour words with [#rrggbb] tags (the collection tabs), so markup is on.
+     */
     public BitmapFont getFont(String file) {
-        return get("font/" + file, BitmapFont.class);
+        BitmapFont font = get("font/" + file, BitmapFont.class);
+        font.getData().markupEnabled = true;
+        return font;
     }
 
     public Texture getTexture(String file) {
