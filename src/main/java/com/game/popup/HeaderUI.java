@@ -189,8 +189,8 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     setTouchable(Touchable.enabled);
 
                 } else {
-                    // At zero or fewer moves, input is locked on the panel, the fail-level popup
-                    // and this header.
+                    // At zero or fewer moves, input is locked on the panel and this header. The
+                    // fail-level popup has no "touch" case, so its replay offer stays usable.
                     HudController.getInstance().panel.setTouchable(Touchable.disabled);
                     GameApp.getHud().sendEvent("failLevelUIHandler", "touch", 0, Touchable.disabled);
                     setTouchable(Touchable.disabled);
