@@ -15,10 +15,8 @@ import com.core.utils.hud.PressButton;
 import com.game.GameApp;
 import com.game.Headless;
 import com.game.board.MovingCube;
-import com.game.controller.HudController;
 import org.junit.jupiter.api.Test;
 
-import java.lang.reflect.Field;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -39,14 +37,6 @@ class MapTest {
 
     /** Starts a new player with no heart left, whom the loading screen hands to the map. */
     static void map(long adReloadMs) {
-        // The board's controller keeps the HUD it first saw; a new game in this process needs a new one.
-        try {
-            Field instance = HudController.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         Headless.start(true, false, adReloadMs);
         p().heart = 0;
         p().timePreserve = System.currentTimeMillis();
