@@ -9,6 +9,7 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.core.util.ScreenUtils;
 import com.game.controller.HudController;
@@ -20,6 +21,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,9 +98,41 @@ public final class Headless {
     /** Starts a fresh game and plays the loading screen through to the game screen. */
     public static GameApp startPlaying() {
         GameApp game = start(true, false);
+        toGameScreen();
+        return game;
+    }
+
+    /** A fresh game on the game screen at curLevel, where levels 1..12 load the given level file. */
+    public static void play(String level, int curLevel) {
+        start(true, false);
+        GameApp.getData().profile.curLevel = curLevel;
+        for (int i = 1; i <= 12; i++) GameApp.getPreferences().putString("" + i, level);
+        GameApp.getPreferences().flush();
+        toGameScreen();
+    }
+
+    public static void toGameScreen() {
         until(() -> GameApp.getCurrentScreen() == GameApp.getGameScreen());
         step(3);
-        return game;
+    }
+
+    /** A fresh player with no heart left, whom the loading screen hands to the map. */
+    public static void startOnMap(long adReloadMs) {
+        start(true, false, adReloadMs);
+        GameApp.getData().profile.heart = 0;
+        GameApp.getData().profile.timePreserve = System.currentTimeMillis();
+        until(() -> GameApp.getCurrentScreen() == GameApp.getHomeScreen());
+        step(2.5f);
+    }
+
+    /** Every actor of the type below the group, parents before their children. */
+    public static <T extends Actor> List<T> find(Group group, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Actor actor : group.getChildren()) {
+            if (type.isInstance(actor)) found.add(type.cast(actor));
+            if (actor instanceof Group) found.addAll(find((Group) actor, type));
+        }
+        return found;
     }
 
     public static void step(float seconds) {

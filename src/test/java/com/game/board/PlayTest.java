@@ -27,22 +27,8 @@ class PlayTest {
         Headless.start(fresh, false);
     }
 
-    static void toGameScreen() {
-        Headless.until(() -> GameApp.getCurrentScreen() == GameApp.getGameScreen());
-        Headless.step(3);
-    }
-
-    /** A fresh game on the game screen at curLevel, where every level loads the fixture. */
-    static void play(String level, int curLevel) {
-        launch(true);
-        p().curLevel = curLevel;
-        for (int i = 1; i <= 12; i++) GameApp.getPreferences().putString("" + i, level);
-        GameApp.getPreferences().flush();
-        toGameScreen();
-    }
-
     static void play(String level) {
-        play(level, 2);
+        Headless.play(level, 2);
     }
 
     static LevelBoard board() {
@@ -174,7 +160,7 @@ class PlayTest {
 
     @Test
     void clearingTheBoardWinsPaysTheMultiplierAndGoesOnAfterTheAd() {
-        play("count", 7);
+        Headless.play("count", 7);
         tap(0, 0, 1.2f);
         tap(0, 1, 1.2f);
         assertEquals(8, p().curLevel);
@@ -358,7 +344,7 @@ class PlayTest {
 
     @Test
     void tutorialsOpenOnceOnLevels1468() {
-        play("slide", 2);
+        Headless.play("slide", 2);
         int[] levels = {1, 2, 4, 6, 8, 1};
         boolean[] opens = {true, false, true, true, true, false};
         for (int i = 0; i < levels.length; i++) {
@@ -373,7 +359,7 @@ class PlayTest {
 
     @Test
     void rateUsOpensOnceOnItsLevelAndKeepsTheStars() {
-        play("slide", GameConfig.getLevelShowRateUs());
+        Headless.play("slide", GameConfig.getLevelShowRateUs());
         assertTrue(shown("rateUsUI"));
         tap("rateUsUI/rate_star_4", 0.5f);
         assertEquals(4, p().rateUs);
@@ -423,7 +409,7 @@ class PlayTest {
         tap(0, 0, 2);
         tap(1, 0, 1.2f);
         launch(false);
-        toGameScreen();
+        Headless.toGameScreen();
         assertEquals(1, p().coin);
         assertEquals(0, p().hammer);
         assertEquals("1", text("headerUI/btnCoinBar"));

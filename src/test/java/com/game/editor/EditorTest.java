@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
@@ -101,13 +100,6 @@ class EditorTest {
         Json json = new Json();
         json.setIgnoreUnknownFields(true);
         return json.fromJson(LevelJson.class, Gdx.files.internal("jsonLevels/" + name + ".json"));
-    }
-
-    static void find(Group group, List<MovingCube> out) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof MovingCube && a.isVisible()) out.add((MovingCube) a);
-            if (a instanceof Group) find((Group) a, out);
-        }
     }
 
     static String headerMoves() {
@@ -231,7 +223,7 @@ class EditorTest {
         List<MovingCube> cubes = new ArrayList<>();
         Headless.until(() -> {
             cubes.clear();
-            find(GameApp.getHud(), cubes);
+            for (MovingCube cube : Headless.find(GameApp.getHud(), MovingCube.class)) if (cube.isVisible()) cubes.add(cube);
             return cubes.size() == 2;
         });
         cubes.sort((a, b) -> Float.compare(a.getX(), b.getX()));

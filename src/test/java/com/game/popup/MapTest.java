@@ -1,7 +1,6 @@
 package com.game.popup;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -35,12 +34,8 @@ class MapTest {
         return GameApp.getData().dailyGift;
     }
 
-    /** Starts a new player with no heart left, whom the loading screen hands to the map. */
     static void map(long adReloadMs) {
-        Headless.start(true, false, adReloadMs);
-        p().heart = 0;
-        p().timePreserve = System.currentTimeMillis();
-        enter();
+        Headless.startOnMap(adReloadMs);
     }
 
     static void enter() {
@@ -85,12 +80,9 @@ class MapTest {
         return null;
     }
 
-    static MovingCube cube(Group group) {
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof MovingCube && actor.isVisible()) return (MovingCube) actor;
-            MovingCube found = actor instanceof Group ? cube((Group) actor) : null;
-            if (found != null) return found;
-        }
+    static MovingCube cube() {
+        for (MovingCube cube : Headless.find(ScreenUtils.getStage().getRoot(), MovingCube.class))
+            if (cube.isVisible()) return cube;
         return null;
     }
 
@@ -127,9 +119,9 @@ class MapTest {
         tap("grid_chapter/0/2/playIsland");
         assertEquals("hard", p().typeGame);
         assertEquals(1, p().curIslandLevel);
-        Headless.until(() -> cube(ScreenUtils.getStage().getRoot()) != null);
+        Headless.until(() -> cube() != null);
         Headless.step(2);
-        Headless.tap(cube(ScreenUtils.getStage().getRoot()));
+        Headless.tap(cube());
         Headless.until(() -> visible("winLevelUI/watch"));
         tap("winLevelUI/watch");
         enter();

@@ -2,14 +2,12 @@ package com.game.popup;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.core.util.ScreenUtils;
 import com.game.GameApp;
 import com.game.Headless;
 import game.actor.EffectActor;
 import org.junit.jupiter.api.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,38 +17,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class PopupTest {
 
     static <T extends Actor> List<T> onStage(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(ScreenUtils.getStage().getRoot(), type, found);
-        return found;
-    }
-
-    static <T extends Actor> void collect(Group group, Class<T> type, List<T> found) {
-        for (Actor actor : group.getChildren()) {
-            if (type.isInstance(actor)) found.add(type.cast(actor));
-            if (actor instanceof Group) collect((Group) actor, type, found);
-        }
+        return Headless.find(ScreenUtils.getStage().getRoot(), type);
     }
 
     static Actor hud(String path) {
         return GameApp.getHud().getChild(path, Actor.class);
-    }
-
-    /** Starts fresh on the map (no heart left, as after losing them all). */
-    static void startOnMap() {
-        Headless.start(true, false);
-        GameApp.getData().profile.heart = 0;
-        GameApp.getData().profile.timePreserve = System.currentTimeMillis();
-        Headless.until(() -> GameApp.getCurrentScreen() == GameApp.getHomeScreen());
-        Headless.step(2);
-    }
-
-    /** Starts fresh on level 2, which plays src/test/resources/jsonLevels/name.json instead. */
-    static void playFixture(String name) {
-        Headless.start(true, false);
-        GameApp.getData().profile.curLevel = 2;
-        GameApp.getPreferences().putString("2", name).flush();
-        Headless.until(() -> GameApp.getCurrentScreen() == GameApp.getGameScreen());
-        Headless.step(3);
     }
 
     @Test
@@ -73,7 +44,7 @@ class PopupTest {
 
     @Test
     void theRocketsEffectsPlayAndGoAwayWhileTheBoardsFireflyKeepsLooping() {
-        playFixture("fx_nine_cubes");
+        Headless.play("fx_nine_cubes", 2);
         assertEquals(1, onStage(EffectActor.class).size());
         Headless.tap(hud("footerUI/btnMissile"));
         Headless.step(2.7f);
@@ -87,7 +58,7 @@ class PopupTest {
 
     @Test
     void aGuessCardFlipsAndShowsItsFaceOnTheSkeletonsItemEvent() {
-        startOnMap();
+        Headless.startOnMap(0);
         GameApp.getHud().sendEvent("guessUIHandler", "show", 0, null);
         Headless.step(0.5f);
         Headless.tap(hud("guessUI/btnPlay"));
