@@ -526,7 +526,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         float s_c_3 = MathUtils.random(29, 34);
 
         // Each pass moves the cloud past the left edge, then syncCloud1 snaps it back to its start
-        // x beyond the right edge. cloud1Pos must already be set, which buildScene does.
+        // x beyond the right edge. cloud1Pos must already be set, which onShow does.
         hudStage.getChild("cloud1", Image.class).addAction(Actions.forever(Actions.sequence(
                 Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud1Pos.y, s_c_1, Interpolation.slowFast),
                 Actions.run(this::syncCloud1)

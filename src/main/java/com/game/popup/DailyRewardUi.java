@@ -98,7 +98,7 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
                 .build();
 
         // Gifts are looked up by keys 1 through size, and slot i is registered as "gift_" + i.
-        // handleEvent reaches slots through the path "gifts/gift_" + day, so those names and the
+        // handleAction reaches slots through the path "gifts/gift_" + day, so those names and the
         // "gifts" group key must stay in step.
         for (int i = 1; i <= DailyGiftDto.getGifts().size; i++) {
             DailyGiftDto data = DailyGiftDto.getGifts().get(i);

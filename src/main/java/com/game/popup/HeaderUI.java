@@ -171,7 +171,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                 movesLeftCount += actionType;
                 break;
             case "changeMove":
-                // The decreaseMoves flag decides whether actionType is subtracted or added.
+                // The isEditorMode flag decides whether actionType is subtracted or added.
                 if (GameApp.isEditorMode) {
                     movesLeftCount -= actionType;
                 } else {

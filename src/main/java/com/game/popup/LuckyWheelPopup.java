@@ -110,7 +110,7 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
             // A quantity of 0 or less gets an empty label rather than "x0".
             String labelText = we.quantity > 0 ? "x" + we.quantity : "";
             rewards.add(RewardInfo.create(iconTx, reward, type, quantity, labelText, we.percent));
-            // The sum is handed to the wheel as totalPercent. For example, percents 10, 20 and 70
+            // The sum is handed to the wheel as percentTotal. For example, percents 10, 20 and 70
             // give 100.
             totalPercentage += we.percent;
         }

@@ -55,7 +55,7 @@ public class SettingsPopup extends BasePopup implements EventHandler {
 
                 SoundPlayer.setMusicEnabled(GameApp.getData().musicOn());
                 GameApp.saveData();
-                // The switch click plays after muteMusic has already been applied.
+                // The switch click plays after setMusicEnabled has already been applied.
                 SoundPlayer.play("ui_switch.mp3");
                 break;
 
@@ -63,7 +63,7 @@ public class SettingsPopup extends BasePopup implements EventHandler {
                 ic = getChild("mgSound/btnSound", Image.class);
 
                 // Same flip-then-read-back order as the music switch. The click at the end plays
-                // after muteSound has been applied.
+                // after setSoundEnabled has been applied.
                 boolean isOnSound = !GameApp.getData().soundOn();
 
                 GameApp.getData().setting.soundOn = isOnSound;
@@ -194,7 +194,7 @@ public class SettingsPopup extends BasePopup implements EventHandler {
         GameApp.getHud().registerHandler("settingUIHandler", this);
 
         // The paths are "settingUI/" plus the group keys from buildUi. The same child paths are
-        // looked up with findChild in onEvent, so a renamed key breaks both.
+        // looked up with getChild in handleAction, so a renamed key breaks both.
         GameApp.getHud().bindClick("settingUI/mgMusic/btnMusic", "settingUIHandler", "turn_on_off_music", 0,null);
         GameApp.getHud().bindClick("settingUI/mgVibrate/btnVibrate", "settingUIHandler", "turn_on_off_vibrate",0, null);
         GameApp.getHud().bindClick("settingUI/mgSound/btnSound", "settingUIHandler","turn_on_off_sound",  0,null);
