@@ -484,8 +484,9 @@ public class LevelEditorScreen extends BaseScreen {
                                    public void clicked(InputEvent event, float x, float y) {
                                        // Entering test mode copies tileMap into savedTileMap and
                                        // leaves tileMap as is. Leaving restores tileMap from that
-                                       // copy and rebuilds the grid. The button stays dimmed to
-                                       // alpha 0.2 while test mode is on.
+                                       // copy, gives arrows left uncoloured the default colour and
+                                       // rebuilds the grid. The button stays dimmed to alpha 0.2
+                                       // while test mode is on.
                                        boolean testOn = !testMode;
                                        testButton.setDebug(testOn);
                                        testButton.setColor(1,1,1,0.2f);
@@ -547,6 +548,7 @@ public class LevelEditorScreen extends BaseScreen {
                                                    System.out.println(" ---------------------- ");
                                                }
                                            }
+                                           defaultArrowColors();
                                            tileGroup.setSize((cols - 1) * 150, (rows - 1) * 150);
                                            rebuildGrid();
                                        }
@@ -1256,19 +1258,23 @@ public class LevelEditorScreen extends BaseScreen {
                     }
                 }
             }
-            for (int i = 0; i < rows; i++) {
-                for (int j = 0; j < cols; j++) {
-                    // Types 1 to 4 are the arrow tiles from tile_1 to tile_4. An uncolored one (0,
-                    // or -2 as saved) gets 6, the same value selectedColor starts with.
-                    if (tileMap[i][j] > 0 && tileMap[i][j] < 5 && colorMap[i][j] <= 0) {
-                        colorMap[i][j] = 6;
-                    }
-                }
-            }
+            defaultArrowColors();
             tileGroup.setSize((cols - 1) * 150, (rows - 1) * 150);
             rebuildGrid();
         } catch (Exception e) {
             resetMap();
+        }
+    }
+
+    private void defaultArrowColors() {
+        for (int i = 0; i < rows; i++) {
+            for (int j = 0; j < cols; j++) {
+                // Types 1 to 4 are the arrow tiles from tile_1 to tile_4. An uncolored one (0,
+                // or -2 as saved) gets 6, the same value selectedColor starts with.
+                if (tileMap[i][j] > 0 && tileMap[i][j] < 5 && colorMap[i][j] <= 0) {
+                    colorMap[i][j] = 6;
+                }
+            }
         }
     }
 

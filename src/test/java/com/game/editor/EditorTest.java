@@ -163,6 +163,18 @@ class EditorTest {
     }
 
     @Test
+    void testSwitchedOffBringsTheCubesBackWithTheDefaultColourAndTheEditorGoesOn() {
+        open("{map:[[1,0,0],[0,2,0]],active:[[-2,-2,-2],[-2,-2,-2]],colors:[[9,-2,-2],[-2,-2,-2]],groups:[],moves:[3]}");
+        Headless.tap(LevelEditorScreen.testButton);
+        Headless.tap(LevelEditorScreen.testButton);
+        assertEquals(1, editor.tileGrid[0][0].kind);
+        assertEquals(6, editor.tileGrid[0][0].colorIndex);
+        tap("tile_3", 1, 2);
+        Headless.tap(LevelEditorScreen.saveButton);
+        assertArrayEquals(new int[][]{{1, 0, 0}, {0, 2, 3}}, file(LV + "").map);
+    }
+
+    @Test
     void rowsAndColsChangeAtTheEdgesAndANewMapKeepsTheSize() {
         open("{map:[[2,3],[4,1]],active:[[-2,-2],[-2,-2]],groups:[],moves:[3]}");
         Headless.tap(LevelEditorScreen.addRowButton);
