@@ -404,13 +404,13 @@ public class RewardPopup extends BasePopup implements EventHandler {
                             flyToTarget = false;
                             int item_phu_tro_id =  getDat.getId()-3;
                             if(item_phu_tro_id == 1){
-                                GameApp.getData().profile.undo++;
+                                GameApp.getData().profile.undo += quantity;
                             }
                             if(item_phu_tro_id == 2){
-                                GameApp.getData().profile.rocket++;
+                                GameApp.getData().profile.rocket += quantity;
                             }
                             if(item_phu_tro_id == 3){
-                                GameApp.getData().profile.hammer++;
+                                GameApp.getData().profile.hammer += quantity;
                             }
                             enqueueReward(item_phu_tro_id, quantity);
                         }

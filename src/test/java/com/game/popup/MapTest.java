@@ -215,6 +215,16 @@ class MapTest {
         collect();
         assertEquals(day1 + 2 * DailyGiftDto.getGifts().get(2).getQty(), p().coin);
         assertEquals(1, gift().quest4_watch_ads);
+
+        gift().dayGift = 3;
+        p().lastOnline -= 24 * 3600 * 1000L;
+        GameApp.saveData();
+        restart();
+        int undo = p().undo;
+        tap("btnDaiLyReward");
+        tap("dailyRewardUI/claimX2");
+        collect();
+        assertEquals(undo + 2 * DailyGiftDto.getGifts().get(4).getQty(), p().undo);
     }
 
     @Test
