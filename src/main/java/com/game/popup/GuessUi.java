@@ -395,9 +395,18 @@ public class GuessUi extends BasePopup implements EventHandler {
                 )
         );
         
-        // Only ids 4 and 5 (shovel) and 6 (coin) change the profile here. The profile is saved
-        // before the header is told to refresh.
+        // Ids 1 to 3 pay boosters (undo, rocket, hammer), 4 and 5 shovels and 6 coins. The profile
+        // is saved before the header is told to refresh.
         CardRewardDto dto = CardRewardDto.getItems().get(i);
+        if(dto.id==1){
+            GameApp.getData().profile.undo=GameApp.getData().profile.undo+dto.quality;
+        }
+        if(dto.id==2){
+            GameApp.getData().profile.rocket=GameApp.getData().profile.rocket+dto.quality;
+        }
+        if(dto.id==3){
+            GameApp.getData().profile.hammer=GameApp.getData().profile.hammer+dto.quality;
+        }
         if(dto.id==4 || dto.id==5){
             GameApp.getData().profile.shovel=GameApp.getData().profile.shovel+dto.quality;
         }

@@ -350,7 +350,9 @@ class MapTest {
         Headless.step(1.5f);
         assertEquals(0, p().ticket);
         GuessUi guess = get("guessUI", GuessUi.class);
-        for (int prize : new int[]{6, 4, 5}) {
+        int boosters = p().undo + p().rocket + p().hammer, pair = 0;
+        for (int i = 0; i < 9; i++) if (guess.cardOrder.get(i) >= 1 && guess.cardOrder.get(i) <= 3) pair = guess.cardOrder.get(i);
+        for (int prize : new int[]{6, 5, pair}) {
             for (int i = 0, picked = 0; i < 9 && picked < 2; i++)
                 if (guess.cardOrder.get(i) == prize) {
                     tap("guessUI/grid/" + i);
@@ -358,7 +360,8 @@ class MapTest {
                 }
         }
         assertEquals(50, p().coin);
-        assertEquals(6, p().shovel);
+        assertEquals(4, p().shovel);
+        assertEquals(boosters + 1, p().undo + p().rocket + p().hammer);
         Headless.step(4);
         tap("guessUI/btnPlay");
         assertEquals(0, p().ticket);
