@@ -38,9 +38,13 @@ class GameAppTest {
         Headless.start(true, false);
         GameApp.getData().profile.coin = 1234;
         GameApp.getData().profile.curLevel = 7;
+        GameApp.getData().profile.lastTicket = "3";
+        GameApp.getData().profile.typeGame = "hard";
         GameApp.saveData();
         Headless.start(false, false);
         assertEquals(1234, GameApp.getData().profile.coin);
         assertEquals(7, GameApp.getData().profile.curLevel);
+        assertEquals("3", GameApp.getData().profile.lastTicket);
+        assertEquals("easy", GameApp.getData().profile.typeGame);
     }
 }

@@ -181,10 +181,9 @@ public class Profile {
             curIslandLevel = 0;
         }
 
-        // After reBalance lastTicket is always "easy", whatever was stored, including the "0" from
-        // ofDefault.
-        if (!lastTicket.equals("easy")) {
-            lastTicket = "easy";
+        // After reBalance typeGame is always "easy", whatever was stored; lastTicket keeps its value.
+        if (!"easy".equals(typeGame)) {
+            typeGame = "easy";
         }
     }
 
