@@ -24,14 +24,15 @@ public class FileUtils {
     }
 
     /**
-     * Failures never reach the caller, so a skipped write gives no signal.
+     * A failed seek or write is thrown to the caller, so it never passes for a completed write.
      */
     public static void writeAt(RandomAccessFile file, byte[] buffer, int offset, int count, String url) throws IOException {
         try {
             file.seek(offset);
             file.write(buffer, 0, count);
         } catch (Throwable e) {
-            // 写入失败时忽略
+            // 写入失败时交给调用方
+            throw e;
         }
     }
 

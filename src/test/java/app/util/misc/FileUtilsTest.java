@@ -3,6 +3,7 @@ package app.util.misc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,12 +34,12 @@ class FileUtilsTest {
     }
 
     @Test
-    void writeAtWritesAtOffsetAndSwallowsFailures() throws Exception {
+    void writeAtWritesAtOffsetAndThrowsFailures() throws Exception {
         File f = dir.resolve("w").toFile();
         RandomAccessFile raf = new RandomAccessFile(f, "rw");
         FileUtils.writeAt(raf, new byte[] {1, 2, 3}, 2, 2, "u");
         raf.close();
         assertArrayEquals(new byte[] {0, 0, 1, 2}, Files.readAllBytes(f.toPath()));
-        FileUtils.writeAt(raf, new byte[] {1}, 0, 1, "u");
+        assertThrows(IOException.class, () -> FileUtils.writeAt(raf, new byte[] {1}, 0, 1, "u"));
     }
 }
