@@ -137,7 +137,7 @@ public class AnimatedActor extends Actor {
     @Override
     public Actor hit(float x, float y, boolean touchable) {
         if (touchable && getTouchable() != Touchable.enabled) return null;
-        if (isVisible() && hitArea != null && x >= hitArea.x && x < hitArea.width && y >= hitArea.y && y < hitArea.height)
+        if (isVisible() && hitArea != null && x >= hitArea.x && x < hitArea.x + hitArea.width && y >= hitArea.y && y < hitArea.y + hitArea.height)
             return this;
         else
             return null;
@@ -154,7 +154,7 @@ public class AnimatedActor extends Actor {
     @Override
     public void moveBy(float x, float y) {
         // Only the skeleton moves; the actor's own x and y stay unchanged.
-        skeleton.setPosition(x, y);
+        skeleton.setPosition(skeleton.getX() + x, skeleton.getY() + y);
     }
 
     @Override
