@@ -46,8 +46,8 @@ public class TimeLevelDto {
             timers.put(19, TimeLevelDto.of(19, 30));
             timers.put(20, TimeLevelDto.of(20, 30));
 
-            timers.put(21, TimeLevelDto.of(21, 50));
-            // Levels 22 to 30 take 40.
+            // Levels 21 to 30 take 40.
+            timers.put(21, TimeLevelDto.of(21, 40));
             timers.put(22, TimeLevelDto.of(22, 40));
             timers.put(23, TimeLevelDto.of(23, 40));
             timers.put(24, TimeLevelDto.of(24, 40));
