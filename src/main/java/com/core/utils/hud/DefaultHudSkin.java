@@ -36,6 +36,7 @@ public class DefaultHudSkin implements HudSkin {
         pixmap40.setColor(Color.BROWN);
         pixmap40.fill();
         fallbackDrawable = new TextureRegionDrawable(new Texture(pixmap40));
+        pixmap40.dispose();
         initWidgets();
     }
 
@@ -49,6 +50,7 @@ public class DefaultHudSkin implements HudSkin {
         pixmap.setColor(Color.BROWN);
         pixmap.fill();
         hostImage = new Image(new Texture(pixmap));
+        pixmap.dispose();
         // Tinting multiplies the brown fill by half and makes it 50% transparent, giving a dim
         // translucent bar.
         hostImage.setColor(.5f, .5f, .5f, .5f);
@@ -56,9 +58,8 @@ public class DefaultHudSkin implements HudSkin {
 
     @Override
     public void setDebugPath(String text) {
-        // The label is not updated when the shown text already contains the new text, so passing a
-        // substring of it, or an empty string, leaves the label as it is.
-        if (!hostLabel.getText().toString().contains(text))
+        // The label is updated whenever the new text differs from the shown one; "" clears it.
+        if (!hostLabel.getText().toString().equals(text))
             hostLabel.setText(text);
     }
 
@@ -86,7 +87,9 @@ public class DefaultHudSkin implements HudSkin {
             pixmap40.setColor(Color.BROWN);
             pixmap40.fill();
             Gdx.app.log("ERROR", "Null Texture Region: " + name);
-            return new TextureRegion(new Texture(pixmap40));
+            Texture texture = new Texture(pixmap40);
+            pixmap40.dispose();
+            return new TextureRegion(texture);
         }
         return textureRegion;
     }
