@@ -19,6 +19,7 @@ public class ProgressBar extends Group {
 
     public ProgressBar(NinePatch backDrawable, NinePatch fillDrawable,
                        float x, float y, float width, float height) {
+        setPosition(x, y);
         setSize(width, height);
         Image backImage = new Image(backDrawable);
         backImage.setSize(width, height);
