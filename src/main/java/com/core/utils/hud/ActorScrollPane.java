@@ -36,7 +36,7 @@ public class ActorScrollPane extends ScrollPane {
         padding = cellPadding;
     }
 
-    float zoomFactor;
+    float zoomFactor = 1;
     boolean focusScrollEnabled;
     boolean snapEnabled;
     int snapIndex;
