@@ -30,6 +30,8 @@ public class ShakeAction extends Action {
     public static ShakeAction create(float intensity, float duration, ActorTarget... actors) {
         ShakeAction action = Actions.action(ShakeAction.class);
         action.duration = duration;
+        // A pooled action still holds the groups of its last use.
+        action.actorOrigins.clear();
         for (ActorTarget a : actors) {
             // The map holds each group once, so a duplicate target does not double the shake.
             // Origins are taken now, not when acting starts.
