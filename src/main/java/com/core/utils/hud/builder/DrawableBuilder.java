@@ -29,7 +29,7 @@ public class DrawableBuilder extends ActorBuilder<Image> {
         } else if (regionName != null)
             t = new ShaderImage(skin.getRegionDrawable(regionName));
         else
-            return new ShaderImage();
+            t = new ShaderImage();
 
         // drawableName selects the shader from the skin.
         t.shader = skin.getShader(drawableName);
