@@ -112,12 +112,12 @@ public class WheelView extends Group {
 
         List<Pair<Vector2, RewardInfo>> positions = computeItemPositions();
 
-        transform.setToOrtho2D(0, 0, h, w);
+        transform.setToOrtho2D(0, 0, w, h);
 
         mBatch.setProjectionMatrix(transform);
 
         // The buffer is kept because its color texture becomes the wheel texture.
-        buffer = new FrameBuffer(Pixmap.Format.RGBA8888, h, w, false);
+        buffer = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, false);
 
         // itemOffsets is filled only here, so draw depends on init having run. Half a slice puts
         // the lights between the items.
