@@ -84,6 +84,8 @@ public class LevelEditorScreen extends BaseScreen {
     public static PressButton hardButton;
     public static int[][] activeMap = new int[10][10];
     public static int[][] savedTileMap = new int[10][10];
+    static int[][] savedActiveMap;
+    static int[][] savedColorMap;
     public static int[][] colorMap = new int[10][10];
     public static int level = 1;
     static int moves = 0;
@@ -483,10 +485,11 @@ public class LevelEditorScreen extends BaseScreen {
                                    @Override
                                    public void clicked(InputEvent event, float x, float y) {
                                        // Entering test mode copies tileMap into savedTileMap and
-                                       // leaves tileMap as is. Leaving restores tileMap from that
-                                       // copy, gives arrows left uncoloured the default colour and
-                                       // rebuilds the grid. The button stays dimmed to alpha 0.2
-                                       // while test mode is on.
+                                       // sets the rotation digits and colors aside, leaving tileMap
+                                       // as is. Leaving restores all three (cells of a row or
+                                       // column added meanwhile stay empty), gives arrows left
+                                       // uncoloured the default colour and rebuilds the grid. The
+                                       // button stays dimmed to alpha 0.2 while test mode is on.
                                        boolean testOn = !testMode;
                                        testButton.setDebug(testOn);
                                        testButton.setColor(1,1,1,0.2f);
@@ -494,7 +497,10 @@ public class LevelEditorScreen extends BaseScreen {
                                        if (testMode) {
                                            // In test mode every non-empty cell starts with active
                                            // -2 and every empty cell with 0, and colors are
-                                           // zeroed.
+                                           // zeroed; arrows then take the default colour, so the
+                                           // grid can still be rebuilt.
+                                           savedActiveMap = activeMap;
+                                           savedColorMap = colorMap;
                                            activeMap = new int[rows][cols];
                                            colorMap = new int[rows][cols];
                                            savedTileMap = new int[rows][cols];
@@ -531,13 +537,18 @@ public class LevelEditorScreen extends BaseScreen {
                                                String key = merges.get(i);
                                                System.out.println(key);
                                            }
+                                           defaultArrowColors();
 
                                        } else {
                                            testButton.getColor().a =1;
                                            tileMap = new int[rows][cols];
                                            for (int row = 0; row < rows; row++) {
                                                for (int col = 0; col < cols; col++) {
-                                                   tileMap[row][col] = savedTileMap[row][col];
+                                                   if (row < savedTileMap.length && col < savedTileMap[0].length) {
+                                                       tileMap[row][col] = savedTileMap[row][col];
+                                                       activeMap[row][col] = savedActiveMap[row][col];
+                                                       colorMap[row][col] = savedColorMap[row][col];
+                                                   }
                                                    if (col == cols - 1) {
                                                        System.out.println(tileMap[row][col]);
                                                    } else {
@@ -627,7 +638,9 @@ public class LevelEditorScreen extends BaseScreen {
                                      @Override
                                      public void clicked(InputEvent event, float x, float y) {
                                          // rows is decremented first, so only rows 0 to rows - 1
-                                         // are copied and the last (bottom) row is dropped.
+                                         // are copied and the last (bottom) row is dropped. One
+                                         // row always stays.
+                                         if (rows <= 1) return;
                                          int[][] newMap = new int[--rows][cols];
                                          int[][] newRotateMap = new int[rows][cols];
                                          int[][] newColorMap = new int[rows][cols];
@@ -706,7 +719,8 @@ public class LevelEditorScreen extends BaseScreen {
                                      @Override
                                      public void clicked(InputEvent event, float x, float y) {
                                          // cols is decremented first, so the last (right-most)
-                                         // column is dropped.
+                                         // column is dropped. One column always stays.
+                                         if (cols <= 1) return;
                                          int[][] newMap = new int[rows][--cols];
                                          int[][] newRotateMap = new int[rows][cols];
                                          int[][] newColorMap = new int[rows][cols];
@@ -1204,8 +1218,7 @@ public class LevelEditorScreen extends BaseScreen {
     public void loadLevel() {
         // These lists are created only here, and the click listeners in rebuildGrid and buildUi
         // use them. loadLevel must therefore run before any tile or tool button is clicked; show
-        // calls it right after buildUi. Merges are never read back from the file, so every load
-        // starts with an empty merge list.
+        // calls it right after buildUi.
         merges = new ArrayList<>();
         mergeSelection = new ArrayList<>();
         groups = new ArrayList<>();
@@ -1228,6 +1241,11 @@ public class LevelEditorScreen extends BaseScreen {
             if (jsonLevel.get("moves") != null) {
                 moves = jsonLevel.get("moves").getInt(0);
                 movesLabel.setText("Moves: " + moves);
+            }
+            if (jsonLevel.get("merges") != null) {
+                for (int i = 0; i < jsonLevel.get("merges").size; i++) {
+                    merges.add(String.valueOf(jsonLevel.get("merges").get(i)));
+                }
             }
             if (jsonLevel.get("groups") != null) {
                 for (int i = 0; i < jsonLevel.get("groups").size; i++) {

@@ -163,15 +163,36 @@ class EditorTest {
     }
 
     @Test
-    void testSwitchedOffBringsTheCubesBackWithTheDefaultColourAndTheEditorGoesOn() {
-        open("{map:[[1,0,0],[0,2,0]],active:[[-2,-2,-2],[-2,-2,-2]],colors:[[9,-2,-2],[-2,-2,-2]],groups:[],moves:[3]}");
+    void mergesReadFromTheFileAreSavedAgain() {
+        open("{map:[[1,1,0],[0,6,4]],active:[[-2,-2,-2],[-2,-2,-2]],merges:[[[0,0],[0,1]]],groups:[],moves:[9]}");
+        Headless.tap(LevelEditorScreen.saveButton);
+        assertArrayEquals(new int[][][]{{{0, 0}, {0, 1}}}, saved().merges);
+    }
+
+    @Test
+    void testSwitchedOffBringsTheCubesBackWithTheirColoursAndDigitsAndTheEditorGoesOn() {
+        open("{map:[[1,0,0],[0,2,0]],active:[[5,-2,-2],[-2,-2,-2]],colors:[[9,-2,-2],[-2,-2,-2]],groups:[],moves:[3]}");
         Headless.tap(LevelEditorScreen.testButton);
         Headless.tap(LevelEditorScreen.testButton);
         assertEquals(1, editor.tileGrid[0][0].kind);
-        assertEquals(6, editor.tileGrid[0][0].colorIndex);
+        assertEquals(9, editor.tileGrid[0][0].colorIndex);
+        assertEquals(6, editor.tileGrid[1][1].colorIndex);
         tap("tile_3", 1, 2);
         Headless.tap(LevelEditorScreen.saveButton);
-        assertArrayEquals(new int[][]{{1, 0, 0}, {0, 2, 3}}, file(LV + "").map);
+        LevelJson json = file(LV + "");
+        assertArrayEquals(new int[][]{{1, 0, 0}, {0, 2, 3}}, json.map);
+        assertEquals(5, json.active[0][0]);
+        assertEquals(9, json.colors[0][0]);
+    }
+
+    @Test
+    void aRowAddedInTestModeStaysEmptyWhenTestIsSwitchedOff() {
+        open("{map:[[1,0],[0,2]],active:[[-2,-2],[-2,-2]],groups:[],moves:[3]}");
+        Headless.tap(LevelEditorScreen.testButton);
+        Headless.tap(LevelEditorScreen.addRowButton);
+        Headless.tap(LevelEditorScreen.testButton);
+        Headless.tap(LevelEditorScreen.saveButton);
+        assertArrayEquals(new int[][]{{1, 0}, {0, 2}, {0, 0}}, file(LV + "").map);
     }
 
     @Test
@@ -189,6 +210,17 @@ class EditorTest {
         Headless.tap(LevelEditorScreen.newMapButton);
         Headless.tap(LevelEditorScreen.saveButton);
         assertArrayEquals(new int[][]{{0, 0}, {0, 0}}, file(LV + "").map);
+    }
+
+    @Test
+    void removingRowsAndColsStopsAtOneCell() {
+        open("{map:[[2,3],[4,1]],active:[[-2,-2],[-2,-2]],groups:[],moves:[3]}");
+        for (int i = 0; i < 3; i++) {
+            Headless.tap(LevelEditorScreen.removeRowButton);
+            Headless.tap(LevelEditorScreen.removeColButton);
+        }
+        Headless.tap(LevelEditorScreen.saveButton);
+        assertArrayEquals(new int[][]{{2}}, file(LV + "").map);
     }
 
     @Test
