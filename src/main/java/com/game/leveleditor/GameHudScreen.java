@@ -2,7 +2,6 @@ package com.game.leveleditor;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -51,8 +50,8 @@ public class GameHudScreen extends BaseScreen {
     }
 
     public static void refreshBackground() {
-        // A new Texture is created from texture/bg<bgId>.png on every call.
-        background.setDrawable(new TextureRegionDrawable(new Texture("texture/bg" + GameApp.getData().profile.bgId + ".png")));
+        // texture/bg<bgId>.png comes from the asset loader, which loads each file once.
+        background.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getTexture("bg" + GameApp.getData().profile.bgId + ".png")));
     }
 
     private void createUiWidgets() {

@@ -1,7 +1,6 @@
 package com.game.leveleditor;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -675,12 +674,12 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Loads a new Texture from "texture/bg<bgId>.png" on each call; background must already be
-     * built.
+     * Shows "texture/bg<bgId>.png" from the asset loader, which loads each file once; background
+     * must already be built.
      */
     public static void updateBackground(){
         background.setDrawable(
-                new TextureRegionDrawable(new Texture("texture/bg" + GameApp.getData().profile.bgId + ".png"))
+                new TextureRegionDrawable(GameApp.getAssets().getTexture("bg" + GameApp.getData().profile.bgId + ".png"))
         );
     }
     /**
@@ -785,8 +784,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                         Actions.delay(1),
                         Actions.parallel(
                                 Actions.fadeIn(0.3f),
-                                Actions.scaleTo(1.1f, 1.1f, 0.2f),
-                                Actions.scaleTo(1f, 1f, 0.1f)
+                                Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.1f))
                         )
                 )
         );
@@ -825,19 +823,19 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 Actions.parallel(Actions.fadeOut(0.4f), Actions.scaleTo(0f, 0f, 0.4f)),
                 Actions.run(this::hideWinEffect)
         ));
-        winEffect.getChild("eff_light1", Actor.class).addAction(Actions.sequence(
-                Actions.parallel(Actions.forever(Actions.rotateBy(16, 0.4f)), Actions.fadeIn(0.4f), Actions.scaleTo(1.2f, 1.2f, 0.4f)),
+        winEffect.getChild("eff_light1", Actor.class).addAction(Actions.parallel(Actions.forever(Actions.rotateBy(16, 0.4f)), Actions.sequence(
+                Actions.parallel(Actions.fadeIn(0.4f), Actions.scaleTo(1.2f, 1.2f, 0.4f)),
                 Actions.delay(1.4f),
                 Actions.parallel(Actions.fadeOut(0.4f), Actions.scaleTo(0f, 0f, 0.4f)),
                 Actions.run(this::hideLightEffect1)
-        ));
+        )));
         // Rotates opposite to eff_light1.
-        winEffect.getChild("eff_light2", Actor.class).addAction(Actions.sequence(
-                Actions.parallel(Actions.forever(Actions.rotateBy(-16, 0.4f)), Actions.fadeIn(0.4f), Actions.scaleTo(1.2f, 1.2f, 0.4f)),
+        winEffect.getChild("eff_light2", Actor.class).addAction(Actions.parallel(Actions.forever(Actions.rotateBy(-16, 0.4f)), Actions.sequence(
+                Actions.parallel(Actions.fadeIn(0.4f), Actions.scaleTo(1.2f, 1.2f, 0.4f)),
                 Actions.delay(1.4f),
                 Actions.parallel(Actions.fadeOut(0.4f), Actions.scaleTo(0f, 0f, 0.4f)),
                 Actions.run(this::hideLightEffect2)
-        ));
+        )));
 
         rewardEffect.getChild("reward", Image.class).setDrawable(
                 new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", icon))

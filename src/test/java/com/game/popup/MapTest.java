@@ -1,5 +1,6 @@
 package com.game.popup;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -176,6 +177,9 @@ class MapTest {
         Headless.step(1.5f);
         assertEquals(0, p().coin);
         assertEquals(2, p().bgId);
+        int textures = Texture.getNumManagedTextures();
+        tap("collectionUI/gridThemes/theme2");
+        assertEquals(textures, Texture.getNumManagedTextures());
         tap("collectionUI/btnCubes");
         tap("collectionUI/gridCubes/cube3");
         assertEquals("Not enough coin!", toast());
