@@ -1,6 +1,7 @@
 package com.game;
 
 import com.core.model.composite.Profile;
+import com.game.leveleditor.LoadingScreen;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,6 +15,13 @@ class GameAppTest {
         Headless.until(() -> GameApp.getCurrentScreen() == GameApp.getGameScreen());
         assertTrue(GameApp.getAssets().isLoaded("atlas/ui.atlas"));
         assertTrue(GameApp.getAssets().isLoaded("music/ui_ingame.mp3"));
+    }
+
+    @Test
+    void unloadingTheLoadingScreenClearsTheAssets() {
+        Headless.start(true, false);
+        ((LoadingScreen) GameApp.getCurrentScreen()).unloadScreen();
+        assertEquals(0, GameApp.getAssets().getLoadedAssets());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class LoadingScreen extends BaseScreen {
 
     HudGroup stage;
     HudGroup2 loader;
+    Texture bg1Texture, logoTexture, textLoadingTexture, textDotTexture;
 
     /**
      * timeLeft caps the ad wait at 5 seconds, counted from step 1. dotPhase cycles from 1 up to
@@ -99,21 +100,21 @@ public class LoadingScreen extends BaseScreen {
 
     private void buildLoadingUi(){
         // These textures are created directly rather than through GameApp.getAssets(), because
-        // they are shown while that loader is still being filled.
-        Texture bg1Texture = new Texture("texture/bg1.png");
+        // they are shown while that loader is still being filled; dispose releases them.
+        bg1Texture = new Texture("texture/bg1.png");
         bg1Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         Image background = new Image(bg1Texture);
         background.setSize(stage.getWidth(), stage.getHeight());
 
-        Texture logoTexture = new Texture("texture/logo.png");
+        logoTexture = new Texture("texture/logo.png");
         logoTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         Image logo = new Image(logoTexture);
 
-        Texture textLoadingTexture = new Texture("texture/text_loading.png");
+        textLoadingTexture = new Texture("texture/text_loading.png");
         textLoadingTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         Image textLoading = new Image(textLoadingTexture);
 
-        Texture textDotTexture = new Texture("texture/text_dot.png");
+        textDotTexture = new Texture("texture/text_dot.png");
         textDotTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         Image textDot1 = new Image(textDotTexture);
@@ -262,7 +263,7 @@ public class LoadingScreen extends BaseScreen {
 
     public void unloadScreen(){
 		GameApp.getAssets().clear();
-		throw null;
+		loader = null;
     }
 
     @Override
@@ -272,7 +273,10 @@ public class LoadingScreen extends BaseScreen {
     }
 
     @Override
-    public void dispose() { }
+    public void dispose() {
+        if (!initialized) return;
+        bg1Texture.dispose(); logoTexture.dispose(); textLoadingTexture.dispose(); textDotTexture.dispose();
+    }
 
     @Override
     public void onShow() {
