@@ -67,6 +67,7 @@ public abstract class BasePopup extends NamedGroup {
 		LevelScreen.refreshIslandLocks();
 		LevelScreen.updateQuestIcon();
 		GameApp.getHud().sendEvent("footerHomeUIHandler", "touch", 0, Touchable.enabled);
+		backdrop.remove();
 		remove();
 	}
 

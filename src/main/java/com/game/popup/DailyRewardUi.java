@@ -490,9 +490,11 @@ public class DailyRewardUi extends BasePopup implements EventHandler {
             case "claimX2":
                 if (!GameApp.getData().dailyGift.isReceiveGift) {
                     // Nothing changes until watchAdForReward calls this callback, so the buttons
-                    // stay live while the ad plays.
+                    // stay live while the ad plays; a plain claim made meanwhile wins.
                     watchAdForReward(() -> {
-                        claimDoubleReward();
+                        if (!GameApp.getData().dailyGift.isReceiveGift) {
+                            claimDoubleReward();
+                        }
                     });
                 }
                 break;

@@ -536,11 +536,12 @@ public class GuessUi extends BasePopup implements EventHandler {
         // Disabling the picked card stops a second tap on it being recorded as its own partner,
         // which isPairMatched would accept because both indices hold the same value. The blocker
         // is disabled so a backdrop tap cannot close the popup mid-flip. revealCard or unlockCard
-        // re-enable both.
+        // re-enable both, and a matched pair re-enables the blocker.
         card.setTouchable(Touchable.disabled);
         blocker.setTouchable(Touchable.disabled);
         // The avatar is shown from this callback on the "item" event, so it appears during the
-        // flip rather than at click time.
+        // flip rather than at click time. It replaces the listener of the card's earlier pick.
+        spine1.animationState.clearListeners();
         spine1.animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
@@ -583,7 +584,7 @@ public class GuessUi extends BasePopup implements EventHandler {
                     final Image img= c.getChild("check", Image.class);
                     img.setVisible(true);
                     c.setTouchable(Touchable.disabled);
-                     blocker.setTouchable(Touchable.disabled);
+                     blocker.setTouchable(Touchable.enabled);
                     EffectActor efx = EffectActor.obtain("INFO_EF01_1.p")
                                                     .spawn(c, c.getWidth() / 2, c.getHeight() / 2);
                     efx.setLooping(true);
@@ -657,9 +658,9 @@ public class GuessUi extends BasePopup implements EventHandler {
                 returnToHome();
                 break;
             case "changeCard":
-                // Any card click marks a round as in progress, even one onCardClicked then
-                // ignores; unlockPlay clears it.
-                busy=true;
+                // A card click marks a round as in progress, unless every move is used and
+                // onCardClicked ignores it; unlockPlay clears it.
+                if(moves!=maxMoves) busy=true;
                 onCardClicked(intData);
                 break;
             case "play":

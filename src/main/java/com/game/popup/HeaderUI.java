@@ -230,8 +230,6 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     LevelScreen.blinkButtons(hideToggleCount);
                 }
 
-                GameApp.getData().profile.coin = 1996;
-                GameApp.getData().profile.shovel = 210;
                 if (GameApp.getData().profile.coin > 999) {
                     coinBar.getTopLabel().setFontScale(0.7f);
                     coinBar.getTopLabel().setX(coinTextPos.x - 2);

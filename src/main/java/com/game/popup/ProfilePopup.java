@@ -18,8 +18,6 @@ import com.core.utils.hud.builder.TextFieldBuilder;
 import com.core.utils.hud.event.EventHandler;
 import com.game.GameApp;
 
-import java.util.Objects;
-
 /**
  * Popup for editing the player name and choosing an avatar. Events arrive through handleAction as
  * "show", "close" and "changeAva".
@@ -31,14 +29,14 @@ public class ProfilePopup extends BasePopup implements EventHandler {
     int showCount = 0;
 
     /**
-     * An empty field is refilled with the stored name, or the placeholder when none is stored, and
-     * nothing is saved, so closing can never store an empty name. Any other text is stored and
-     * saved as it is.
+     * An empty field is refilled with the stored name, or left empty to show the placeholder when
+     * none is stored, and nothing is saved, so closing can never store an empty name. Any other
+     * text is stored and saved as it is.
      */
     private void saveName() {
         TextField nameField = getChild("mg_top/tfName", TextField.class);
         if (nameField.getText().isEmpty()) {
-            nameField.setText(Objects.equals(GameApp.getData().profile.name, "") ? "Type here..." : GameApp.getData().profile.name);
+            nameField.setText(GameApp.getData().profile.name);
         } else {
             GameApp.getData().profile.name = nameField.getText();
             GameApp.saveData();
@@ -161,12 +159,15 @@ public class ProfilePopup extends BasePopup implements EventHandler {
                         TextFieldBuilder.create().setBackgroundPatch("board_popup", 30, 30, 22, 22)
                                 .setCursorDrawable("cursor").setSelectionDrawable("selection")
                                 .setAlignment(Align.center).setMaxLength(10)
-                                .setText(Objects.equals(GameApp.getData().profile.name, "") ? "Type here..." : GameApp.getData().profile.name)
+                                .setText(GameApp.getData().profile.name)
                                 .setFilter(getTextFieldFilter())
                                 .setSize(510, 70).setPositionAndLayer(0, 0, Align.center).setGroupKey("tfName"),
                         ImageBuilder.create().setRegionName("ic_write").setOrigin(Align.center).setPositionAndLayer(30, 0, Align.right | Align.center)
                                 .setGroupKey("btn_rename")
                 ).setPositionAndLayer(0, 150, Align.top | Align.center).setGroupKey("mg_top").setParent(this).build();
+
+        // The placeholder shows only while the field is empty, so it is never taken for a name.
+        getChild("mg_top/tfName", TextField.class).setMessageText("Type here...");
 
         LabelBuilder.create().setText("Your avatar").setFontName("font_blank").setColor("7e58e0")
                 .setPositionAndLayer(0, 260, Align.top | Align.center).setParent(this).build();

@@ -354,7 +354,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
                         flyToTarget=true;
                         AchievementsDto getDat = (AchievementsDto)data;
                         enqueueReward(5, getDat.getReward());
-                        GameApp.getData().profile.coin+=50;
+                        GameApp.getData().profile.coin+=getDat.getReward();
                         GameApp.saveData();
                     }else if(farmIndex == 1){
                         DailyGiftDto getDat = (DailyGiftDto)data;

@@ -14,8 +14,11 @@ import com.core.utils.hud.PressButton;
 import com.game.GameApp;
 import com.game.Headless;
 import com.game.board.MovingCube;
+import com.game.desktop.DesktopServices;
+import lib.callback.BoolCallback;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Field;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -228,6 +231,28 @@ class MapTest {
     }
 
     @Test
+    void aPlainClaimWhileTheX2VideoPlaysIsTheOnlyPayment() throws ReflectiveOperationException {
+        map(0);
+        BoolCallback[] video = new BoolCallback[1];
+        DesktopServices services = new DesktopServices(0) {
+            @Override
+            public void showVideo(BoolCallback onResult) {
+                video[0] = onResult;
+            }
+        };
+        services.loadAds(null);
+        Field field = GameApp.class.getDeclaredField("services");
+        field.setAccessible(true);
+        field.set(null, services);
+        tap("btnDaiLyReward");
+        tap("dailyRewardUI/claimX2");
+        tap("dailyRewardUI/claim");
+        collect();
+        video[0].onResult(true);
+        assertEquals(DailyGiftDto.getGifts().get(1).getQty(), p().coin);
+    }
+
+    @Test
     void theWheelSpinsFreeOnceADayThenForAVideoAndPaysItsPrize() {
         map(600_000);
         tap("btnWheel");
@@ -363,6 +388,7 @@ class MapTest {
         assertEquals(4, p().shovel);
         assertEquals(boosters + 1, p().undo + p().rocket + p().hammer);
         Headless.step(4);
+        tap("guessUI/grid/" + guess.cardOrder.indexOf(4, false));
         tap("guessUI/btnPlay");
         assertEquals(0, p().ticket);
         assertEquals(2, gift().quest2_play_guess);

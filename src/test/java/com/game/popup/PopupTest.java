@@ -43,6 +43,22 @@ class PopupTest {
     }
 
     @Test
+    void withNoStoredNameThePlaceholderIsNeverSavedAsTheName() {
+        Headless.startPlaying();
+        GameApp.getData().profile.name = "";
+        GameApp.getHud().sendEvent("profileUIHandler", "show", 0, null);
+        Headless.step(0.5f);
+        Headless.tap(hud("profileUI/mg_top/tfName"));
+        ScreenUtils.getStage().keyDown(Input.Keys.END);
+        for (int i = 0; i < 40; i++) ScreenUtils.getStage().keyTyped('\b');
+        Headless.tap(hud("profileUI/btnClose"));
+        GameApp.getHud().sendEvent("profileUIHandler", "show", 0, null);
+        Headless.step(0.5f);
+        Headless.tap(hud("profileUI/btnClose"));
+        assertEquals("", GameApp.getData().profile.name);
+    }
+
+    @Test
     void theRocketsEffectsPlayAndGoAwayWhileTheBoardsFireflyKeepsLooping() {
         Headless.play("fx_nine_cubes", 2);
         assertEquals(1, onStage(EffectActor.class).size());
