@@ -57,13 +57,13 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 	public void handleAction(Actor context, String command, int flags, Object data) {
 		switch (command) {
 		case "show": {
+			// Drops any forever loop left on this popup by an earlier show, such as the level-6
+			// saw loop, so loops do not pile up.
+			this.clearActions();
 			this.addAction(Actions.delay(0.07f, Actions.run(() -> {
 				SoundPlayer.play("ui_popup_show.mp3");
 			})));
 			GameApp.getHud().addPositioned(this, 0, 0, 1);
-			// Drops any forever loop left on this popup by an earlier show, such as the level-6
-			// saw loop, so loops do not pile up.
-			this.clearActions();
 			this.show();
 
 			// reset every actor states
@@ -206,7 +206,7 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 						}), Actions.fadeIn(0.7f))));
 
 				// the saw is only shown on level 6
-				if (GameApp.getData().profile.curLevel == 1) {
+				if (GameApp.getData().profile.curLevel != 6) {
 					this.sawAnimation.setVisible(false);
 				} else if (GameApp.getData().profile.curLevel == 6) {
 					this.sawAnimation.setVisible(true);
@@ -218,7 +218,8 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 				}
 			}
 			// The smash event hides the main cube and queues the hit effects. showMainCube in the
-			// booster loop makes it visible again.
+			// booster loop makes it visible again. It replaces the listener of an earlier show.
+			this.boosterAnimation.animationState.clearListeners();
 			this.boosterAnimation.animationState.addListener(new AnimationState.AnimationStateAdapter() {
 				@Override
 				public void event(AnimationState.TrackEntry entry, Event event) {
@@ -237,6 +238,7 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 			SoundPlayer.play("ui_click.mp3");
 			this.clearActions();
 			this.mainCube.clearActions();
+			this.cubeFarRight.clearActions();
 			this.tutHand.clearActions();
 			this.boosterAnimation.clearActions();
 			this.tutorialHelper.clearActions();

@@ -1,6 +1,9 @@
 package com.game.board;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -10,9 +13,12 @@ import com.game.GameApp;
 import com.game.Headless;
 import com.game.config.GameConfig;
 import com.game.controller.HudController;
+import game.actor.EffectActor;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.Method;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -355,6 +361,31 @@ class PlayTest {
             if (opens[i]) tap("tutorialUI/btnClose", 1);
         }
         assertFalse(p().isFirstOpenTut1 || p().isFirstOpenTut4 || p().isFirstOpenTut6 || p().isFirstOpenTut8);
+    }
+
+    @Test
+    void theLevel4TutorialAfterTheLevel1OneSoundsAndSmashesOnce() throws ReflectiveOperationException {
+        Headless.play("slide", 2);
+        int[] sounds = {0};
+        GameApp.getAssets().unload("sound/ui_popup_show.mp3");
+        Method addAsset = AssetManager.class.getDeclaredMethod("addAsset", String.class, Class.class, Object.class);
+        addAsset.setAccessible(true);
+        addAsset.invoke(GameApp.getAssets(), "sound/ui_popup_show.mp3", Sound.class, new MockSound() {
+            @Override
+            public long play() {
+                sounds[0]++;
+                return 0;
+            }
+        });
+        p().curLevel = 1;
+        HudController.getInstance().reset();
+        Headless.step(1);
+        tap("tutorialUI/btnClose", 1);
+        p().curLevel = 4;
+        HudController.getInstance().reset();
+        Headless.step(1.5f);
+        assertEquals(2, sounds[0]);
+        assertEquals(3, Headless.find(GameApp.getHud().getChild("tutorialUI", Group.class), EffectActor.class).size());
     }
 
     @Test
