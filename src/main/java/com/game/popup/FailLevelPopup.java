@@ -207,6 +207,7 @@ public class FailLevelPopup extends BasePopup implements EventHandler {
                 // the switch below.
                 failReason = (String) arg1;
                 questionTitleImage.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "tit_question")));
+                heartImage.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "heart")));
                 elapsedTime = 0.0f;
                 messageLabel.setText("Preserve a life and\nplay again");
                 messageLabel.setFontScale(1.2f);

@@ -80,7 +80,7 @@ public class FooterUI extends BasePopup implements EventHandler {
                                 Actions.fadeIn(0.4f)
                         ),
                         Actions.delay(0.8f),
-                        Actions.parallel(
+                        Actions.sequence(
                                 Actions.fadeOut(0.4f),
                                 Actions.run(() -> hideNotEnoughCoinLabel())
                         ))
@@ -276,7 +276,7 @@ public class FooterUI extends BasePopup implements EventHandler {
                         ImageBuilder.create().setRegionName("coin_1").setScale(0.4f, 0.4f).setPositionAndLayer(-20, -77, Align.topLeft).setGroupKey("coin_1"),
                         LabelBuilder.create().setText("300").setFontName("font_blank").setFontScale(0.7f).setPositionAndLayer(15, -52, Align.center | Align.top).setGroupKey("coinLb"),
                         ImageBuilder.create().setRegionName("number").setPositionAndLayer(-35, 0, Align.bottomRight).setGroupKey("number"),
-                        LabelBuilder.create().setText("" + GameApp.getData().profile.undo).setFontName("font_blank").setFontColor("315c9e").setPositionAndLayer(65, 5, Align.center | Align.bottom).setGroupKey("numberLb")
+                        LabelBuilder.create().setText("" + GameApp.getData().profile.rocket).setFontName("font_blank").setFontColor("315c9e").setPositionAndLayer(65, 5, Align.center | Align.bottom).setGroupKey("numberLb")
 
                 ).setPositionAndLayer(0, 0, Align.center
                 ).setParent(this).setGroupKey("btnMissile").build();
@@ -287,7 +287,7 @@ public class FooterUI extends BasePopup implements EventHandler {
                         ImageBuilder.create().setRegionName("coin_1").setScale(0.4f, 0.4f).setPositionAndLayer(-20, -77, Align.topLeft).setGroupKey("coin_1"),
                         LabelBuilder.create().setText("200").setFontName("font_blank").setFontScale(0.7f).setPositionAndLayer(15, -52, Align.center | Align.top).setGroupKey("coinLb"),
                         ImageBuilder.create().setRegionName("number").setPositionAndLayer(-35, 0, Align.bottomRight).setGroupKey("number"),
-                        LabelBuilder.create().setText("" + GameApp.getData().profile.undo).setFontName("font_blank").setFontColor("315c9e").setPositionAndLayer(65, 5, Align.center | Align.bottom).setGroupKey("numberLb")
+                        LabelBuilder.create().setText("" + GameApp.getData().profile.hammer).setFontName("font_blank").setFontColor("315c9e").setPositionAndLayer(65, 5, Align.center | Align.bottom).setGroupKey("numberLb")
 
                 ).setPositionAndLayer(200, 0, Align.center
                 ).setParent(this).setGroupKey("btnHammer").build();

@@ -27,8 +27,8 @@ public class RateUsPopup extends BasePopup implements EventHandler {
             case "show":
                 this.addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("ui_popup_show.mp3"))));
                 GameApp.getHud().addPositioned(this, 0, 0, Align.center);
-                // Every star is reset to "star_2" on show, because changeRate only sets stars to
-                // "star_1".
+                // Every star is reset to "star_2" on show, so each session starts with no rating
+                // shown.
                 for (int i = 1; i <= 5; i++)
                     getChild("rate_star_" + i, Image.class).setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "star_2")));
                 show();
@@ -36,10 +36,9 @@ public class RateUsPopup extends BasePopup implements EventHandler {
             case "changeRate":
                 SoundPlayer.play("ui_click.mp3");
                 selectedRate = intParam;
-                // Only stars up to the chosen one are set. Higher stars keep their current
-                // drawable until the next show.
-                for (int i = 1; i <= intParam; i++) {
-                    getChild("rate_star_" + i, Image.class).setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "star_1")));
+                // Stars up to the chosen one are filled and the higher ones emptied.
+                for (int i = 1; i <= 5; i++) {
+                    getChild("rate_star_" + i, Image.class).setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", i <= intParam ? "star_1" : "star_2")));
                 }
                 // Every tap overwrites and saves the stored rating.
                 GameApp.getData().profile.rateUs = selectedRate;

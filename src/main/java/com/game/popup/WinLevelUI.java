@@ -143,7 +143,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
                 .setParent(this).build();
 
         letterO = (PressButton) ButtonBuilder.create().setImage("")
-                .setLabel("0", "font_win", 0, 5, 1).setLabelScale(1.5f)
+                .setLabel("O", "font_win", 0, 5, 1).setLabelScale(1.5f)
                 .setEnabled(false)
                 .setPositionAndLayer(41, 440, 1).setRotation(-3).setOrigin(5)
                 .setParent(this).build();
