@@ -141,13 +141,13 @@ public class CollectionScreen extends BasePopup implements EventHandler {
         );
         // Both light layers use the same timing as winEffect but spin in opposite directions (+16
         // and -16 per 0.4 s) throughout.
-        winEffect.getChild("eff_light1", Actor.class).addAction(Actions.parallel(Actions.rotateBy(88, 2.2f), Actions.sequence(
+        winEffect.getChild("eff_light1", Actor.class).addAction(Actions.parallel(Actions.forever(Actions.rotateBy(16, 0.4f)), Actions.sequence(
                 Actions.parallel(Actions.fadeIn(0.4f), Actions.scaleTo(1.2f, 1.2f, 0.4f)),
                 Actions.delay(1.4f),
                 Actions.parallel(Actions.fadeOut(0.4f), Actions.scaleTo(0.0f, 0.0f, 0.4f)),
                 Actions.run(this::hideEffectLight1)))
         );
-        winEffect.getChild("eff_light2", Actor.class).addAction(Actions.parallel(Actions.rotateBy(-88, 2.2f), Actions.sequence(
+        winEffect.getChild("eff_light2", Actor.class).addAction(Actions.parallel(Actions.forever(Actions.rotateBy(-16, 0.4f)), Actions.sequence(
                 Actions.parallel(Actions.fadeIn(0.4f), Actions.scaleTo(1.2f, 1.2f, 0.4f)),
                 Actions.delay(1.4f),
                 Actions.parallel(Actions.fadeOut(0.4f), Actions.scaleTo(0.0f, 0.0f, 0.4f)),
