@@ -538,14 +538,14 @@ public class LevelBoard extends Group {
                             if ((sawBlades.get(y).selected == mover.selected) && sawBlades.get(y).col == mx && sawBlades.get(y).row == my)
                                 setMover = sawBlades.get(y);
                         }
-                        // A cube that turns onto a saw cell not belonging to this group gets no
-                        // new cell in the grids. Its stick fades, and moveToCell gets the saw
-                        // flag, as for a slide into a saw.
+                        // A cube that turns onto a saw cell not belonging to this group leaves
+                        // its old cell but gets no new cell in the grids. Its stick fades, and
+                        // moveToCell gets the saw flag, as for a slide into a saw.
+                        tileValues[movingTile.column][movingTile.row] = 0;
+                        blockGrid[movingTile.column][movingTile.row] = 0;
                         if (setMover == null && tileValues[mx][my] == 5) {
                             shouldMove = true;
                         } else {
-                            tileValues[movingTile.column][movingTile.row] = 0;
-                            blockGrid[movingTile.column][movingTile.row] = 0;
                             blockContainer[mx][my] = movingTile.direction;
                         }
                         // The record lists cubes in scan order, followed by the saws in the same
@@ -2637,8 +2637,12 @@ public class LevelBoard extends Group {
                 MovingCube moveSet = moveGroup.getCubes()[i];
                 // Entries are null where a saw landed on an empty cell.
                 if (moveSet != null) {
-                    tileValues[moveSet.column][moveSet.row] = 0;
-                    blockGrid[moveSet.column][moveSet.row] = 0;
+                    // A cube that broke on a saw outside the group sits on that saw's cell, which
+                    // stays the saw's.
+                    if (tileValues[moveSet.column][moveSet.row] != 5) {
+                        tileValues[moveSet.column][moveSet.row] = 0;
+                        blockGrid[moveSet.column][moveSet.row] = 0;
+                    }
                     String sliderMode;
                     int slideAmount;
 

@@ -146,6 +146,18 @@ class PlayTest {
     }
 
     @Test
+    void aCubeTurnedOntoAStraySawBreaksAndUndoKeepsTheSaw() {
+        play("dialSaw");
+        tap(1, 1, 0.5f);
+        assertEquals(0, cell(0, 1));
+        tap("footerUI/btnUndo", 1.5f);
+        assertEquals(1, cell(0, 1));
+        assertEquals(5, cell(1, 0));
+        tap(1, 1, 2);
+        assertEquals(3, p().curLevel);
+    }
+
+    @Test
     void movesCountDownInTheHeaderAndUpInTheEditor() {
         play("slide");
         tap(0, 1, 1.2f);
