@@ -755,6 +755,8 @@ public class LevelBoard extends Group {
         } else {
 
             MovingCube moveSet[] = new MovingCube[1];
+            // The dial group an accepted move detaches the cube from, or -1 if it is on no dial.
+            int detachedFrom = target.initialStep;
             Vector2 pos = computeSlide(dir, target);
             switch (dir) {
                 case "up", "down" -> {
@@ -891,9 +893,9 @@ public class LevelBoard extends Group {
                 CubeGroup moveGroup = new CubeGroup(moveSet);
                 moveHistory.add(moveGroup);
                 moveTypes.add("moveTile");
-                // step is read after the detach above, so for a cube that left a dial it holds
-                // that dial's group id.
-                moveTileIds.add(target.step);
+                // Only the move that took the cube off its dial records that dial's group id, so
+                // only undoing that move puts the cube back on the dial.
+                moveTileIds.add(detachedFrom);
             }
         }
 
@@ -2713,9 +2715,9 @@ public class LevelBoard extends Group {
                     }
                 }
                 nextValues[moveSet.originColumn][moveSet.originRow] = moveSet.direction;
-                // step differs from initialStep when the move detached the cube from its dial. The
-                // stick reappears and the cube rejoins the group.
-                if (moveSet.initialStep != moveSet.step) {
+                // A recorded group id means this move detached the cube from its dial. The stick
+                // reappears and the cube rejoins the group.
+                if (targetId != -1 && moveSet.initialStep != moveSet.step) {
                     mover.fadeInNamed(moveSet.cubeKind);
                     moveSet.initialStep = moveSet.step;
                 }

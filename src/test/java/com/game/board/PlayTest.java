@@ -158,6 +158,18 @@ class PlayTest {
     }
 
     @Test
+    void undoingASlideAfterTheCubeLeftItsDialKeepsItOffTheDial() {
+        play("dialLeave");
+        tap(2, 1, 1.2f);
+        tap(2, 3, 1.2f);
+        tap(2, 2, 1.2f);
+        tap("footerUI/btnUndo", 1.2f);
+        tap(2, 0, 1.2f);
+        assertEquals(3, cell(2, 2));
+        assertEquals(0, cell(0, 0));
+    }
+
+    @Test
     void movesCountDownInTheHeaderAndUpInTheEditor() {
         play("slide");
         tap(0, 1, 1.2f);
