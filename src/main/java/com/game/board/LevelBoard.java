@@ -1096,7 +1096,7 @@ public class LevelBoard extends Group {
                                     }
                                 }
                             } else {
-                                if ((tiles[c][r].column == column - 1 && tiles[c][r].row == row) || (tiles[c][r].column == column - 1 && tiles[c][r].row == row - 1)) {
+                                if ((tiles[c][r].column == column - 1 && tiles[c][r].row == row) || (tiles[c][r].column == column - 1 && tiles[c][r].row == row + 1)) {
                                     return false;
                                 }
                             }
@@ -1209,7 +1209,7 @@ public class LevelBoard extends Group {
                                     }
                                 }
                             } else {
-                                if ((tiles[c][r].column == column + 1 && tiles[c][r].row == row) || (tiles[c][r].column == column + 1 && tiles[c][r].row == row - 1)) {
+                                if ((tiles[c][r].column == column + 1 && tiles[c][r].row == row) || (tiles[c][r].column == column + 1 && tiles[c][r].row == row + 1)) {
                                     return false;
                                 }
                             }

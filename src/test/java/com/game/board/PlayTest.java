@@ -212,6 +212,13 @@ class PlayTest {
     }
 
     @Test
+    void doubleCubesBlockedInTheirPartnerLaneAreStuck() {
+        play("doubles");
+        tap(1, 0, 2);
+        assertTrue(shown("failLevelUI"));
+    }
+
+    @Test
     void outOfMovesSellsFiveMovesForCoinsOrAnAd() {
         play("short");
         p().coin = 98;
