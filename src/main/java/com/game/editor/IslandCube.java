@@ -133,8 +133,15 @@ public class IslandCube extends Group implements Pool.Poolable {
     }
 
     public void updateColor(int colorIndex) {
-        // Only kinds 1–4 carry a tint. Other kinds ignore the call.
+        // Only kinds 1–4 carry a tint. Other kinds ignore the call. The old images are replaced.
         if (kind >= 1 && kind <= 4) {
+            this.colorIndex = colorIndex;
+            if (baseImage != null) {
+                baseImage.remove();
+            }
+            if (arrowImage != null) {
+                arrowImage.remove();
+            }
             baseImage = ImageBuilder.create().setRegionName("cube_island")
                     .setParent(this).build();
             arrowImage = ImageBuilder.create()

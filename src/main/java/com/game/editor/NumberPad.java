@@ -60,7 +60,10 @@ public class NumberPad extends BasePopup implements EventHandler {
                 break;
             case "hide":
                 dismiss();
-                GameApp.getGame().changeScreen(GameApp.getGameScreen());
+                // As with ok, mode 1 stays in the editor.
+                if (mode != 1) {
+                    GameApp.getGame().changeScreen(GameApp.getGameScreen());
+                }
                 break;
             case "ok":
                 if (mode != 1) {

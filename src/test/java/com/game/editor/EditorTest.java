@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.core.model.loader.Level;
@@ -113,6 +114,11 @@ class EditorTest {
         tap("tile_5", 1, 1);
         tap("tile_6", 1, 2);
         Headless.tap(LevelEditorScreen.movesLabel);
+        // what the pad's exit button sends
+        GameApp.getHud().sendEvent("keyboardUIHandler", "hide", 0, null);
+        Headless.step(1);
+        assertEquals(editor, GameApp.getCurrentScreen());
+        Headless.tap(LevelEditorScreen.movesLabel);
         pad(1, 2);
         Headless.tap(LevelEditorScreen.saveButton);
 
@@ -135,6 +141,16 @@ class EditorTest {
         LevelJson json = file(LV + "");
         assertArrayEquals(new int[][]{{0, 0, 0}, {4, 0, 4}}, json.map);
         assertArrayEquals(new int[]{9, 9}, new int[]{json.colors[1][0], json.colors[1][2]});
+    }
+
+    @Test
+    void aColourPickedWithNoToolRecoloursACubeInPlace() {
+        open("{map:[[1,0]],active:[[-2,-2]],colors:[[2,-2]],groups:[],moves:[3]}");
+        IslandCube cube = editor.tileGrid[0][0];
+        int images = Headless.find(cube, Image.class).size();
+        tap("tile_color7", 0, 0);
+        assertEquals(7, cube.colorIndex);
+        assertEquals(images, Headless.find(cube, Image.class).size());
     }
 
     @Test
