@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.core.utils.hud.builder.BoxBuilder;
@@ -56,8 +57,9 @@ public class PathMover extends Group {
         this.row = row;
 
         Vector2 a = bottomPositionOf(col, row, level);
-        addAction(ArcAction.create(a.x, a.y, b.x, b.y, 0.3f, Interpolation.linear, false));
-        GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
+        // The footer takes touches again once the arc has ended.
+        addAction(Actions.sequence(ArcAction.create(a.x, a.y, b.x, b.y, 0.3f, Interpolation.linear, false),
+                Actions.run(() -> GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled))));
     }
 
     // The target depends on the direction of the move relative to the current cell.
