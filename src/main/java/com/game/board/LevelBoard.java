@@ -538,14 +538,14 @@ public class LevelBoard extends Group {
                             if ((sawBlades.get(y).selected == mover.selected) && sawBlades.get(y).col == mx && sawBlades.get(y).row == my)
                                 setMover = sawBlades.get(y);
                         }
-                        // A cube that turns onto a saw cell not belonging to this group gets no
-                        // new cell in the grids. Its stick fades, and moveToCell gets the saw
-                        // flag, as for a slide into a saw.
+                        // A cube that turns onto a saw cell not belonging to this group leaves
+                        // its old cell but gets no new cell in the grids. Its stick fades, and
+                        // moveToCell gets the saw flag, as for a slide into a saw.
+                        tileValues[movingTile.column][movingTile.row] = 0;
+                        blockGrid[movingTile.column][movingTile.row] = 0;
                         if (setMover == null && tileValues[mx][my] == 5) {
                             shouldMove = true;
                         } else {
-                            tileValues[movingTile.column][movingTile.row] = 0;
-                            blockGrid[movingTile.column][movingTile.row] = 0;
                             blockContainer[mx][my] = movingTile.direction;
                         }
                         // The record lists cubes in scan order, followed by the saws in the same
@@ -755,6 +755,8 @@ public class LevelBoard extends Group {
         } else {
 
             MovingCube moveSet[] = new MovingCube[1];
+            // The dial group an accepted move detaches the cube from, or -1 if it is on no dial.
+            int detachedFrom = target.initialStep;
             Vector2 pos = computeSlide(dir, target);
             switch (dir) {
                 case "up", "down" -> {
@@ -891,9 +893,9 @@ public class LevelBoard extends Group {
                 CubeGroup moveGroup = new CubeGroup(moveSet);
                 moveHistory.add(moveGroup);
                 moveTypes.add("moveTile");
-                // step is read after the detach above, so for a cube that left a dial it holds
-                // that dial's group id.
-                moveTileIds.add(target.step);
+                // Only the move that took the cube off its dial records that dial's group id, so
+                // only undoing that move puts the cube back on the dial.
+                moveTileIds.add(detachedFrom);
             }
         }
 
@@ -1094,7 +1096,7 @@ public class LevelBoard extends Group {
                                     }
                                 }
                             } else {
-                                if ((tiles[c][r].column == column - 1 && tiles[c][r].row == row) || (tiles[c][r].column == column - 1 && tiles[c][r].row == row - 1)) {
+                                if ((tiles[c][r].column == column - 1 && tiles[c][r].row == row) || (tiles[c][r].column == column - 1 && tiles[c][r].row == row + 1)) {
                                     return false;
                                 }
                             }
@@ -1207,7 +1209,7 @@ public class LevelBoard extends Group {
                                     }
                                 }
                             } else {
-                                if ((tiles[c][r].column == column + 1 && tiles[c][r].row == row) || (tiles[c][r].column == column + 1 && tiles[c][r].row == row - 1)) {
+                                if ((tiles[c][r].column == column + 1 && tiles[c][r].row == row) || (tiles[c][r].column == column + 1 && tiles[c][r].row == row + 1)) {
                                     return false;
                                 }
                             }
@@ -2637,8 +2639,12 @@ public class LevelBoard extends Group {
                 MovingCube moveSet = moveGroup.getCubes()[i];
                 // Entries are null where a saw landed on an empty cell.
                 if (moveSet != null) {
-                    tileValues[moveSet.column][moveSet.row] = 0;
-                    blockGrid[moveSet.column][moveSet.row] = 0;
+                    // A cube that broke on a saw outside the group sits on that saw's cell, which
+                    // stays the saw's.
+                    if (tileValues[moveSet.column][moveSet.row] != 5) {
+                        tileValues[moveSet.column][moveSet.row] = 0;
+                        blockGrid[moveSet.column][moveSet.row] = 0;
+                    }
                     String sliderMode;
                     int slideAmount;
 
@@ -2709,9 +2715,9 @@ public class LevelBoard extends Group {
                     }
                 }
                 nextValues[moveSet.originColumn][moveSet.originRow] = moveSet.direction;
-                // step differs from initialStep when the move detached the cube from its dial. The
-                // stick reappears and the cube rejoins the group.
-                if (moveSet.initialStep != moveSet.step) {
+                // A recorded group id means this move detached the cube from its dial. The stick
+                // reappears and the cube rejoins the group.
+                if (targetId != -1 && moveSet.initialStep != moveSet.step) {
                     mover.fadeInNamed(moveSet.cubeKind);
                     moveSet.initialStep = moveSet.step;
                 }

@@ -152,6 +152,30 @@ class PlayTest {
     }
 
     @Test
+    void aCubeTurnedOntoAStraySawBreaksAndUndoKeepsTheSaw() {
+        play("dialSaw");
+        tap(1, 1, 0.5f);
+        assertEquals(0, cell(0, 1));
+        tap("footerUI/btnUndo", 1.5f);
+        assertEquals(1, cell(0, 1));
+        assertEquals(5, cell(1, 0));
+        tap(1, 1, 2);
+        assertEquals(3, p().curLevel);
+    }
+
+    @Test
+    void undoingASlideAfterTheCubeLeftItsDialKeepsItOffTheDial() {
+        play("dialLeave");
+        tap(2, 1, 1.2f);
+        tap(2, 3, 1.2f);
+        tap(2, 2, 1.2f);
+        tap("footerUI/btnUndo", 1.2f);
+        tap(2, 0, 1.2f);
+        assertEquals(3, cell(2, 2));
+        assertEquals(0, cell(0, 0));
+    }
+
+    @Test
     void movesCountDownInTheHeaderAndUpInTheEditor() {
         play("slide");
         tap(0, 1, 1.2f);
@@ -191,6 +215,13 @@ class PlayTest {
         Headless.step(1.5f);
         assertTrue(shown("failLevelUI"));
         assertEquals(5, p().heart);
+    }
+
+    @Test
+    void doubleCubesBlockedInTheirPartnerLaneAreStuck() {
+        play("doubles");
+        tap(1, 0, 2);
+        assertTrue(shown("failLevelUI"));
     }
 
     @Test
