@@ -1087,11 +1087,11 @@ public class LevelBoard extends Group {
                                         return false;
                                     }
                                 } else if (tiles[c][r].direction == 2 || tiles[c][r].direction == 3) {
-                                    if ((tiles[c][r].column == column - 1 && tiles[c][r].row == row) || (tiles[c][r].column == column - 1 && tiles[c][r].row == row + 1)) {
+                                    if (tiles[c][r].column == column - 1 && tiles[c][r].row == row) {
                                         return false;
                                     }
                                 } else if (tiles[c][r].direction == 1 || tiles[c][r].direction == 4) {
-                                    if (((tiles[c][r].column == column - 1 || tiles[c][r].column == column - 2) && tiles[c][r].row == row)) {
+                                    if (tiles[c][r].column == column - 1 && (tiles[c][r].row == row || tiles[c][r].row == row - 1)) {
                                         return false;
                                     }
                                 }
@@ -1164,7 +1164,7 @@ public class LevelBoard extends Group {
                                         return false;
                                     }
                                 } else if (tiles[c][r].direction == 1 || tiles[c][r].direction == 4) {
-                                    if (tiles[c][r].column == column && (tiles[c][r].row == row + 1 || tiles[c][r].row == row + 2)) {
+                                    if (tiles[c][r].column == column && tiles[c][r].row == row + 1) {
                                         return false;
                                     }
                                 }
@@ -1204,7 +1204,7 @@ public class LevelBoard extends Group {
                                         return false;
                                     }
                                 } else if (tiles[c][r].direction == 1 || tiles[c][r].direction == 4) {
-                                    if (((tiles[c][r].column == column + 1 || tiles[c][r].column == column + 2) && tiles[c][r].row == row)) {
+                                    if (tiles[c][r].column == column + 1 && (tiles[c][r].row == row || tiles[c][r].row == row - 1)) {
                                         return false;
                                     }
                                 }

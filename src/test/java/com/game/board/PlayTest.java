@@ -225,6 +225,15 @@ class PlayTest {
     }
 
     @Test
+    void aSingleCubeWithAFreeCellBesideADoubleCubeCanStillMove() {
+        play("doubleBeside");
+        tap(0, 1, 2);
+        assertFalse(shown("failLevelUI"));
+        tap(0, 0, 2);
+        assertTrue(shown("failLevelUI"));
+    }
+
+    @Test
     void outOfMovesSellsFiveMovesForCoinsOrAnAd() {
         play("short");
         p().coin = 98;
