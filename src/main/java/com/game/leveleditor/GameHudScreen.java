@@ -80,8 +80,8 @@ public class GameHudScreen extends BaseScreen {
         if (keycode == Input.Keys.NUM_3) ScreenUtils.setTimeScale(0.3f);
         if (keycode == Input.Keys.NUM_4) ScreenUtils.setTimeScale(0.4f);
         if (keycode == Input.Keys.NUM_5) ScreenUtils.setTimeScale(0.5f);
-        // In libGDX, 62 is Input.Keys.SPACE, which restores normal speed.
-        if (keycode == 62) ScreenUtils.setTimeScale(1f);
+        // Space restores normal speed.
+        if (keycode == Input.Keys.SPACE) ScreenUtils.setTimeScale(1f);
 
         if (keycode == Input.Keys.Z) HudController.getInstance().panel.useUndo();
         if (keycode == Input.Keys.W) HudController.getInstance().panel.useBomb();
