@@ -447,8 +447,6 @@ public class LevelEditorScreen extends BaseScreen {
                              }
         );
 
-        // Align.topLeft + 8 is 10 + 8 = 18, which is top | right (2 | 16), so this and every later
-        // widget placed with Align.topLeft + 8 is laid out from the top-right corner.
         saveButton = ButtonBuilder.create()
                 .setNinePatch("btn_vuong_xanhduong", 40, 40, 40, 48)
                 .setLabel("Save", "font_blank", 0, 10, Align.center)
@@ -456,7 +454,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setTint(String.valueOf(Color.BLACK))
                 .setScale(0.3f, 0.3f)
                 .setSize(120, 80)
-                .setPositionAndLayer(0, 0, Align.topLeft + 8)
+                .setPositionAndLayer(0, 0, Align.topRight)
                 .setParent(stage)
                 .build();
 
@@ -477,7 +475,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setTint(String.valueOf(Color.BLACK))
                 .setScale(0.3f, 0.3f)
                 .setSize(120, 80)
-                .setPositionAndLayer(40, 0, Align.topLeft + 8)
+                .setPositionAndLayer(40, 0, Align.topRight)
                 .setParent(stage)
                 .build();
 
@@ -768,14 +766,14 @@ public class LevelEditorScreen extends BaseScreen {
                 .setFontColor(String.valueOf(Color.WHITE))
                 .setScale(0.3f, 0.3f)
                 .setSize(120, 80)
-                .setPositionAndLayer(50, 50, Align.topLeft + 8)
+                .setPositionAndLayer(50, 50, Align.topRight)
                 .setParent(stage)
                 .build();
         levelBadge = ButtonBuilder.create()
                 .setNinePatch("level_editor", 40, 40, 40, 48)
                 .setSize(300, 700)
                 .setScale(0.5f, 0.5f)
-                .setPositionAndLayer(-70, -90, Align.topLeft + 8)
+                .setPositionAndLayer(-70, -90, Align.topRight)
                 .setParent(stage)
                 .build();
         levelBadge.setAnimated(false);
@@ -785,7 +783,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setImage("cube_1_clr1")
                 .setTopImage("cube_1_clr1_arr1", 0, 0, Align.center)
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(30, 80, Align.topLeft + 8)
+                .setPositionAndLayer(30, 80, Align.topRight)
                 .setGroupKey("tile_1")
                 .setParent(stage)
                 .build();
@@ -803,7 +801,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setImage("cube_1_clr1")
                 .setTopImage("cube_1_clr1_arr2", 0, 0, Align.center)
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(-40, 80, Align.topLeft + 8)
+                .setPositionAndLayer(-40, 80, Align.topRight)
                 .setGroupKey("tile_2")
                 .setParent(stage)
                 .build();
@@ -821,7 +819,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setImage("cube_1_clr1")
                 .setTopImage("cube_1_clr1_arr3", 0, 0, Align.center)
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(-5, 50, Align.topLeft + 8)
+                .setPositionAndLayer(-5, 50, Align.topRight)
                 .setGroupKey("tile_3")
                 .setParent(stage)
                 .build();
@@ -839,7 +837,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setImage("cube_1_clr1")
                 .setTopImage("cube_1_clr1_arr4", 0, 0, Align.center)
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(-5, 110, Align.topLeft + 8)
+                .setPositionAndLayer(-5, 110, Align.topRight)
                 .setGroupKey("tile_4")
                 .setParent(stage)
                 .build();
@@ -855,7 +853,7 @@ public class LevelEditorScreen extends BaseScreen {
         Image tileButton5 = ImageBuilder.create()
                 .setRegionName("blade")
                 .setScale(0.2f, 0.2f)
-                .setPositionAndLayer(-5, 160, Align.topLeft + 8)
+                .setPositionAndLayer(-5, 160, Align.topRight)
                 .setGroupKey("tile_5")
                 .setParent(stage)
                 .build();
@@ -872,7 +870,7 @@ public class LevelEditorScreen extends BaseScreen {
         Image tileButton6 = ImageBuilder.create()
                 .setRegionName("rotate_1")
                 .setScale(0.2f, 0.2f)
-                .setPositionAndLayer(-40, 220, Align.topLeft + 8)
+                .setPositionAndLayer(-40, 220, Align.topRight)
                 .setGroupKey("tile_6")
                 .setParent(stage)
                 .build();
@@ -889,7 +887,7 @@ public class LevelEditorScreen extends BaseScreen {
         Image tileButton7 = ImageBuilder.create()
                 .setRegionName("rotate_1")
                 .setScale(0.2f, 0.2f)
-                .setPositionAndLayer(30, 220, Align.topLeft + 8)
+                .setPositionAndLayer(30, 220, Align.topRight)
                 .setGroupKey("tile_7")
                 .setVisible(false)
                 .setParent(stage)
@@ -907,7 +905,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setRegionName("ic_delete")
                 .setScale(0.5f, 0.5f)
                 .setSize(120, 80)
-                .setPositionAndLayer(53, 330, Align.topLeft + 8)
+                .setPositionAndLayer(53, 330, Align.topRight)
                 .setGroupKey("tile_0")
                 .setParent(stage)
                 .build();
@@ -926,7 +924,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setRegionName("frame_select")
                 .setScale(0.12f, 0.12f)
                 .setSize(120, 80)
-                .setPositionAndLayer(-14, 10, Align.topLeft + 8)
+                .setPositionAndLayer(-14, 10, Align.topRight)
                 .setGroupKey("tile_merge")
                 .setVisible(true)
                 .setParent(stage)
@@ -963,7 +961,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setRegionName("cube_number")
                 .setScale(0.15f, 0.15f)
                 .setSize(120, 80)
-                .setPositionAndLayer(-5, 80, Align.topLeft + 8)
+                .setPositionAndLayer(-5, 80, Align.topRight)
                 .setGroupKey("tile_number")
                 .setVisible(true)
                 .setParent(stage)
@@ -984,7 +982,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setRegionName("rotate_stick")
                 .setScale(0.2f, 0.3f)
                 .setSize(120, 80)
-                .setPositionAndLayer(-7, 215, Align.topLeft + 8)
+                .setPositionAndLayer(-7, 215, Align.topRight)
                 .setGroupKey("tile_ball_dot")
                 .setParent(stage)
                 .build();
@@ -1037,7 +1035,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor1 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 50, Align.topLeft + 8)
+                .setPositionAndLayer(60, 50, Align.topRight)
                 .setGroupKey("tile_color1")
                 .setParent(stage)
                 .build();
@@ -1055,7 +1053,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor2 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 80, Align.topLeft + 8)
+                .setPositionAndLayer(60, 80, Align.topRight)
                 .setGroupKey("tile_color2")
                 .setParent(stage)
                 .build();
@@ -1073,7 +1071,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor3 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 110, Align.topLeft + 8)
+                .setPositionAndLayer(60, 110, Align.topRight)
                 .setGroupKey("tile_color3")
                 .setParent(stage)
                 .build();
@@ -1091,7 +1089,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor4 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 140, Align.topLeft + 8)
+                .setPositionAndLayer(60, 140, Align.topRight)
                 .setGroupKey("tile_color4")
                 .setParent(stage)
                 .build();
@@ -1109,7 +1107,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor5 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 170, Align.topLeft + 8)
+                .setPositionAndLayer(60, 170, Align.topRight)
                 .setGroupKey("tile_color5")
                 .setParent(stage)
                 .build();
@@ -1127,7 +1125,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor6 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 200, Align.topLeft + 8)
+                .setPositionAndLayer(60, 200, Align.topRight)
                 .setGroupKey("tile_color6")
                 .setParent(stage)
                 .build();
@@ -1144,7 +1142,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor7 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 230, Align.topLeft + 8)
+                .setPositionAndLayer(60, 230, Align.topRight)
                 .setGroupKey("tile_color7")
                 .setParent(stage)
                 .build();
@@ -1162,7 +1160,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor8 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 260, Align.topLeft + 8)
+                .setPositionAndLayer(60, 260, Align.topRight)
                 .setGroupKey("tile_color8")
                 .setParent(stage)
                 .build();
@@ -1180,7 +1178,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor9 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 290, Align.topLeft + 8)
+                .setPositionAndLayer(60, 290, Align.topRight)
                 .setGroupKey("tile_color9")
                 .setParent(stage)
                 .build();
@@ -1198,7 +1196,7 @@ public class LevelEditorScreen extends BaseScreen {
         PressButton tileButtonColor10 = ButtonBuilder.create()
                 .setImage("cube_island")
                 .setScale(0.15f, 0.15f)
-                .setPositionAndLayer(60, 20, Align.topLeft + 8)
+                .setPositionAndLayer(60, 20, Align.topRight)
                 .setGroupKey("tile_color10")
                 .setParent(stage)
                 .build();
