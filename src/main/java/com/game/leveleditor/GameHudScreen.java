@@ -110,7 +110,7 @@ public class GameHudScreen extends BaseScreen {
         // The hud is shared with LoadingScreen, so this also removes the loading UI.
         stage.clearChildren();
 
-        background = (Image) ImageBuilder.create()
+        background = ImageBuilder.create()
                 .setTexture("bg" + GameApp.getData().profile.bgId + ".png")
                 .setLayer(1).setOrigin(Align.center).setGroupKey("bg")
                 .setParent(stage).build();

@@ -233,7 +233,7 @@ public class LevelEditorScreen extends BaseScreen {
         }
         GameApp.getHud().addPositioned(box, -200, 0, Align.center);
         box.show();
-        box.handleAction(null, "show",0,(String[]) null);
+        box.handleAction(null, "show",0,null);
     }
     private void loadMovesLevel() {
         NumberPad box =  GameApp.getHud().getChild("keyboardUI", NumberPad.class);
@@ -242,7 +242,7 @@ public class LevelEditorScreen extends BaseScreen {
         }
         GameApp.getHud().addPositioned(box, -200, 0, Align.center);
         box.show();
-        box.handleAction(null, "show",1,(String[]) null);
+        box.handleAction(null, "show",1,null);
     }
     /**
      * Static, so it can be called without the screen instance. movesLabel must already have been
@@ -1010,7 +1010,7 @@ public class LevelEditorScreen extends BaseScreen {
                                       }
                                   }
         );
-        mergeLabel = (Label) LabelBuilder.create()
+        mergeLabel = LabelBuilder.create()
                 .setText("mergeTile: ")
                 .setFontName("font_blank")
                 .setFontScale(0.25f)
@@ -1020,7 +1020,7 @@ public class LevelEditorScreen extends BaseScreen {
                 .setParent(stage)
                 .setVisible(false)
                 .build();
-        groupLabel = (Label) LabelBuilder.create()
+        groupLabel = LabelBuilder.create()
                 .setText("groupCircular: ")
                 .setFontName("font_blank")
                 .setFontScale(0.25f)

@@ -85,7 +85,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
             float island_h = 700;
             if(i == 0 || i == 19)
                 island_h = 900;
-            NamedGroup g = (NamedGroup) GroupBuilder.create().setSize(hudStage.getWidth(), island_h)
+            NamedGroup g = GroupBuilder.create().setSize(hudStage.getWidth(), island_h)
                     .build();
             // Scans all 80 ids and keeps only the four of row i, which are ids 4i + 1 to 4i + 4;
             // row 2 holds islands 9 to 12.
@@ -101,8 +101,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 if((dto.id - 1) % 4 == 0){
                     scaale = 1f;
                 }
-                int _posX = (int) (dto.posX);
-                int _posY = (int) (dto.posY - 300);
+                int _posX = dto.posX;
+                int _posY = dto.posY - 300;
 
                 // With forceUnlockLevels on and no unlock list, the list is seeded with 0. The
                 // later checks then see a non-empty list whose last entry matches no island.
@@ -154,7 +154,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // Each island group is keyed by its id, so click paths read
                 // "grid_chapter/<row>/<id>/<child>". The child keys set here are the ones
                 // handleAction and refreshIslandLocks look up.
-                NamedGroup levelMap = (NamedGroup) GroupBuilder.create()
+                NamedGroup levelMap = GroupBuilder.create()
                         .setSize(352, 225)
                         .setPositionAndLayer(_posX, _posY, 1)
                         .setOrigin(Align.center)
@@ -330,7 +330,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     private void buildButtons() {
         // Vertical-only scroll pane holding the island rows; it must exist before buildIslands
         // adds to it. 444 units of the HUD height are left outside it.
-        islandGrid = (ActorScrollPane) ScrollBuilder.create()
+        islandGrid = ScrollBuilder.create()
                 .setColumns(1)
                 .setRows(3)
                 .setScrollingDisabled(true, false)
@@ -541,7 +541,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 Actions.run(this::syncCloud3)
         )));
 
-        winEffect = (NamedGroup) GroupBuilder.create()
+        winEffect = GroupBuilder.create()
                 .setSize(816, 648)
                 .addChildren(
                         ImageBuilder.create()
@@ -559,7 +559,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         // Starts fully transparent; showReward fades it in.
         winEffect.getColor().a = 0f;
 
-        rewardEffect = (NamedGroup) GroupBuilder.create()
+        rewardEffect = GroupBuilder.create()
                 .setSize(300, 300)
                 .addChildren(
                         ImageBuilder.create()
@@ -1160,7 +1160,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     @Override
     public void onShow() {
         hudStage.clearChildren();
-        background = (Image) ImageBuilder.create()
+        background = ImageBuilder.create()
                 .setTexture("bg" + GameApp.getData().profile.bgId + ".png")
                 .setLayer(1)
                 .setOrigin(Align.center)
@@ -1170,7 +1170,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         // The background is stretched to the HUD size and centred.
         background.setSize(hudStage.getWidth(), hudStage.getHeight());
         background.setPosition(hudStage.getWidth() / 2f, hudStage.getHeight() / 2f, Align.center);
-        cloud1 = (Image) ImageBuilder.create()
+        cloud1 = ImageBuilder.create()
                 .setTexture("cloud.png")
                 .setLayer(1)
                 .setOrigin(Align.center)
@@ -1180,7 +1180,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         // The clouds start just past the right edge, at 300 above centre, at centre and at 300
         // below centre.
         cloud1.setPosition(hudStage.getWidth() + cloud1.getWidth() / 2f, hudStage.getHeight() / 2f + 300, Align.center);
-        cloud2 = (Image) ImageBuilder.create()
+        cloud2 = ImageBuilder.create()
                 .setTexture("cloud.png")
                 .setLayer(1)
                 .setOrigin(Align.center)
@@ -1190,7 +1190,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 .build();
         cloud2.setPosition(hudStage.getWidth() + cloud1.getWidth() / 2f, hudStage.getHeight() / 2f, Align.center);
 
-        cloud3 = (Image) ImageBuilder.create()
+        cloud3 = ImageBuilder.create()
                 .setTexture("cloud.png")
                 .setLayer(1)
                 .setOrigin(Align.center)
