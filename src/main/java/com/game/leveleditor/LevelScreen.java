@@ -82,24 +82,24 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     private void buildIslands() {
         for(int i = 0; i < 20; i++) {
             // The first and last rows are 900 high instead of 700.
-            float island_h = 700;
+            float rowHeight = 700;
             if(i == 0 || i == 19)
-                island_h = 900;
-            NamedGroup g = GroupBuilder.create().setSize(hudStage.getWidth(), island_h)
+                rowHeight = 900;
+            NamedGroup rowGroup = GroupBuilder.create().setSize(hudStage.getWidth(), rowHeight)
                     .build();
             // Scans all 80 ids and keeps only the four of row i, which are ids 4i + 1 to 4i + 4;
             // row 2 holds islands 9 to 12.
             for(int j = 1; j <= 80; j ++){
-                int ii = (j - 1) / 4;
-                if(ii != i)
+                int islandRow = (j - 1) / 4;
+                if(islandRow != i)
                     continue;
                 // The map is looked up by id, so it needs entries for 1 through 80.
                 LevelIsLandDto dto = LevelIsLandDto.getLevelMaps().get(j);
-                float  scaale = 0.5f;
+                float  scale = 0.5f;
                 // Row heads (ids 1, 5, 9, ...) are drawn at full size, and the other three islands
                 // of each row at half size.
                 if((dto.id - 1) % 4 == 0){
-                    scaale = 1f;
+                    scale = 1f;
                 }
                 int _posX = dto.posX;
                 int _posY = dto.posY - 300;
@@ -112,7 +112,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 }
                 boolean isUnlock = GameApp.getData().profile.getIsUnlockLevelIsland(dto.id);
                 // Row heads carry the decor and the unlock button.
-                boolean showMascos = (dto.id - 1) % 4 == 0;
+                boolean rowHead = (dto.id - 1) % 4 == 0;
                 boolean showUnlock = false;
                 if(GameApp.getData().profile.isLandLevelsUnlock != null && GameApp.getData().profile.isLandLevelsUnlock.size > 0){
                     // The next island to unlock is the id right after the most recently appended
@@ -127,20 +127,20 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // True when the player lacks either enough shovels or enough coins; it greys the
                 // unlock button.
                 boolean disableShader = !(GameApp.getData().profile.shovel >= dto.shovel && GameApp.getData().profile.coin >= dto.coin);
-                boolean showQuestiOn = false;
+                boolean showQuestion = false;
                 // Because i equals (dto.id - 1) / 4, the left side reduces to dto.id - 1. It
                 // therefore matches only the island whose id is curIslandLevel + 2. For
-                // curIslandLevel 3 that is island 5, and showQuestiOn then follows whether island
+                // curIslandLevel 3 that is island 5, and showQuestion then follows whether island
                 // 4 is unlocked.
                 if((dto.id - 1) % 4 + i * 4 == GameApp.getData().profile.curIslandLevel + 1){
-                    showQuestiOn = GameApp.getData().profile.getIsUnlockLevelIsland(dto.id - 1);
+                    showQuestion = GameApp.getData().profile.getIsUnlockLevelIsland(dto.id - 1);
                 }
-                boolean showPlayButton = false;
+                boolean showMascot = false;
                 // The mascos actor is shown on the island whose id equals the most recently
                 // appended entry.
                 if(GameApp.getData().profile.isLandLevelsUnlock != null && GameApp.getData().profile.isLandLevelsUnlock.size > 0)
                     if(dto.id == GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1))
-                        showPlayButton = true;
+                        showMascot = true;
 
                 // When forced, every island shows as unlocked and neither the unlock button nor
                 // the play button is offered.
@@ -162,7 +162,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                                 ImageBuilder.create()
                                         .setRegionName(imgName)
                                         .setPosition(0, 0)
-                                        .setScale( scaale, scaale)
+                                        .setScale( scale, scale)
                                         .setLayer(1)
                                         .setOrigin(Align.center)
                                         .setVisible(isUnlock)
@@ -173,34 +173,34 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                                         .setTouchListener(shader -> shader.setUniformf("u_grayness", 1f))
                                         .setTiled(true)
                                         .setLayer(1)
-                                        .setScale( scaale, scaale)
+                                        .setScale( scale, scale)
                                         .setVisible(!isUnlock)
                                         .setGroupKey("shaderIsland"),
                                 ImageBuilder.create()
                                         .setRegionName("decor_" + ((dto.id - 1) / 4 + 1))
                                         .setPosition(0, 128)
-                                        .setScale( scaale, scaale)
+                                        .setScale( scale, scale)
                                         .setLayer(1)
                                         .setOrigin(Align.center)
                                         .setGroupKey("decor")
-                                        .setVisible(showMascos && isUnlock),
+                                        .setVisible(rowHead && isUnlock),
                                 BoxBuilder.create()
                                         .setValue("mascos")
                                         .setTitle("default")
                                         .setResourceName("idle")
                                         .setFlipped(true)
-                                        .setScale(showMascos ? scaale / 2f : scaale, showMascos ? scaale / 2f : scaale)
+                                        .setScale(rowHead ? scale / 2f : scale, rowHead ? scale / 2f : scale)
                                         .setLayer(1)
                                         .setOrigin(Align.center)
                                         .setGroupKey("mascos")
-                                        .setVisible(showPlayButton),
+                                        .setVisible(showMascot),
                                 ImageBuilder.create()
                                         .setRegionName("ic_lquestion_mark")
                                         .setPosition(0, (dto.id - 1) % 4 == 0 ? 140 : 70)
                                         .setLayer(1)
                                         .setOrigin(Align.center)
                                         .setGroupKey("question")
-                                        .setVisible(!isUnlock && !showQuestiOn && !showUnlock),
+                                        .setVisible(!isUnlock && !showQuestion && !showUnlock),
                                 ButtonBuilder.create()
                                         .setNinePatch("btn_vuong_xanhla", 30, 30, 40, 40)
                                         .addChildren(
@@ -234,50 +234,50 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                                         .setPositionAndLayer(0, 100, 1)
                                         .setOrigin(Align.center)
                                         .setGroupKey("unlock")
-                                        .setVisible(showMascos && showUnlock)
-                                        .setEnabled(showMascos && showUnlock),
+                                        .setVisible(rowHead && showUnlock)
+                                        .setEnabled(rowHead && showUnlock),
                                 ButtonBuilder.create()
                                         .setNinePatch("btn_vuong_xanhla", 30, 30, 40, 40)
                                         .setLabel("Play", "font_blank_stroke", 0, 15, 1)
                                         .setSize(120, 80)
                                         .setPositionAndLayer(0, 50, 1)
                                         .setGroupKey("playIsland")
-                                        .setVisible(!showMascos && !isUnlock && showUnlock)
-                                        .setEnabled(!showMascos && !isUnlock && showUnlock)
-                        ).setGroupKey(dto.id + "").setParent(g).build();
+                                        .setVisible(!rowHead && !isUnlock && showUnlock)
+                                        .setEnabled(!rowHead && !isUnlock && showUnlock)
+                        ).setGroupKey(dto.id + "").setParent(rowGroup).build();
 
                 // mascot position depends on the island's slot within its row
-                Vector2 vt = new Vector2();
+                Vector2 mascotPos = new Vector2();
                 // These offsets place the mascos actor according to the island's slot in its row;
                 // 176 is half the 352-wide group. Slot 1 takes the absolute posX and slot 3 the
                 // negated absolute posX. So posX -100 gives x 153.33 in slot 1, and posX 100 gives
                 // x 199.2 in slot 3.
                 if((dto.id - 1) % 4 == 0){
-                    vt.x = dto.posX + 176;
-                    vt.y = _posY + 166;
+                    mascotPos.x = dto.posX + 176;
+                    mascotPos.y = _posY + 166;
                 }else if((dto.id - 1) % 4 == 1){
                     int _posX1 = dto.posX;
                     if(_posX1 < 0)
                         _posX1 *= -1;
-                    vt.x = _posX1 + 53.333336f;
-                    vt.y = _posY + 265.6f;
+                    mascotPos.x = _posX1 + 53.333336f;
+                    mascotPos.y = _posY + 265.6f;
                 }else if((dto.id - 1) % 4 == 2){
-                    vt.x = dto.posX + 176;
-                    vt.y = _posY + 390.09998f;
+                    mascotPos.x = dto.posX + 176;
+                    mascotPos.y = _posY + 390.09998f;
                 }else {
                     int _posX1 = dto.posX;
                     if(_posX1 > 0)
                         _posX1 *= -1;
-                    vt.x = _posX1 + 299.2f;
-                    vt.y = _posY + 514.6f;
+                    mascotPos.x = _posX1 + 299.2f;
+                    mascotPos.y = _posY + 514.6f;
                 }
 
                 // Every island group gets a "mascos" box above, so this lookup is expected to find
                 // it.
-                levelMap.getChild("mascos", AnimatedActor.class).setPosition(vt.x, vt.y);
+                levelMap.getChild("mascos", AnimatedActor.class).setPosition(mascotPos.x, mascotPos.y);
             }
             // The row name is its index, which getNamedActor(i + "") relies on.
-            islandGrid.addEntry(g, "" + i);
+            islandGrid.addEntry(rowGroup, "" + i);
         }
     }
 
@@ -497,8 +497,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
 
         for (int i = 0; i < 20; i++) {
             for (int j = 1; j <= 80; j++) {
-                int ii = (j - 1) / 4;
-                if (ii != i)
+                int islandRow = (j - 1) / 4;
+                if (islandRow != i)
                     continue;
 
                 // Only the first island of each row (ids 1, 5, 9, ...) has an unlock button. Its
