@@ -520,24 +520,24 @@ public class LevelScreen extends BaseScreen implements EventHandler {
 
         // MathUtils.random(int, int) is inclusive, so each cloud crossing takes a whole number of
         // seconds between 25 and 34. The three ranges keep the clouds out of step.
-        float s_c_1 = MathUtils.random(25, 30);
-        float s_c_2 = MathUtils.random(27, 32);
-        float s_c_3 = MathUtils.random(29, 34);
+        float cloud1Duration = MathUtils.random(25, 30);
+        float cloud2Duration = MathUtils.random(27, 32);
+        float cloud3Duration = MathUtils.random(29, 34);
 
         // Each pass moves the cloud past the left edge, then syncCloud1 snaps it back to its start
         // x beyond the right edge. cloud1Pos must already be set, which onShow does.
         hudStage.getChild("cloud1", Image.class).addAction(Actions.forever(Actions.sequence(
-                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud1Pos.y, s_c_1, Interpolation.slowFast),
+                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud1Pos.y, cloud1Duration, Interpolation.slowFast),
                 Actions.run(this::syncCloud1)
         )));
 
         hudStage.getChild("cloud2", Image.class).addAction(Actions.forever(Actions.sequence(
-                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud2Pos.y, s_c_2, Interpolation.slowFast),
+                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud2Pos.y, cloud2Duration, Interpolation.slowFast),
                 Actions.run(this::syncCloud2)
         )));
 
         hudStage.getChild("cloud3", Image.class).addAction(Actions.forever(Actions.sequence(
-                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud3Pos.y, s_c_3, Interpolation.slowFast),
+                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud3Pos.y, cloud3Duration, Interpolation.slowFast),
                 Actions.run(this::syncCloud3)
         )));
 
@@ -665,11 +665,11 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         if(GameApp.getData().profile.isLandLevelsUnlock != null && GameApp.getData().profile.isLandLevelsUnlock.size > 1){
             // The most recently appended id decides the target, not the largest one.
             int id = GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1);
-            int c = id / 4;
+            int row = id / 4;
             // 14000 is 20 rows of 700, and the target is measured against the row of the last id.
-            // For last id 9, c is 2 and h is 14000 - 1400 + 400 = 13000.
-            int h = 14000 - (c * 700) + 400;
-            islandGrid.scrollTo(0,  h, islandGrid.getWidth(), islandGrid.getHeight());
+            // For last id 9, row is 2 and scrollY is 14000 - 1400 + 400 = 13000.
+            int scrollY = 14000 - (row * 700) + 400;
+            islandGrid.scrollTo(0,  scrollY, islandGrid.getWidth(), islandGrid.getHeight());
         }
     }
 
@@ -715,11 +715,11 @@ public class LevelScreen extends BaseScreen implements EventHandler {
      * claimed. A non-empty quest list is expected to hold at least four ids.
      */
     public static void updateQuestIcon() {
-        boolean isUnclaim = false;
+        boolean hasUnclaimed = false;
         if(GameApp.getData().dailyGift.quests != null && GameApp.getData().dailyGift.quests.size > 0){
             for (int i = 1; i <= 4; i++){
-                int idq = GameApp.getData().dailyGift.quests.get(i - 1);
-                AchievementsDto dto = AchievementsDto.getAchievements().get(idq);
+                int questId = GameApp.getData().dailyGift.quests.get(i - 1);
+                AchievementsDto dto = AchievementsDto.getAchievements().get(questId);
                 float f = 0;
                 switch (dto.getIcon()){
                     case "quest1_play_level":
@@ -753,12 +753,12 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // Only a ratio of exactly 1 counts as complete; the login quest always does.
                 if(f == 1){
                     if(!GameApp.getData().dailyGift.questsClaim.contains(dto.id, true)){
-                        isUnclaim = true;
+                        hasUnclaimed = true;
                     }
                 }
             }
         }
-        hudStage.getChild("btnQuest/ic_cta",  Image.class).setVisible(isUnclaim);
+        hudStage.getChild("btnQuest/ic_cta",  Image.class).setVisible(hasUnclaimed);
     }
 
     public static void updateWheelIcon() {
