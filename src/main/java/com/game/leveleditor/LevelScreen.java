@@ -865,12 +865,12 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         if (islandGrid == null) return;   // LevelScreen chưa build, bỏ qua
 
         for (int i = 0; i < 20; i++) {
-            NamedGroup g = islandGrid.getNamedActor(i + "", NamedGroup.class);
+            NamedGroup rowGroup = islandGrid.getNamedActor(i + "", NamedGroup.class);
             for (int j = 1; j <= 80; j++) {
                 if ((j - 1) / 4 != i) continue;
 
                 LevelIsLandDto dto = LevelIsLandDto.getLevelMaps().get(j);
-                NamedGroup levelMap = g.getChild(dto.id + "", NamedGroup.class);
+                NamedGroup levelMap = rowGroup.getChild(dto.id + "", NamedGroup.class);
 
                 boolean disableShader = !(GameApp.getData().profile.shovel >= dto.shovel
                         && GameApp.getData().profile.coin >= dto.coin);
@@ -958,15 +958,15 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // Saved before the animations start, so the unlock is stored even if the screen is
                 // left mid-effect.
                 GameApp.saveData();
-                NamedGroup g = islandGrid.getNamedActor(i + "", NamedGroup.class);
+                NamedGroup rowGroup = islandGrid.getNamedActor(i + "", NamedGroup.class);
                 // The clicked island is always a row head (4i + 1), so island data - 1 is the last
                 // island of the previous row. For data 9 in row 2 that is island 8 in row 1, whose
                 // mascos actor shrinks and fades before being hidden. Row 0 has no previous row
                 // and is skipped.
                 if(i - 1 >= 0){
-                    NamedGroup g1 = islandGrid.getNamedActor(i - 1 + "", NamedGroup.class);
+                    NamedGroup previousRowGroup = islandGrid.getNamedActor(i - 1 + "", NamedGroup.class);
                     if((int)data - 1 > 0){
-                        NamedGroup levelMap = g1.getChild(((int)data - 1) + "", NamedGroup.class);
+                        NamedGroup levelMap = previousRowGroup.getChild(((int)data - 1) + "", NamedGroup.class);
                         if(levelMap != null){
                             levelMap.getChild("mascos", AnimatedActor.class)
                                     .addAction(
@@ -989,7 +989,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // Five open_island particles leave the top centre at 0.2, 0.28, 0.36, 0.44 and
                 // 0.52 s after the click and arc toward the island over 0.7 s. The fireworks on
                 // the row group follow at 1.22 s.
-                NamedGroup levelMap = g.getChild(data + "", NamedGroup.class);
+                NamedGroup levelMap = rowGroup.getChild(data + "", NamedGroup.class);
                 hudStage.addAction(
                         Actions.sequence(
                                 Actions.delay(0.2f, Actions.run(()-> {
@@ -1073,8 +1073,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                                     }}
                                 )),
                                 Actions.delay(0.7f, Actions.run(()-> {
-                                    EffectActor.obtain("fireWork2.p").spawn(g, g.getWidth() / 2f, g.getHeight() / 2f);
-                                    EffectActor.obtain("INFO_EF01_1.p").spawn(g, g.getWidth() / 2f, g.getHeight() / 2f);
+                                    EffectActor.obtain("fireWork2.p").spawn(rowGroup, rowGroup.getWidth() / 2f, rowGroup.getHeight() / 2f);
+                                    EffectActor.obtain("INFO_EF01_1.p").spawn(rowGroup, rowGroup.getWidth() / 2f, rowGroup.getHeight() / 2f);
                                 }))
                         )
                 );
@@ -1083,14 +1083,14 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 levelMap.getChild("iconIsland", Image.class).setVisible(true);
                 levelMap.getChild("mascos", AnimatedActor.class).setVisible(true);
                 popInActor(levelMap.getChild("decor", Image.class));
-                // data + 1 is the second island of the same row, so this lookup stays inside g.
-                // Its question mark goes away and its play button appears.
-                NamedGroup levelMap1 = g.getChild((int)data + 1 + "", NamedGroup.class);
-                popOutActor(levelMap1.getChild("question", Image.class));
-                popInActor(levelMap1.getChild("playIsland", Actor.class));
+                // data + 1 is the second island of the same row, so this lookup stays inside
+                // rowGroup. Its question mark goes away and its play button appears.
+                NamedGroup secondIsland = rowGroup.getChild((int)data + 1 + "", NamedGroup.class);
+                popOutActor(secondIsland.getChild("question", Image.class));
+                popInActor(secondIsland.getChild("playIsland", Actor.class));
                 // The play button was built disabled for locked islands, so touch is switched on
                 // here.
-                levelMap1.getChild("playIsland", Actor.class).setTouchable(Touchable.enabled);
+                secondIsland.getChild("playIsland", Actor.class).setTouchable(Touchable.enabled);
                 break;
             case  "playIsland":
                 SoundPlayer.play("ui_click.mp3");
