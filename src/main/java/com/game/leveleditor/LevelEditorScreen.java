@@ -224,7 +224,7 @@ public class LevelEditorScreen extends BaseScreen {
 
     /**
      * Reuses the NumberPad named "keyboardUI" on the HUD if one exists. It is shown with mode 0
-     * here and mode 1 in loadMovesLevel.
+     * here and mode 1 in openMovesPad.
      */
     private void openTestLevel() {
         NumberPad box =  GameApp.getHud().getChild("keyboardUI", NumberPad.class);
@@ -235,7 +235,7 @@ public class LevelEditorScreen extends BaseScreen {
         box.show();
         box.handleAction(null, "show",0,null);
     }
-    private void loadMovesLevel() {
+    private void openMovesPad() {
         NumberPad box =  GameApp.getHud().getChild("keyboardUI", NumberPad.class);
         if (box==null) {
             box = new NumberPad();
@@ -248,9 +248,9 @@ public class LevelEditorScreen extends BaseScreen {
      * Static, so it can be called without the screen instance. movesLabel must already have been
      * built by buildUi.
      */
-    public static void setMoves(int modd) {
-        moves = modd;
-        movesLabel.setText("Move: "+modd);
+    public static void setMoves(int moveCount) {
+        moves = moveCount;
+        movesLabel.setText("Move: "+moveCount);
     }
 
     /**
@@ -753,7 +753,7 @@ public class LevelEditorScreen extends BaseScreen {
         movesLabel.addListener(new ClickListener() {
                                    @Override
                                    public void clicked(InputEvent event, float x, float y) {
-                                       loadMovesLevel();
+                                       openMovesPad();
                                        super.clicked(event, x, y);
                                    }
                                }
@@ -971,9 +971,9 @@ public class LevelEditorScreen extends BaseScreen {
                                       public void clicked(InputEvent event, float x, float y) {
                                           // Toggles number mode without calling selectTool, so
                                           // tileMode and the other modes keep their state.
-                                          boolean numberModee = !numberMode;
-                                          tileButtonNumber.setDebug(numberModee);
-                                          numberMode = numberModee;
+                                          boolean numberOn = !numberMode;
+                                          tileButtonNumber.setDebug(numberOn);
+                                          numberMode = numberOn;
                                           super.clicked(event, x, y);
                                       }
                                   }
