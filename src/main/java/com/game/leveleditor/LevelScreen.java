@@ -686,8 +686,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
      * Odd values hide the five main buttons with a clear tint and even values restore white, so
      * stepping a counter makes them blink.
      */
-    public static void blinkButtons(int i) {
-        if(i % 2 != 0) {
+    public static void blinkButtons(int toggleCount) {
+        if(toggleCount % 2 != 0) {
             hudStage.getChild("btnPlay",  PressButton.class).setColor(Color.CLEAR);
             hudStage.getChild("btnDaiLyReward",  PressButton.class).setColor(Color.CLEAR);
             hudStage.getChild("btnQuest",  PressButton.class).setColor(Color.CLEAR);
@@ -768,8 +768,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     /**
      * The value is read and cleared on the next onEnter.
      */
-    public static void setPendingReward(int i) {
-        pendingReward = i;
+    public static void setPendingReward(int reward) {
+        pendingReward = reward;
     }
 
     /**
