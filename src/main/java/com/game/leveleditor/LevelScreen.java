@@ -82,27 +82,27 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     private void buildIslands() {
         for(int i = 0; i < 20; i++) {
             // The first and last rows are 900 high instead of 700.
-            float island_h = 700;
+            float rowHeight = 700;
             if(i == 0 || i == 19)
-                island_h = 900;
-            NamedGroup g = (NamedGroup) GroupBuilder.create().setSize(hudStage.getWidth(), island_h)
+                rowHeight = 900;
+            NamedGroup rowGroup = GroupBuilder.create().setSize(hudStage.getWidth(), rowHeight)
                     .build();
             // Scans all 80 ids and keeps only the four of row i, which are ids 4i + 1 to 4i + 4;
             // row 2 holds islands 9 to 12.
             for(int j = 1; j <= 80; j ++){
-                int ii = (j - 1) / 4;
-                if(ii != i)
+                int islandRow = (j - 1) / 4;
+                if(islandRow != i)
                     continue;
                 // The map is looked up by id, so it needs entries for 1 through 80.
                 LevelIsLandDto dto = LevelIsLandDto.getLevelMaps().get(j);
-                float  scaale = 0.5f;
+                float  scale = 0.5f;
                 // Row heads (ids 1, 5, 9, ...) are drawn at full size, and the other three islands
                 // of each row at half size.
                 if((dto.id - 1) % 4 == 0){
-                    scaale = 1f;
+                    scale = 1f;
                 }
-                int _posX = (int) (dto.posX);
-                int _posY = (int) (dto.posY - 300);
+                int _posX = dto.posX;
+                int _posY = dto.posY - 300;
 
                 // With forceUnlockLevels on and no unlock list, the list is seeded with 0. The
                 // later checks then see a non-empty list whose last entry matches no island.
@@ -112,7 +112,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 }
                 boolean isUnlock = GameApp.getData().profile.getIsUnlockLevelIsland(dto.id);
                 // Row heads carry the decor and the unlock button.
-                boolean showMascos = (dto.id - 1) % 4 == 0;
+                boolean rowHead = (dto.id - 1) % 4 == 0;
                 boolean showUnlock = false;
                 if(GameApp.getData().profile.isLandLevelsUnlock != null && GameApp.getData().profile.isLandLevelsUnlock.size > 0){
                     // The next island to unlock is the id right after the most recently appended
@@ -127,20 +127,20 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // True when the player lacks either enough shovels or enough coins; it greys the
                 // unlock button.
                 boolean disableShader = !(GameApp.getData().profile.shovel >= dto.shovel && GameApp.getData().profile.coin >= dto.coin);
-                boolean showQuestiOn = false;
+                boolean showQuestion = false;
                 // Because i equals (dto.id - 1) / 4, the left side reduces to dto.id - 1. It
                 // therefore matches only the island whose id is curIslandLevel + 2. For
-                // curIslandLevel 3 that is island 5, and showQuestiOn then follows whether island
+                // curIslandLevel 3 that is island 5, and showQuestion then follows whether island
                 // 4 is unlocked.
                 if((dto.id - 1) % 4 + i * 4 == GameApp.getData().profile.curIslandLevel + 1){
-                    showQuestiOn = GameApp.getData().profile.getIsUnlockLevelIsland(dto.id - 1);
+                    showQuestion = GameApp.getData().profile.getIsUnlockLevelIsland(dto.id - 1);
                 }
-                boolean showPlayButton = false;
+                boolean showMascot = false;
                 // The mascos actor is shown on the island whose id equals the most recently
                 // appended entry.
                 if(GameApp.getData().profile.isLandLevelsUnlock != null && GameApp.getData().profile.isLandLevelsUnlock.size > 0)
                     if(dto.id == GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1))
-                        showPlayButton = true;
+                        showMascot = true;
 
                 // When forced, every island shows as unlocked and neither the unlock button nor
                 // the play button is offered.
@@ -154,7 +154,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // Each island group is keyed by its id, so click paths read
                 // "grid_chapter/<row>/<id>/<child>". The child keys set here are the ones
                 // handleAction and refreshIslandLocks look up.
-                NamedGroup levelMap = (NamedGroup) GroupBuilder.create()
+                NamedGroup levelMap = GroupBuilder.create()
                         .setSize(352, 225)
                         .setPositionAndLayer(_posX, _posY, 1)
                         .setOrigin(Align.center)
@@ -162,7 +162,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                                 ImageBuilder.create()
                                         .setRegionName(imgName)
                                         .setPosition(0, 0)
-                                        .setScale( scaale, scaale)
+                                        .setScale( scale, scale)
                                         .setLayer(1)
                                         .setOrigin(Align.center)
                                         .setVisible(isUnlock)
@@ -173,34 +173,34 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                                         .setTouchListener(shader -> shader.setUniformf("u_grayness", 1f))
                                         .setTiled(true)
                                         .setLayer(1)
-                                        .setScale( scaale, scaale)
+                                        .setScale( scale, scale)
                                         .setVisible(!isUnlock)
                                         .setGroupKey("shaderIsland"),
                                 ImageBuilder.create()
                                         .setRegionName("decor_" + ((dto.id - 1) / 4 + 1))
                                         .setPosition(0, 128)
-                                        .setScale( scaale, scaale)
+                                        .setScale( scale, scale)
                                         .setLayer(1)
                                         .setOrigin(Align.center)
                                         .setGroupKey("decor")
-                                        .setVisible(showMascos && isUnlock),
+                                        .setVisible(rowHead && isUnlock),
                                 BoxBuilder.create()
                                         .setValue("mascos")
                                         .setTitle("default")
                                         .setResourceName("idle")
                                         .setFlipped(true)
-                                        .setScale(showMascos ? scaale / 2f : scaale, showMascos ? scaale / 2f : scaale)
+                                        .setScale(rowHead ? scale / 2f : scale, rowHead ? scale / 2f : scale)
                                         .setLayer(1)
                                         .setOrigin(Align.center)
                                         .setGroupKey("mascos")
-                                        .setVisible(showPlayButton),
+                                        .setVisible(showMascot),
                                 ImageBuilder.create()
                                         .setRegionName("ic_lquestion_mark")
                                         .setPosition(0, (dto.id - 1) % 4 == 0 ? 140 : 70)
                                         .setLayer(1)
                                         .setOrigin(Align.center)
                                         .setGroupKey("question")
-                                        .setVisible(!isUnlock && !showQuestiOn && !showUnlock),
+                                        .setVisible(!isUnlock && !showQuestion && !showUnlock),
                                 ButtonBuilder.create()
                                         .setNinePatch("btn_vuong_xanhla", 30, 30, 40, 40)
                                         .addChildren(
@@ -234,50 +234,50 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                                         .setPositionAndLayer(0, 100, 1)
                                         .setOrigin(Align.center)
                                         .setGroupKey("unlock")
-                                        .setVisible(showMascos && showUnlock)
-                                        .setEnabled(showMascos && showUnlock),
+                                        .setVisible(rowHead && showUnlock)
+                                        .setEnabled(rowHead && showUnlock),
                                 ButtonBuilder.create()
                                         .setNinePatch("btn_vuong_xanhla", 30, 30, 40, 40)
                                         .setLabel("Play", "font_blank_stroke", 0, 15, 1)
                                         .setSize(120, 80)
                                         .setPositionAndLayer(0, 50, 1)
                                         .setGroupKey("playIsland")
-                                        .setVisible(!showMascos && !isUnlock && showUnlock)
-                                        .setEnabled(!showMascos && !isUnlock && showUnlock)
-                        ).setGroupKey(dto.id + "").setParent(g).build();
+                                        .setVisible(!rowHead && !isUnlock && showUnlock)
+                                        .setEnabled(!rowHead && !isUnlock && showUnlock)
+                        ).setGroupKey(dto.id + "").setParent(rowGroup).build();
 
                 // mascot position depends on the island's slot within its row
-                Vector2 vt = new Vector2();
+                Vector2 mascotPos = new Vector2();
                 // These offsets place the mascos actor according to the island's slot in its row;
                 // 176 is half the 352-wide group. Slot 1 takes the absolute posX and slot 3 the
                 // negated absolute posX. So posX -100 gives x 153.33 in slot 1, and posX 100 gives
                 // x 199.2 in slot 3.
                 if((dto.id - 1) % 4 == 0){
-                    vt.x = dto.posX + 176;
-                    vt.y = _posY + 166;
+                    mascotPos.x = dto.posX + 176;
+                    mascotPos.y = _posY + 166;
                 }else if((dto.id - 1) % 4 == 1){
                     int _posX1 = dto.posX;
                     if(_posX1 < 0)
                         _posX1 *= -1;
-                    vt.x = _posX1 + 53.333336f;
-                    vt.y = _posY + 265.6f;
+                    mascotPos.x = _posX1 + 53.333336f;
+                    mascotPos.y = _posY + 265.6f;
                 }else if((dto.id - 1) % 4 == 2){
-                    vt.x = dto.posX + 176;
-                    vt.y = _posY + 390.09998f;
+                    mascotPos.x = dto.posX + 176;
+                    mascotPos.y = _posY + 390.09998f;
                 }else {
                     int _posX1 = dto.posX;
                     if(_posX1 > 0)
                         _posX1 *= -1;
-                    vt.x = _posX1 + 299.2f;
-                    vt.y = _posY + 514.6f;
+                    mascotPos.x = _posX1 + 299.2f;
+                    mascotPos.y = _posY + 514.6f;
                 }
 
                 // Every island group gets a "mascos" box above, so this lookup is expected to find
                 // it.
-                levelMap.getChild("mascos", AnimatedActor.class).setPosition(vt.x, vt.y);
+                levelMap.getChild("mascos", AnimatedActor.class).setPosition(mascotPos.x, mascotPos.y);
             }
             // The row name is its index, which getNamedActor(i + "") relies on.
-            islandGrid.addEntry(g, "" + i);
+            islandGrid.addEntry(rowGroup, "" + i);
         }
     }
 
@@ -330,7 +330,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     private void buildButtons() {
         // Vertical-only scroll pane holding the island rows; it must exist before buildIslands
         // adds to it. 444 units of the HUD height are left outside it.
-        islandGrid = (ActorScrollPane) ScrollBuilder.create()
+        islandGrid = ScrollBuilder.create()
                 .setColumns(1)
                 .setRows(3)
                 .setScrollingDisabled(true, false)
@@ -497,8 +497,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
 
         for (int i = 0; i < 20; i++) {
             for (int j = 1; j <= 80; j++) {
-                int ii = (j - 1) / 4;
-                if (ii != i)
+                int islandRow = (j - 1) / 4;
+                if (islandRow != i)
                     continue;
 
                 // Only the first island of each row (ids 1, 5, 9, ...) has an unlock button. Its
@@ -520,28 +520,28 @@ public class LevelScreen extends BaseScreen implements EventHandler {
 
         // MathUtils.random(int, int) is inclusive, so each cloud crossing takes a whole number of
         // seconds between 25 and 34. The three ranges keep the clouds out of step.
-        float s_c_1 = MathUtils.random(25, 30);
-        float s_c_2 = MathUtils.random(27, 32);
-        float s_c_3 = MathUtils.random(29, 34);
+        float cloud1Duration = MathUtils.random(25, 30);
+        float cloud2Duration = MathUtils.random(27, 32);
+        float cloud3Duration = MathUtils.random(29, 34);
 
         // Each pass moves the cloud past the left edge, then syncCloud1 snaps it back to its start
         // x beyond the right edge. cloud1Pos must already be set, which onShow does.
         hudStage.getChild("cloud1", Image.class).addAction(Actions.forever(Actions.sequence(
-                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud1Pos.y, s_c_1, Interpolation.slowFast),
+                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud1Pos.y, cloud1Duration, Interpolation.slowFast),
                 Actions.run(this::syncCloud1)
         )));
 
         hudStage.getChild("cloud2", Image.class).addAction(Actions.forever(Actions.sequence(
-                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud2Pos.y, s_c_2, Interpolation.slowFast),
+                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud2Pos.y, cloud2Duration, Interpolation.slowFast),
                 Actions.run(this::syncCloud2)
         )));
 
         hudStage.getChild("cloud3", Image.class).addAction(Actions.forever(Actions.sequence(
-                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud3Pos.y, s_c_3, Interpolation.slowFast),
+                Actions.moveTo(-hudStage.getWidth() / 1.5f, cloud3Pos.y, cloud3Duration, Interpolation.slowFast),
                 Actions.run(this::syncCloud3)
         )));
 
-        winEffect = (NamedGroup) GroupBuilder.create()
+        winEffect = GroupBuilder.create()
                 .setSize(816, 648)
                 .addChildren(
                         ImageBuilder.create()
@@ -559,7 +559,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         // Starts fully transparent; showReward fades it in.
         winEffect.getColor().a = 0f;
 
-        rewardEffect = (NamedGroup) GroupBuilder.create()
+        rewardEffect = GroupBuilder.create()
                 .setSize(300, 300)
                 .addChildren(
                         ImageBuilder.create()
@@ -665,11 +665,11 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         if(GameApp.getData().profile.isLandLevelsUnlock != null && GameApp.getData().profile.isLandLevelsUnlock.size > 1){
             // The most recently appended id decides the target, not the largest one.
             int id = GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1);
-            int c = id / 4;
+            int row = id / 4;
             // 14000 is 20 rows of 700, and the target is measured against the row of the last id.
-            // For last id 9, c is 2 and h is 14000 - 1400 + 400 = 13000.
-            int h = 14000 - (c * 700) + 400;
-            islandGrid.scrollTo(0,  h, islandGrid.getWidth(), islandGrid.getHeight());
+            // For last id 9, row is 2 and scrollY is 14000 - 1400 + 400 = 13000.
+            int scrollY = 14000 - (row * 700) + 400;
+            islandGrid.scrollTo(0,  scrollY, islandGrid.getWidth(), islandGrid.getHeight());
         }
     }
 
@@ -686,8 +686,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
      * Odd values hide the five main buttons with a clear tint and even values restore white, so
      * stepping a counter makes them blink.
      */
-    public static void blinkButtons(int i) {
-        if(i % 2 != 0) {
+    public static void blinkButtons(int toggleCount) {
+        if(toggleCount % 2 != 0) {
             hudStage.getChild("btnPlay",  PressButton.class).setColor(Color.CLEAR);
             hudStage.getChild("btnDaiLyReward",  PressButton.class).setColor(Color.CLEAR);
             hudStage.getChild("btnQuest",  PressButton.class).setColor(Color.CLEAR);
@@ -715,11 +715,11 @@ public class LevelScreen extends BaseScreen implements EventHandler {
      * claimed. A non-empty quest list is expected to hold at least four ids.
      */
     public static void updateQuestIcon() {
-        boolean isUnclaim = false;
+        boolean hasUnclaimed = false;
         if(GameApp.getData().dailyGift.quests != null && GameApp.getData().dailyGift.quests.size > 0){
             for (int i = 1; i <= 4; i++){
-                int idq = GameApp.getData().dailyGift.quests.get(i - 1);
-                AchievementsDto dto = AchievementsDto.getAchievements().get(idq);
+                int questId = GameApp.getData().dailyGift.quests.get(i - 1);
+                AchievementsDto dto = AchievementsDto.getAchievements().get(questId);
                 float f = 0;
                 switch (dto.getIcon()){
                     case "quest1_play_level":
@@ -753,12 +753,12 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // Only a ratio of exactly 1 counts as complete; the login quest always does.
                 if(f == 1){
                     if(!GameApp.getData().dailyGift.questsClaim.contains(dto.id, true)){
-                        isUnclaim = true;
+                        hasUnclaimed = true;
                     }
                 }
             }
         }
-        hudStage.getChild("btnQuest/ic_cta",  Image.class).setVisible(isUnclaim);
+        hudStage.getChild("btnQuest/ic_cta",  Image.class).setVisible(hasUnclaimed);
     }
 
     public static void updateWheelIcon() {
@@ -768,8 +768,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     /**
      * The value is read and cleared on the next onEnter.
      */
-    public static void setPendingReward(int i) {
-        pendingReward = i;
+    public static void setPendingReward(int reward) {
+        pendingReward = reward;
     }
 
     /**
@@ -865,12 +865,12 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         if (islandGrid == null) return;   // LevelScreen chưa build, bỏ qua
 
         for (int i = 0; i < 20; i++) {
-            NamedGroup g = islandGrid.getNamedActor(i + "", NamedGroup.class);
+            NamedGroup rowGroup = islandGrid.getNamedActor(i + "", NamedGroup.class);
             for (int j = 1; j <= 80; j++) {
                 if ((j - 1) / 4 != i) continue;
 
                 LevelIsLandDto dto = LevelIsLandDto.getLevelMaps().get(j);
-                NamedGroup levelMap = g.getChild(dto.id + "", NamedGroup.class);
+                NamedGroup levelMap = rowGroup.getChild(dto.id + "", NamedGroup.class);
 
                 boolean disableShader = !(GameApp.getData().profile.shovel >= dto.shovel
                         && GameApp.getData().profile.coin >= dto.coin);
@@ -958,15 +958,15 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // Saved before the animations start, so the unlock is stored even if the screen is
                 // left mid-effect.
                 GameApp.saveData();
-                NamedGroup g = islandGrid.getNamedActor(i + "", NamedGroup.class);
+                NamedGroup rowGroup = islandGrid.getNamedActor(i + "", NamedGroup.class);
                 // The clicked island is always a row head (4i + 1), so island data - 1 is the last
                 // island of the previous row. For data 9 in row 2 that is island 8 in row 1, whose
                 // mascos actor shrinks and fades before being hidden. Row 0 has no previous row
                 // and is skipped.
                 if(i - 1 >= 0){
-                    NamedGroup g1 = islandGrid.getNamedActor(i - 1 + "", NamedGroup.class);
+                    NamedGroup previousRowGroup = islandGrid.getNamedActor(i - 1 + "", NamedGroup.class);
                     if((int)data - 1 > 0){
-                        NamedGroup levelMap = g1.getChild(((int)data - 1) + "", NamedGroup.class);
+                        NamedGroup levelMap = previousRowGroup.getChild(((int)data - 1) + "", NamedGroup.class);
                         if(levelMap != null){
                             levelMap.getChild("mascos", AnimatedActor.class)
                                     .addAction(
@@ -989,7 +989,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 // Five open_island particles leave the top centre at 0.2, 0.28, 0.36, 0.44 and
                 // 0.52 s after the click and arc toward the island over 0.7 s. The fireworks on
                 // the row group follow at 1.22 s.
-                NamedGroup levelMap = g.getChild(data + "", NamedGroup.class);
+                NamedGroup levelMap = rowGroup.getChild(data + "", NamedGroup.class);
                 hudStage.addAction(
                         Actions.sequence(
                                 Actions.delay(0.2f, Actions.run(()-> {
@@ -1073,8 +1073,8 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                                     }}
                                 )),
                                 Actions.delay(0.7f, Actions.run(()-> {
-                                    EffectActor.obtain("fireWork2.p").spawn(g, g.getWidth() / 2f, g.getHeight() / 2f);
-                                    EffectActor.obtain("INFO_EF01_1.p").spawn(g, g.getWidth() / 2f, g.getHeight() / 2f);
+                                    EffectActor.obtain("fireWork2.p").spawn(rowGroup, rowGroup.getWidth() / 2f, rowGroup.getHeight() / 2f);
+                                    EffectActor.obtain("INFO_EF01_1.p").spawn(rowGroup, rowGroup.getWidth() / 2f, rowGroup.getHeight() / 2f);
                                 }))
                         )
                 );
@@ -1083,14 +1083,14 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 levelMap.getChild("iconIsland", Image.class).setVisible(true);
                 levelMap.getChild("mascos", AnimatedActor.class).setVisible(true);
                 popInActor(levelMap.getChild("decor", Image.class));
-                // data + 1 is the second island of the same row, so this lookup stays inside g.
-                // Its question mark goes away and its play button appears.
-                NamedGroup levelMap1 = g.getChild((int)data + 1 + "", NamedGroup.class);
-                popOutActor(levelMap1.getChild("question", Image.class));
-                popInActor(levelMap1.getChild("playIsland", Actor.class));
+                // data + 1 is the second island of the same row, so this lookup stays inside
+                // rowGroup. Its question mark goes away and its play button appears.
+                NamedGroup secondIsland = rowGroup.getChild((int)data + 1 + "", NamedGroup.class);
+                popOutActor(secondIsland.getChild("question", Image.class));
+                popInActor(secondIsland.getChild("playIsland", Actor.class));
                 // The play button was built disabled for locked islands, so touch is switched on
                 // here.
-                levelMap1.getChild("playIsland", Actor.class).setTouchable(Touchable.enabled);
+                secondIsland.getChild("playIsland", Actor.class).setTouchable(Touchable.enabled);
                 break;
             case  "playIsland":
                 SoundPlayer.play("ui_click.mp3");
@@ -1160,7 +1160,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
     @Override
     public void onShow() {
         hudStage.clearChildren();
-        background = (Image) ImageBuilder.create()
+        background = ImageBuilder.create()
                 .setTexture("bg" + GameApp.getData().profile.bgId + ".png")
                 .setLayer(1)
                 .setOrigin(Align.center)
@@ -1170,7 +1170,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         // The background is stretched to the HUD size and centred.
         background.setSize(hudStage.getWidth(), hudStage.getHeight());
         background.setPosition(hudStage.getWidth() / 2f, hudStage.getHeight() / 2f, Align.center);
-        cloud1 = (Image) ImageBuilder.create()
+        cloud1 = ImageBuilder.create()
                 .setTexture("cloud.png")
                 .setLayer(1)
                 .setOrigin(Align.center)
@@ -1180,7 +1180,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         // The clouds start just past the right edge, at 300 above centre, at centre and at 300
         // below centre.
         cloud1.setPosition(hudStage.getWidth() + cloud1.getWidth() / 2f, hudStage.getHeight() / 2f + 300, Align.center);
-        cloud2 = (Image) ImageBuilder.create()
+        cloud2 = ImageBuilder.create()
                 .setTexture("cloud.png")
                 .setLayer(1)
                 .setOrigin(Align.center)
@@ -1190,7 +1190,7 @@ public class LevelScreen extends BaseScreen implements EventHandler {
                 .build();
         cloud2.setPosition(hudStage.getWidth() + cloud1.getWidth() / 2f, hudStage.getHeight() / 2f, Align.center);
 
-        cloud3 = (Image) ImageBuilder.create()
+        cloud3 = ImageBuilder.create()
                 .setTexture("cloud.png")
                 .setLayer(1)
                 .setOrigin(Align.center)
