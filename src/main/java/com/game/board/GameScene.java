@@ -54,15 +54,15 @@ public class GameScene extends NamedGroup {
         System.gc();
     }
 
-    public boolean isLevelWon() {
+    public boolean hasPlayerMoved() {
         return board.playerMoved;
     }
 
-    public boolean isBusy() {
+    public boolean isInputEnabled() {
         return board.isInputEnabled();
     }
 
-    public boolean isLocked() {
+    public boolean isLevelFinished() {
         return board.levelFinished;
     }
 
@@ -105,7 +105,7 @@ public class GameScene extends NamedGroup {
         board.useRocketBooster();
     }
 
-    public void useBomb() {
+    public void winLevel() {
         board.showWinOrContinue();
     }
 

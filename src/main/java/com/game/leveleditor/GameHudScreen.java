@@ -84,7 +84,7 @@ public class GameHudScreen extends BaseScreen {
         if (keycode == 62) ScreenUtils.setTimeScale(1f);
 
         if (keycode == Input.Keys.Z) HudController.getInstance().panel.useUndo();
-        if (keycode == Input.Keys.W) HudController.getInstance().panel.useBomb();
+        if (keycode == Input.Keys.W) HudController.getInstance().panel.winLevel();
 
         return super.keyDown(keycode);
     }

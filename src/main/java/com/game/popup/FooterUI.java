@@ -101,7 +101,7 @@ public class FooterUI extends BasePopup implements EventHandler {
                 // 200 here, 300 for the rocket and 150 for undo match the prices printed on the
                 // boards in buildUi, so change both together.
                 if (GameApp.getData().profile.hammer >= 1 || GameApp.getData().profile.coin >= 200) {
-                    HudController.getInstance().panel.useHammer(HudController.getInstance().panel.isBusy());
+                    HudController.getInstance().panel.useHammer(HudController.getInstance().panel.isInputEnabled());
                 } else {
                     flashNotEnoughCoinLabel();
                 }

@@ -198,7 +198,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                     // last move does not open the out-of-moves popup.
                     addAction(Actions.delay(1.5f,
                             Actions.run(() -> {
-                                if (!HudController.getInstance().panel.isLocked()) {
+                                if (!HudController.getInstance().panel.isLevelFinished()) {
                                     GameApp.getHud().sendEvent("outOfMoveUIHandler", "show", 0, null);
                                 }
                             })));

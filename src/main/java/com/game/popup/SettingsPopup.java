@@ -150,7 +150,7 @@ public class SettingsPopup extends BasePopup implements EventHandler {
                 // Leaving a level in progress goes through the fail-level popup with "leave" as
                 // data instead of switching screens directly. In both cases this popup is
                 // dismissed.
-                if(HudController.getInstance().panel.isLevelWon()){
+                if(HudController.getInstance().panel.hasPlayerMoved()){
                     GameApp.getHud().sendEvent("failLevelUIHandler", "show", 0, "leave");
                 }else{
                     GameApp.getGame().changeScreen(GameApp.getHomeScreen());
