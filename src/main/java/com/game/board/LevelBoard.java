@@ -508,7 +508,7 @@ public class LevelBoard extends Group {
                         int distance = 0;
                         String rotationDir = "";
                         // rotationDir names the side of the dial the piece ends on, using the
-                        // names moveMoverAlongPath gives the sticks. A cube on the "right" arm
+                        // names addGroupSticks gives the sticks. A cube on the "right" arm
                         // moves to "top", "top" moves to "left", "left" moves to "bot", and "bot"
                         // moves to "right".
                         if (mover.dialCount == movingTile.column && (mover.turnLimit < movingTile.row)) {
@@ -909,7 +909,7 @@ public class LevelBoard extends Group {
 
     /**
      * True when no move is left. Cubes with a counter are skipped. A cube counts as movable when
-     * isPathBlocked returns true for it, meaning its first cell holds no visible cube and no dial.
+     * isFirstCellFree returns true for it, meaning its first cell holds no visible cube and no dial.
      * Saws are not in tiles, so a saw there counts as free.
      */
     private boolean hasNoMoves() {
@@ -919,7 +919,7 @@ public class LevelBoard extends Group {
                 if (tile == null || !tile.isVisible() || tile.direction <= 0 || tile.direction >= 5 || tile.number != -1) {
                     continue;
                 }
-                if (isPathBlocked(tile.column, tile.row, tile.direction, tile.sizeParam)) {
+                if (isFirstCellFree(tile.column, tile.row, tile.direction, tile.sizeParam)) {
                     return false;
                 }
                 // Checked only when the board has dials.
@@ -966,7 +966,7 @@ public class LevelBoard extends Group {
                 for (int c = 0; c < width; c++) {
                     for (int r = 0; r < height; r++) {
                         if (tiles[c][r] != null && tiles[c][r].isVisible() && tiles[c][r].initialStep == mover.selected &&
-                                isPathBlocked(tiles[c][r].column, tiles[c][r].row, tiles[c][r].direction, tiles[c][r].sizeParam)) {
+                                isFirstCellFree(tiles[c][r].column, tiles[c][r].row, tiles[c][r].direction, tiles[c][r].sizeParam)) {
                             return false;
                         }
                     }
@@ -1069,12 +1069,12 @@ public class LevelBoard extends Group {
     }
 
     /**
-     * Despite the name, this returns false when the first cell in the given direction is taken and
-     * true when it is free. A single cube (sizeParam_ -1) is compared against other single cubes
+     * Returns false when the first cell in the given direction is taken and true when it is free.
+     * A single cube (sizeParam_ -1) is compared against other single cubes
      * in that cell and against the anchor cells of double cubes near it. A double cube checks the
      * cells across its leading edge. A dial in the first cell also counts as taken.
      */
-    private boolean isPathBlocked(int column, int row, int direction, int sizeParam_) {
+    private boolean isFirstCellFree(int column, int row, int direction, int sizeParam_) {
         switch (direction) {
             case 1 -> {
                 for (int c = 0; c < width; c++) {
@@ -1475,7 +1475,7 @@ public class LevelBoard extends Group {
                         RotateDial mover = movers.get(m);
                         if (mover != null && (mover.dialCount == targetCol && mover.turnLimit == targetRow)) {
                             mover.setSelected(region);
-                            moveMoverAlongPath(mover);
+                            addGroupSticks(mover);
                         }
                     }
                 }
@@ -1488,7 +1488,7 @@ public class LevelBoard extends Group {
      * its side ("right", "top", "left", "bot") and its distance. A cell off both of the dial's
      * axes gets an empty name and -1.
      */
-    private void moveMoverAlongPath(RotateDial mover) {
+    private void addGroupSticks(RotateDial mover) {
         int l = groups[mover.selected].length;
         for (int k = 0; k < l; k++) {
             int column = groups[mover.selected][k][0];
