@@ -1723,11 +1723,11 @@ public class LevelBoard extends Group {
      */
     private float computeScale() {
         float screenDepth = headerUi.getY(Align.bottom | Align.center) - 440f;
-        float distance = (height * (int) (137 + 14));
-        float idk = distance / (getWidth() - 100);
-        float od = (width * (int) (140 - 9));
-        float yy = od / screenDepth;
-        float finalScale = 1f / Math.max(idk, yy);
+        float boardAcross = height * 151;
+        float acrossRatio = boardAcross / (getWidth() - 100);
+        float boardDown = width * 131;
+        float downRatio = boardDown / screenDepth;
+        float finalScale = 1f / Math.max(acrossRatio, downRatio);
         return finalScale > 1.4 ? 1.5f : finalScale;
     }
 
