@@ -390,16 +390,16 @@ public class MovingCube extends Actor {
 
     // 播放点击动画
     public void playClickAnimation(int direction, float param) {
-        Vector2 vector2 = new Vector2();
+        Vector2 startPos = new Vector2();
         // Start position is taken at call time, not when the delay ends.
-        vector2.x = this.getX();
-        vector2.y = this.getY();
-        Vector2 vector22 = new Vector2();
-        vector22.x = direction == 2 ? -4.0F : (direction == 3 ? 4.0F : 0.0F);
-        vector22.y = direction == 1 ? -4.0F : (direction == 4 ? 4.0F : 0.0F);
+        startPos.x = this.getX();
+        startPos.y = this.getY();
+        Vector2 nudge = new Vector2();
+        nudge.x = direction == 2 ? -4.0F : (direction == 3 ? 4.0F : 0.0F);
+        nudge.y = direction == 1 ? -4.0F : (direction == 4 ? 4.0F : 0.0F);
         this.addAction(Actions.delay(param, Actions.sequence(Actions.run(() -> {
             SoundPlayer.play("in_click.mp3");
-        }), Actions.moveTo(vector2.x + vector22.x, vector2.y - vector22.y, 0.05F), Actions.moveTo(vector2.x, vector2.y, 0.05F))));
+        }), Actions.moveTo(startPos.x + nudge.x, startPos.y - nudge.y, 0.05F), Actions.moveTo(startPos.x, startPos.y, 0.05F))));
     }
 
     // 播放弹出动画
@@ -509,7 +509,7 @@ public class MovingCube extends Actor {
     }
 
     // 移动到网格位置
-    public void moveToCell(String moveType, int column, int row, int layer, int colorIndex, boolean flag) {
+    public void moveToCell(String moveType, int column, int row, int layer, int cells, boolean intoSaw) {
         GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.disabled);
         // Records the pre-move position for undo. Only moveTo, moveOut and moveRotate are
         // recorded; setScale and other types are not.
@@ -610,7 +610,7 @@ public class MovingCube extends Actor {
                 break;
             case "moveRotate":
                 this.addAction(Actions.sequence(ArcAction.create(endPos.x, endPos.y, startOffset.x, startOffset.y, 0.3F, Interpolation.linear, false), Actions.run(() -> {
-                    this.tryBreakEffect(flag);
+                    this.tryBreakEffect(intoSaw);
                 })));
                 // Footer touch comes back right away here, not after the arc ends.
                 GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
@@ -623,7 +623,7 @@ public class MovingCube extends Actor {
                                 Actions.scaleTo(1.0F, 1.0F, this.moveDuration),
                                 Actions.alpha(1.0F, this.moveDuration),
                                 Actions.moveTo(endPos.x, endPos.y, this.speed, Interpolation.slowFast)),
-                        Actions.run(() -> this.finishMoveTo(flag)),
+                        Actions.run(() -> this.finishMoveTo(intoSaw)),
                         Actions.run(() -> GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled))));
                 break;
             case "setScale":
