@@ -66,9 +66,9 @@ public class MovingCube extends Actor {
     Vector2 scaleVector;
     Vector2 originVector;
     Vector2 numberOffset;
-    int gridX;
-    int gridY;
-    int gridZ;
+    int dialDistance;
+    int dialColumn;
+    int dialRow;
     String numberText;
     int sizeMode = -1;
     int sizeParam = -1;
@@ -345,13 +345,13 @@ public class MovingCube extends Actor {
     }
 
     // 设置步骤信息
-    public void setStepInfo(int step, int column, int row, int direction) {
+    public void setStepInfo(int step, int distance, int dialColumn, int dialRow) {
         this.step = step;
         this.initialStep = step;
-        this.gridX = column;
-        this.gridY = row;
-        // Stores direction as gridZ; initialStep keeps the starting value of step.
-        this.gridZ = direction;
+        this.dialDistance = distance;
+        this.dialColumn = dialColumn;
+        // initialStep keeps the starting value of step.
+        this.dialRow = dialRow;
     }
 
     // 设置尺寸模式

@@ -26,9 +26,9 @@ public class PathMover extends Group {
     Array<Vector2> targets;
     String levelName;
     int selected = -1;
-    int columns = 1;
-    int selectedCol = -1;
-    int selectedRow = -1;
+    int dialDistance = 1;
+    int dialColumn = -1;
+    int dialRow = -1;
 
     public PathMover(float width, float height) {
         setSize(width, height);
@@ -118,12 +118,12 @@ public class PathMover extends Group {
                 .build();
     }
 
-    public void setSelection(int index, int columns, int col, int row) {
-        selected = index;
-        this.columns = columns;
+    public void setSelection(int group, int distance, int dialColumn, int dialRow) {
+        selected = group;
+        this.dialDistance = distance;
 
-        selectedCol = col;
-        selectedRow = row;
+        this.dialColumn = dialColumn;
+        this.dialRow = dialRow;
     }
 
     public void undoMove() {
