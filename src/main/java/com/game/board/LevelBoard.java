@@ -469,18 +469,18 @@ public class LevelBoard extends Group {
                     // The first pass only checks. If any cube's target cell holds a visible cube
                     // of another group, nothing moves, but the dial still plays its turn animation
                     // and the end check is still scheduled.
-                    if (m.isVisible() && mover.dialCount == m.column && (mover.turnLimit < m.row)){
-                        bh = m.column - (m.row - mover.turnLimit);
-                        bv = m.row - (m.row - mover.turnLimit);
-                    } else if (m.isVisible() && mover.dialCount > m.column && (mover.turnLimit == m.row)){
-                        bh = m.column + mover.dialCount - m.column;
-                        bv = m.row - (mover.dialCount - m.column);
-                    } else if (m.isVisible() && mover.dialCount == m.column && (mover.turnLimit > m.row)){
-                        bh = m.column + (mover.turnLimit - m.row);
-                        bv = m.row + (mover.turnLimit - m.row);
-                    } else if (m.isVisible() && mover.dialCount < m.column && (mover.turnLimit == m.row)){
-                        bh = m.column - (m.column - mover.dialCount);
-                        bv = m.row + (m.column - mover.dialCount);
+                    if (m.isVisible() && mover.column == m.column && (mover.row < m.row)){
+                        bh = m.column - (m.row - mover.row);
+                        bv = m.row - (m.row - mover.row);
+                    } else if (m.isVisible() && mover.column > m.column && (mover.row == m.row)){
+                        bh = m.column + mover.column - m.column;
+                        bv = m.row - (mover.column - m.column);
+                    } else if (m.isVisible() && mover.column == m.column && (mover.row > m.row)){
+                        bh = m.column + (mover.row - m.row);
+                        bv = m.row + (mover.row - m.row);
+                    } else if (m.isVisible() && mover.column < m.column && (mover.row == m.row)){
+                        bh = m.column - (m.column - mover.column);
+                        bv = m.row + (m.column - mover.column);
                     }
 
                     if (isOccupiedByOther(bh,bv,mover.selected)) {
@@ -511,23 +511,23 @@ public class LevelBoard extends Group {
                         // names addGroupSticks gives the sticks. A cube on the "right" arm
                         // moves to "top", "top" moves to "left", "left" moves to "bot", and "bot"
                         // moves to "right".
-                        if (mover.dialCount == movingTile.column && (mover.turnLimit < movingTile.row)) {
-                            distance = movingTile.row - mover.turnLimit;
+                        if (mover.column == movingTile.column && (mover.row < movingTile.row)) {
+                            distance = movingTile.row - mover.row;
                             mx = movingTile.column - distance;
                             my = movingTile.row - distance;
                             rotationDir = "top";
-                        } else if (mover.dialCount > movingTile.column && (mover.turnLimit == movingTile.row)) {
-                            distance = mover.dialCount - movingTile.column;
+                        } else if (mover.column > movingTile.column && (mover.row == movingTile.row)) {
+                            distance = mover.column - movingTile.column;
                             mx = movingTile.column + distance;
                             my = movingTile.row - distance;
                             rotationDir = "left";
-                        } else if (mover.dialCount == movingTile.column && (mover.turnLimit > movingTile.row)) {
-                            distance = mover.turnLimit - movingTile.row;
+                        } else if (mover.column == movingTile.column && (mover.row > movingTile.row)) {
+                            distance = mover.row - movingTile.row;
                             mx = movingTile.column + distance;
                             my = movingTile.row + distance;
                             rotationDir = "bot";
-                        } else if (mover.dialCount < movingTile.column && (mover.turnLimit == movingTile.row)) {
-                            distance = movingTile.column - mover.dialCount;
+                        } else if (mover.column < movingTile.column && (mover.row == movingTile.row)) {
+                            distance = movingTile.column - mover.column;
                             mx = movingTile.column - distance;
                             my = movingTile.row + distance;
                             rotationDir = "right";
@@ -571,23 +571,23 @@ public class LevelBoard extends Group {
                     int mx, my;
                     int distance;
                     String rotationDir;
-                    if (mover.dialCount == sawBlade.col && (mover.turnLimit < sawBlade.row)) {
-                        distance = sawBlade.row - mover.turnLimit;
+                    if (mover.column == sawBlade.col && (mover.row < sawBlade.row)) {
+                        distance = sawBlade.row - mover.row;
                         mx = sawBlade.col - distance;
                         my = sawBlade.row - distance;
                         rotationDir = "top";
-                    } else if (mover.dialCount > sawBlade.col && (mover.turnLimit == sawBlade.row)) {
-                        distance = mover.dialCount - sawBlade.col;
+                    } else if (mover.column > sawBlade.col && (mover.row == sawBlade.row)) {
+                        distance = mover.column - sawBlade.col;
                         mx = sawBlade.col + distance;
                         my = sawBlade.row - distance;
                         rotationDir = "left";
-                    } else if (mover.dialCount == sawBlade.col && (mover.turnLimit > sawBlade.row)) {
-                        distance = mover.turnLimit - sawBlade.row;
+                    } else if (mover.column == sawBlade.col && (mover.row > sawBlade.row)) {
+                        distance = mover.row - sawBlade.row;
                         mx = sawBlade.col + distance;
                         my = sawBlade.row + distance;
                         rotationDir = "bot";
-                    } else if (mover.dialCount < sawBlade.col && (mover.turnLimit == sawBlade.row)) {
-                        distance = sawBlade.col - mover.dialCount;
+                    } else if (mover.column < sawBlade.col && (mover.row == sawBlade.row)) {
+                        distance = sawBlade.col - mover.column;
                         mx = sawBlade.col - distance;
                         my = sawBlade.row + distance;
                         rotationDir = "right";
@@ -942,18 +942,18 @@ public class LevelBoard extends Group {
                     if (tiles[c][r] != null && tiles[c][r].isVisible() && tiles[c][r].initialStep == mover.selected) {
                         MovingCube target = tiles[c][r];
                         int mx = 0, my = 0;
-                        if (target.isVisible() && mover.dialCount == target.column && (mover.turnLimit < target.row)){
-                            mx = target.column - (target.row - mover.turnLimit);
-                            my = target.row - (target.row - mover.turnLimit);
-                        } else if (target.isVisible() && mover.dialCount > target.column && (mover.turnLimit == target.row)){
-                            mx = target.column + mover.dialCount - target.column;
-                            my = target.row - (mover.dialCount - target.column);
-                        } else if (target.isVisible() && mover.dialCount == target.column && (mover.turnLimit > target.row)){
-                            mx = target.column + (mover.turnLimit - target.row);
-                            my = target.row + (mover.turnLimit - target.row);
-                        } else if (target.isVisible() && mover.dialCount < target.column && (mover.turnLimit == target.row)){
-                            mx = target.column - (target.column - mover.dialCount);
-                            my = target.row + (target.column - mover.dialCount);
+                        if (target.isVisible() && mover.column == target.column && (mover.row < target.row)){
+                            mx = target.column - (target.row - mover.row);
+                            my = target.row - (target.row - mover.row);
+                        } else if (target.isVisible() && mover.column > target.column && (mover.row == target.row)){
+                            mx = target.column + mover.column - target.column;
+                            my = target.row - (mover.column - target.column);
+                        } else if (target.isVisible() && mover.column == target.column && (mover.row > target.row)){
+                            mx = target.column + (mover.row - target.row);
+                            my = target.row + (mover.row - target.row);
+                        } else if (target.isVisible() && mover.column < target.column && (mover.row == target.row)){
+                            mx = target.column - (target.column - mover.column);
+                            my = target.row + (target.column - mover.column);
                         }
                         if (isOccupiedByOther(mx,my,mover.selected)) {
                             hasClearWay = false;
@@ -1016,19 +1016,19 @@ public class LevelBoard extends Group {
                 for (int z = 0; z < sawBlades.size; z++) {
                     PathMover sawblade = sawBlades.get(z);
                     if (sawblade.selected == movers.get(i).selected) {
-                        column_ = (sawblade.col - movers.get(i).dialCount) < 0 ? ((movers.get(i).dialCount - sawblade.col)) : (sawblade.col - movers.get(i).dialCount);
-                        row_ = (sawblade.row - movers.get(i).turnLimit) < 0 ? ((movers.get(i).turnLimit - sawblade.row)) : (sawblade.row - movers.get(i).turnLimit);
+                        column_ = (sawblade.col - movers.get(i).column) < 0 ? ((movers.get(i).column - sawblade.col)) : (sawblade.col - movers.get(i).column);
+                        row_ = (sawblade.row - movers.get(i).row) < 0 ? ((movers.get(i).row - sawblade.row)) : (sawblade.row - movers.get(i).row);
                         return (column_ + row_) == 1;
                     }
                 }
-                if (direction == 1 && movers.get(i).dialCount == column - 1 && movers.get(i).turnLimit == row) {
+                if (direction == 1 && movers.get(i).column == column - 1 && movers.get(i).row == row) {
 
                     return false;
-                } else if (direction == 4 && movers.get(i).dialCount == column + 1 && movers.get(i).turnLimit == row) {
+                } else if (direction == 4 && movers.get(i).column == column + 1 && movers.get(i).row == row) {
                     return false;
-                } else if (direction == 2 && movers.get(i).dialCount == column && movers.get(i).turnLimit == row - 1) {
+                } else if (direction == 2 && movers.get(i).column == column && movers.get(i).row == row - 1) {
                     return false;
-                } else if (direction == 3 && movers.get(i).dialCount == column && movers.get(i).turnLimit == row + 1) {
+                } else if (direction == 3 && movers.get(i).column == column && movers.get(i).row == row + 1) {
                     return false;
                 }
             }
@@ -1107,7 +1107,7 @@ public class LevelBoard extends Group {
                 if (movers != null && movers.size > 0) {
                     for (int i = 0; i < movers.size; i++) {
                         RotateDial mover = movers.get(i);
-                        if (mover != null && mover.dialCount == column - 1 && mover.turnLimit == row) {
+                        if (mover != null && mover.column == column - 1 && mover.row == row) {
                             return false;
                         }
                     }
@@ -1143,7 +1143,7 @@ public class LevelBoard extends Group {
                 if (movers != null && movers.size > 0) {
                     for (int i = 0; i < movers.size; i++) {
                         RotateDial mover = movers.get(i);
-                        if (mover != null && mover.dialCount == column && mover.turnLimit == row - 1) {
+                        if (mover != null && mover.column == column && mover.row == row - 1) {
                             return false;
                         }
                     }
@@ -1179,7 +1179,7 @@ public class LevelBoard extends Group {
                 if (movers != null && movers.size > 0) {
                     for (int i = 0; i < movers.size; i++) {
                         RotateDial mover = movers.get(i);
-                        if (mover != null && mover.dialCount == column && mover.turnLimit == row + 1) {
+                        if (mover != null && mover.column == column && mover.row == row + 1) {
                             return false;
                         }
                     }
@@ -1219,7 +1219,7 @@ public class LevelBoard extends Group {
                 if (movers != null && movers.size > 0) {
                     for (int i = 0; i < movers.size; i++) {
                         RotateDial mover = movers.get(i);
-                        if (mover != null && mover.dialCount == column + 1 && mover.turnLimit == row) {
+                        if (mover != null && mover.column == column + 1 && mover.row == row) {
                             return false;
                         }
                     }
@@ -1304,14 +1304,14 @@ public class LevelBoard extends Group {
         for (int m = 0; m < sawBlades.size; m++) {
             if (sawBlades.get(m) != null && (sawBlades.get(m).col == column && sawBlades.get(m).row == row)) {
                 int dd = 1;
-                if (mover.dialCount == column) {
-                    dd = row - mover.turnLimit > 0 ? (row - mover.turnLimit) : (mover.turnLimit - row);
-                } else if (mover.turnLimit == row) {
-                    dd = column - mover.dialCount > 0 ? (column - mover.dialCount) : (mover.dialCount - column);
+                if (mover.column == column) {
+                    dd = row - mover.row > 0 ? (row - mover.row) : (mover.row - row);
+                } else if (mover.row == row) {
+                    dd = column - mover.column > 0 ? (column - mover.column) : (mover.column - column);
                 }
 
 
-                sawBlades.get(m).setSelection(mover.selected, dd, mover.dialCount, mover.turnLimit);
+                sawBlades.get(m).setSelection(mover.selected, dd, mover.column, mover.row);
             }
         }
     }
@@ -1324,13 +1324,13 @@ public class LevelBoard extends Group {
             for (int y = 0; y < height; y++) {
                 if (tiles[x][y] != null && (tiles[x][y].column == column && tiles[x][y].row == row)) {
                     int dd = 1;
-                    if (mover.dialCount == column) {
-                        dd = row - mover.turnLimit > 0 ? (row - mover.turnLimit) : (mover.turnLimit - row);
-                    } else if (mover.turnLimit == row) {
-                        dd = column - mover.dialCount > 0 ? (column - mover.dialCount) : (mover.dialCount - column);
+                    if (mover.column == column) {
+                        dd = row - mover.row > 0 ? (row - mover.row) : (mover.row - row);
+                    } else if (mover.row == row) {
+                        dd = column - mover.column > 0 ? (column - mover.column) : (mover.column - column);
                     }
 
-                    tiles[x][y].setStepInfo(mover.selected, dd, mover.dialCount, mover.turnLimit);
+                    tiles[x][y].setStepInfo(mover.selected, dd, mover.column, mover.row);
                 }
             }
         }
@@ -1473,7 +1473,7 @@ public class LevelBoard extends Group {
                     int targetRow = groups[region][slot][1];
                     for (int m = 0; m < movers.size; m++) {
                         RotateDial mover = movers.get(m);
-                        if (mover != null && (mover.dialCount == targetCol && mover.turnLimit == targetRow)) {
+                        if (mover != null && (mover.column == targetCol && mover.row == targetRow)) {
                             mover.setSelected(region);
                             addGroupSticks(mover);
                         }
@@ -1493,23 +1493,23 @@ public class LevelBoard extends Group {
         for (int k = 0; k < l; k++) {
             int column = groups[mover.selected][k][0];
             int row = groups[mover.selected][k][1];
-            if (mover.dialCount == column && mover.turnLimit == row) {
+            if (mover.column == column && mover.row == row) {
                 continue;
             }
 
             int dd = -1;
             String rotationDir = "";
-            if (mover.dialCount == column && (mover.turnLimit < row)) {
-                dd = row - mover.turnLimit;
+            if (mover.column == column && (mover.row < row)) {
+                dd = row - mover.row;
                 rotationDir = "right";
-            } else if (mover.dialCount > column && (mover.turnLimit == row)) {
-                dd = mover.dialCount - column;
+            } else if (mover.column > column && (mover.row == row)) {
+                dd = mover.column - column;
                 rotationDir = "top";
-            } else if (mover.dialCount == column && (mover.turnLimit > row)) {
-                dd = mover.turnLimit - row;
+            } else if (mover.column == column && (mover.row > row)) {
+                dd = mover.row - row;
                 rotationDir = "left";
-            } else if (mover.dialCount < column && (mover.turnLimit == row)) {
-                dd = column - mover.dialCount;
+            } else if (mover.column < column && (mover.row == row)) {
+                dd = column - mover.column;
                 rotationDir = "bot";
             }
             mover.addStickRow(rotationDir, dd, column, row);
@@ -2611,17 +2611,17 @@ public class LevelBoard extends Group {
                     int dd;
                     // Recomputed from where the saw sits now, then slid with -1 to run the turn
                     // backwards.
-                    if (mover.dialCount == sawBlade.col && (mover.turnLimit < sawBlade.row)) {
-                        dd = Math.abs(sawBlade.row - mover.turnLimit);
+                    if (mover.column == sawBlade.col && (mover.row < sawBlade.row)) {
+                        dd = Math.abs(sawBlade.row - mover.row);
                         rotationDir = "top";
-                    } else if (mover.dialCount > sawBlade.col && (mover.turnLimit == sawBlade.row)) {
-                        dd = Math.abs(mover.dialCount - sawBlade.col);
+                    } else if (mover.column > sawBlade.col && (mover.row == sawBlade.row)) {
+                        dd = Math.abs(mover.column - sawBlade.col);
                         rotationDir = "left";
-                    } else if (mover.dialCount == sawBlade.col && (mover.turnLimit > sawBlade.row)) {
-                        dd = Math.abs(mover.turnLimit - sawBlade.row);
+                    } else if (mover.column == sawBlade.col && (mover.row > sawBlade.row)) {
+                        dd = Math.abs(mover.row - sawBlade.row);
                         rotationDir = "bot";
-                    } else if (mover.dialCount < sawBlade.col && (mover.turnLimit == sawBlade.row)) {
-                        dd = Math.abs(sawBlade.col - mover.dialCount);
+                    } else if (mover.column < sawBlade.col && (mover.row == sawBlade.row)) {
+                        dd = Math.abs(sawBlade.col - mover.column);
                     } else {
                         rotationDir = "";
                         dd = 0;
@@ -2648,17 +2648,17 @@ public class LevelBoard extends Group {
                     String sliderMode;
                     int slideAmount;
 
-                    if (mover.dialCount == moveSet.column && (mover.turnLimit < moveSet.row)) {
-                        slideAmount = Math.abs(moveSet.row - mover.turnLimit);
+                    if (mover.column == moveSet.column && (mover.row < moveSet.row)) {
+                        slideAmount = Math.abs(moveSet.row - mover.row);
                         sliderMode = "top";
-                    } else if (mover.dialCount > moveSet.column && (mover.turnLimit == moveSet.row)) {
-                        slideAmount = Math.abs(mover.dialCount - moveSet.column);
+                    } else if (mover.column > moveSet.column && (mover.row == moveSet.row)) {
+                        slideAmount = Math.abs(mover.column - moveSet.column);
                         sliderMode = "left";
-                    } else if (mover.dialCount == moveSet.column && (mover.turnLimit > moveSet.row)) {
-                        slideAmount = Math.abs(mover.turnLimit - moveSet.row);
+                    } else if (mover.column == moveSet.column && (mover.row > moveSet.row)) {
+                        slideAmount = Math.abs(mover.row - moveSet.row);
                         sliderMode = "bot";
-                    } else if (mover.dialCount < moveSet.column && (mover.turnLimit == moveSet.row)) {
-                        slideAmount = Math.abs(mover.dialCount - moveSet.column);
+                    } else if (mover.column < moveSet.column && (mover.row == moveSet.row)) {
+                        slideAmount = Math.abs(mover.column - moveSet.column);
                         sliderMode = "right";
                     } else {
                         sliderMode = "";

@@ -20,7 +20,7 @@ import game.action.ArcAction;
  */
 public class RotateDial extends PressButton {
     String mode;
-    int dialCount, turnLimit,stickCount;
+    int column, row,kind;
     Image dialImage, tutorialStick;
     Array<Image> sticks;
     Array<Image> dots;
@@ -258,11 +258,11 @@ public class RotateDial extends PressButton {
      * Build order sets stacking: the base first, the tutorial stick, then the dial on top. Calling
      * again starts new stick and dot lists.
      */
-    public void initialize(String mode, int dialCount, int turnLimit,int stickCount) {
+    public void initialize(String mode, int column, int row,int kind) {
         this.mode =  mode;
-        this.dialCount = dialCount;
-        this.turnLimit = turnLimit;
-        this.stickCount = stickCount;
+        this.column = column;
+        this.row = row;
+        this.kind = kind;
         baseImage = ImageBuilder.create().setRegionName("rotate_2").setPositionAndLayer(0, 7, 1).setScale(0.75F, 0.75F).setOrigin(Align.center)
                 .setParent(this).build();
         if(Objects.equals(mode, "tut")){

@@ -44,7 +44,7 @@ class PlayTest {
 
     /** The dial or the visible cube on a logical cell. */
     static Actor at(int col, int row) {
-        for (RotateDial d : board().movers) if (d.dialCount == col && d.turnLimit == row) return d;
+        for (RotateDial d : board().movers) if (d.column == col && d.row == row) return d;
         for (MovingCube[] line : board().tiles)
             for (MovingCube c : line) if (c != null && c.isVisible() && c.column == col && c.row == row) return c;
         return null;
