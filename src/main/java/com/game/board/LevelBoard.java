@@ -612,8 +612,8 @@ public class LevelBoard extends Group {
                     tileValues[mx][my] = 0;
                     blockGrid[mx][my] = 0;
                     blockContainer[mx][my] = 5;
-                    mover.rotateStick(sawBlade.levelName, 90);
-                    mover.slideDot(rotationDir, sawBlade.levelName, distance, 1);
+                    mover.rotateStick(sawBlade.stickName, 90);
+                    mover.slideDot(rotationDir, sawBlade.stickName, distance, 1);
                     sawBlade.moveTo(mx, my, width);
                     // findTileAt also starts the break of the cube it finds, and returns null on
                     // an empty cell. The record can therefore hold null entries, which undo skips.
@@ -2627,8 +2627,8 @@ public class LevelBoard extends Group {
                         dd = 0;
                     }
                     mover.playTurnAnimation(0);
-                    mover.rotateStick(sawBlade.levelName, -90f);
-                    mover.slideDot(rotationDir, sawBlade.levelName, dd, -1);
+                    mover.rotateStick(sawBlade.stickName, -90f);
+                    mover.slideDot(rotationDir, sawBlade.stickName, dd, -1);
                     sawBlade.undoMove();
                     // The saw reappears on its previous cell as value 5.
                     nextValues[sawBlade.prevCol][sawBlade.prevRow] = 5;

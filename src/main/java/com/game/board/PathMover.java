@@ -24,7 +24,7 @@ public class PathMover extends Group {
     int row;
     Array<Vector2> positions;
     Array<Vector2> targets;
-    String levelName;
+    String stickName;
     int selected = -1;
     int dialDistance = 1;
     int dialColumn = -1;
@@ -94,9 +94,9 @@ public class PathMover extends Group {
     }
 
     public void init(
-            String levelName, int col, int row, String textContent, String iconName, String backgroundName
+            String stickName, int col, int row, String skeletonName, String skinName, String animationName
     ) {
-        this.levelName = levelName;
+        this.stickName = stickName;
         this.col = col;
         this.row = row;
         this.selected = -1;
@@ -107,9 +107,9 @@ public class PathMover extends Group {
         targets = new Array<>();
 
         BoxBuilder.create()
-                .setValue(textContent)
-                .setTitle(iconName)
-                .setResourceName(backgroundName)
+                .setValue(skeletonName)
+                .setTitle(skinName)
+                .setResourceName(animationName)
                 .setFlipped(true)
                 .setOrigin(Align.center)
                 .setScale(0.71f, 0.71f)
