@@ -160,7 +160,7 @@ public class LevelBoard extends Group {
         hitPosition.x = target.getX(Align.center);
         hitPosition.y = target.getY(Align.center);
         // Scaled with the board: at a board scale of 1.0 the hammer is drawn at 0.8.
-        boosterActor = (AnimatedActor) BoxBuilder.create().setValue("booster_3").setTitle("default").setResourceName("idle")
+        boosterActor = BoxBuilder.create().setValue("booster_3").setTitle("default").setResourceName("idle")
                 .setScale(0.4f + computeScale() * 0.4f, 0.4f + computeScale() * 0.4f)
                 .setPositionAndLayer(0, 0, Align.center)
                 .setOrigin(Align.center)
@@ -1353,8 +1353,8 @@ public class LevelBoard extends Group {
         Vector2 coinScaleFactor = new Vector2();
         coinScaleFactor.x = 0.25f;
         coinScaleFactor.y = 0.25f;
-        Image tileCoin = (Image) ImageBuilder.create().setRegionName("coin").setPosition(target.getX(Align.bottom | Align.center) - target.getWidth() / 2, target.getY(Align.bottom | Align.center)).setScale(0, 0).setParent(boardGroup).build();
-        Image flyingCoin = (Image) ImageBuilder.create().setRegionName("coin").setPositionAndLayer(ThemeColors.localToStageOrigin(target, Align.center).x - target.getWidth() / 2, ThemeColors.localToStageOrigin(target, Align.center).y - target.getHeight() / 2, Align.bottomLeft).
+        Image tileCoin = ImageBuilder.create().setRegionName("coin").setPosition(target.getX(Align.bottom | Align.center) - target.getWidth() / 2, target.getY(Align.bottom | Align.center)).setScale(0, 0).setParent(boardGroup).build();
+        Image flyingCoin = ImageBuilder.create().setRegionName("coin").setPositionAndLayer(ThemeColors.localToStageOrigin(target, Align.center).x - target.getWidth() / 2, ThemeColors.localToStageOrigin(target, Align.center).y - target.getHeight() / 2, Align.bottomLeft).
                 setScale(coinSize.x * computeScale(), coinSize.y * computeScale()).setParent(GameApp.getHud()).setVisible(false).build();
         tileCoin.getColor().a = 0f;
         tileCoin.setZIndex(0);
@@ -2436,8 +2436,8 @@ public class LevelBoard extends Group {
                 GameApp.getData().profile.curLevel++;
             }
             GameApp.saveData();
-            Image overlayImage = (Image) ImageBuilder.create().setOverlay(Color.BLACK.toString(), 0.82f).setOrigin(Align.center).setSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).build();
-            Label message = (Label) LabelBuilder.create().setText("Tap to continue...").setOrigin(Align.center).setPositionAndLayer(0, 300, Align.center).build();
+            Image overlayImage = ImageBuilder.create().setOverlay(Color.BLACK.toString(), 0.82f).setOrigin(Align.center).setSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).build();
+            Label message = LabelBuilder.create().setText("Tap to continue...").setOrigin(Align.center).setPositionAndLayer(0, 300, Align.center).build();
             GameApp.getHud().addAligned(overlayImage, Align.center);
             GameApp.getHud().addAligned(message, Align.bottom | Align.center);
             overlayImage.getColor().a = 0.0f;
@@ -2510,10 +2510,10 @@ public class LevelBoard extends Group {
                         case 3:  effectName = "87BCFF"; break;
                     }
 
-                    PressButton cube = ((PressButton)ButtonBuilder.create().setImage("cube_1_clr" + clr).setSize(75f, 75f).setOrigin(Align.center)
+                    PressButton cube = ButtonBuilder.create().setImage("cube_1_clr" + clr).setSize(75f, 75f).setOrigin(Align.center)
                             .setScale(0.5f, 0.5f).addChildren(ImageBuilder.create().setRegionName("cube_effect").setRotation(-90f)
                                     .setColor(effectName)
-                                    .setPositionAndLayer(0, -220f, Align.center).setScale(3.5f, 1f).setOrigin(Align.center).setGroupKey("cube_effect")).setParent(GameApp.getHud()).build());
+                                    .setPositionAndLayer(0, -220f, Align.center).setScale(3.5f, 1f).setOrigin(Align.center).setGroupKey("cube_effect")).setParent(GameApp.getHud()).build();
 
                     cube.getBaseImage().toFront();
 

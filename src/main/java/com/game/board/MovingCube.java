@@ -91,9 +91,9 @@ public class MovingCube extends Actor {
             // The particle art is turned 90 degrees past the cube's arrow angle.
             effectActor.setRotation(this.rotationAngle() + 90.0F);
             effectActor.setLooping(false);
-            Iterator iterator = effectActor.getEffect().getEmitters().iterator();
+            Iterator<ParticleEmitter> iterator = effectActor.getEffect().getEmitters().iterator();
             while (iterator.hasNext()) {
-                ParticleEmitter particleEmitter = (ParticleEmitter) iterator.next();
+                ParticleEmitter particleEmitter = iterator.next();
                 // colorIndex and cubeId are 1-based here. Each emitter's first RGB triple is
                 // overwritten from the theme table.
                 if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
@@ -730,9 +730,9 @@ public class MovingCube extends Actor {
         // Cell size is captured from the current actor size, before setSizeMode can double it.
         this.cellWidth = this.getWidth();
         this.cellHeight = this.getHeight();
-        this.pathPoints = new Array();
-        this.bendPoints = new Array();
-        this.moveTypes = new Array();
+        this.pathPoints = new Array<>();
+        this.bendPoints = new Array<>();
+        this.moveTypes = new Array<>();
         this.scaleVector = new Vector2();
         this.anchorPos = new Vector2();
         this.originVector = new Vector2();
@@ -742,7 +742,7 @@ public class MovingCube extends Actor {
         if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
             // Hard mode indexes the ColorDto list with colorIndex directly, while themes use
             // colorIndex - 1.
-            this.tintColor.set(Color.valueOf(((ColorDto) ColorDto.getColors().get(this.colorIndex)).hexColor));
+            this.tintColor.set(Color.valueOf(ColorDto.getColors().get(this.colorIndex).hexColor));
         } else {
             this.tintColor.set(Color.valueOf(ThemeColors.palettes[GameApp.getData().profile.cubeId - 1][this.colorIndex - 1]));
         }

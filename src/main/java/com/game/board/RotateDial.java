@@ -82,11 +82,10 @@ public class RotateDial extends PressButton {
         }
 
         for (int i = 0; i < dots.size; i++) {
-            int finalI = i;
             if (Objects.equals(dots.get(i).getName(), name)) {
-                int finalI1 = i;
+                int dotIndex = i;
                 // Once the arc ends, the dot is raised so it draws over the sticks it passed.
-                dots.get(finalI).addAction(Actions.sequence(ArcAction.create(pos.x, pos.y, posTo.x, posTo.y, 0.3F, Interpolation.linear, false), Actions.run(() -> bringDotToFront(finalI1))));
+                dots.get(i).addAction(Actions.sequence(ArcAction.create(pos.x, pos.y, posTo.x, posTo.y, 0.3F, Interpolation.linear, false), Actions.run(() -> bringDotToFront(dotIndex))));
             }
 
         }

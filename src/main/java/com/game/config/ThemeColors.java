@@ -185,7 +185,7 @@ public class ThemeColors {
 	 * Only ever copied, never changed, so each helper returns a new vector that callers may keep
 	 * or modify without affecting later calls.
 	 */
-	private static final com.badlogic.gdx.math.Vector2 SCRATCH = new com.badlogic.gdx.math.Vector2();
+	private static final Vector2 SCRATCH = new Vector2();
 
 	/**
 	 * Converts an offset from the actor's aligned point to stage coordinates.
@@ -196,7 +196,7 @@ public class ThemeColors {
 	 * @param align alignment
 	 * @return stage coordinates
 	 */
-	public static com.badlogic.gdx.math.Vector2 localToStageOffset(com.badlogic.gdx.scenes.scene2d.Actor grp, float xReal, float yReal, int align) {
+	public static Vector2 localToStageOffset(Actor grp, float xReal, float yReal, int align) {
 		Vector2 vec = SCRATCH.cpy();
 		// getX(align) minus getX() is the aligned point's position inside the actor. For example,
 		// an actor at x=100 with width 40 and Align.center gives 120-100=20, so xReal=5 gives
@@ -214,7 +214,7 @@ public class ThemeColors {
 	 * @param align alignment
 	 * @return stage coordinates
 	 */
-	public static com.badlogic.gdx.math.Vector2 localToStageOrigin(com.badlogic.gdx.scenes.scene2d.Actor grp, int align) {
+	public static Vector2 localToStageOrigin(Actor grp, int align) {
 		Vector2 vec = SCRATCH.cpy();
 		// This is the same conversion with a zero offset: the aligned point itself in local space,
 		// for example 20 for a centred actor 40 wide.
