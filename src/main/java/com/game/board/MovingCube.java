@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.core.model.dto.ColorDto;
 import com.core.util.SoundPlayer;
@@ -78,7 +79,7 @@ public class MovingCube extends Actor {
     public MovingCube(float width, float height) {
         this.setSize(width, height);
         // Align.center, so scale actions pivot on the middle.
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
     }
 
     // 立方体破碎特效
@@ -87,7 +88,7 @@ public class MovingCube extends Actor {
         // visible.
         SoundPlayer.play("in_saw.mp3");
         if (this.isVisible()) {
-            EffectActor effectActor = EffectActor.obtain("broken.p").spawn(this.getParent(), this.getX(1), this.getY(1));
+            EffectActor effectActor = EffectActor.obtain("broken.p").spawn(this.getParent(), this.getX(Align.center), this.getY(Align.center));
             // The particle art is turned 90 degrees past the cube's arrow angle.
             effectActor.setRotation(this.rotationAngle() + 90.0F);
             effectActor.setLooping(false);
@@ -258,14 +259,13 @@ public class MovingCube extends Actor {
 
     // 准备立方体动画起点
     private void prepareTransform() {
-        // 17 is Align.right, the right-center point. Vertical moves of a sizeMode 1 cube use
-        // top-center (3) instead.
-        this.setOrigin(17);
+        // The right-center point. Vertical moves of a sizeMode 1 cube use top-center instead.
+        this.setOrigin(Align.right | Align.center);
         if (this.direction == 1 && this.sizeMode == 1) {
-            this.setOrigin(3);
+            this.setOrigin(Align.top | Align.center);
         }
         if (this.direction == 4 && this.sizeMode == 1) {
-            this.setOrigin(3);
+            this.setOrigin(Align.top | Align.center);
         }
         // Snapshots scale and origin into the vectors the trail is drawn with.
         this.scaleVector.x = this.getScaleX();
@@ -304,9 +304,9 @@ public class MovingCube extends Actor {
 
     // 开始移动变换
     private void startMoveTransform() {
-        // 9 is Align.left, the left-center point. Fixing the anchor switches the trail from
+        // The left-center point. Fixing the anchor switches the trail from
         // stretching to shrinking.
-        this.setOrigin(9);
+        this.setOrigin(Align.left | Align.center);
         this.originVector.x = this.getOriginX();
         this.originVector.y = this.getOriginY();
         this.fixedAnchor = true;
@@ -316,7 +316,7 @@ public class MovingCube extends Actor {
     private void resetOrigin() {
         // Clearing effectRegion ends the trail drawing.
         this.effectRegion = null;
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
     }
 
     // 隐藏立方体
@@ -404,7 +404,7 @@ public class MovingCube extends Actor {
 
     // 播放弹出动画
     public void playPopIn(float param) {
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
         this.setScale(0.7F);
         // param is used both as the delay and as the duration of the swing back to scale 1.
         this.addAction(Actions.delay(param, Actions.sequence(Actions.scaleTo(1.0F, 1.0F, param, Interpolation.swingOut))));
@@ -673,15 +673,15 @@ public class MovingCube extends Actor {
                 batch.setColor(this.tintColor);
             }
 
-            batch.draw(this.cubeRegion, this.getX(12), this.getY(12), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), 0.0F);
+            batch.draw(this.cubeRegion, this.getX(Align.bottomLeft), this.getY(Align.bottomLeft), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), 0.0F);
             batch.setColor(this.baseColor);
         }
 
         if (this.arrowRegion != null) {
             batch.draw(
                     this.arrowRegion,
-                    this.getX(12) + (this.getWidth() > this.cellWidth ? this.cellWidth / 2.0F : 0.0F),
-                    this.getY(12) + (this.getHeight() > this.cellHeight ? this.cellHeight / 2.0F : 0.0F),
+                    this.getX(Align.bottomLeft) + (this.getWidth() > this.cellWidth ? this.cellWidth / 2.0F : 0.0F),
+                    this.getY(Align.bottomLeft) + (this.getHeight() > this.cellHeight ? this.cellHeight / 2.0F : 0.0F),
                     this.getOriginX(),
                     this.getOriginY(),
                     this.cellWidth,
@@ -692,7 +692,7 @@ public class MovingCube extends Actor {
         }
 
         if (this.numberRegion != null) {
-            batch.draw(this.numberRegion, this.getX(12), this.getY(12), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), 0.0F);
+            batch.draw(this.numberRegion, this.getX(Align.bottomLeft), this.getY(Align.bottomLeft), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), 0.0F);
         }
 
         if (this.numberFont != null) {
@@ -701,7 +701,7 @@ public class MovingCube extends Actor {
                 this.numberOffset.x = 17.0F;
             }
 
-            this.numberFont.draw(batch, "" + numberText, this.getX(1) - this.getWidth() / 5.0F + this.numberOffset.x, this.getY(1) + this.getHeight() / 20.0F);
+            this.numberFont.draw(batch, "" + numberText, this.getX(Align.center) - this.getWidth() / 5.0F + this.numberOffset.x, this.getY(Align.center) + this.getHeight() / 20.0F);
         }
 
         // Actor.draw in libGDX draws nothing itself.
