@@ -2394,8 +2394,8 @@ public class LevelBoard extends Group {
             cube.playBreakDelayed(true, delay + 2.5f);
             // The detach from the dial waits for the break, using the same delay.
             cube.addAction(delay(delay + 2.5f, run(() -> clearPendingBlock(cube))));
-            Vector2 target_ = ThemeColors.localToStageOffset(cube, 0, 0, Align.bottomLeft);
-            rocket.addAction(delay(2f + delay, sequence(parallel(ArcAction.create(target_.x, target_.y, rocket.getX() + MathUtils.random(-100, 100), target_.y - 50, 0.5f, Interpolation.linear, true),
+            Vector2 cubePos = ThemeColors.localToStageOffset(cube, 0, 0, Align.bottomLeft);
+            rocket.addAction(delay(2f + delay, sequence(parallel(ArcAction.create(cubePos.x, cubePos.y, rocket.getX() + MathUtils.random(-100, 100), cubePos.y - 50, 0.5f, Interpolation.linear, true),
                     delay(0.3f, fadeOut(0.2f))),
                     ActCallbackAction.create((time, actor) -> finishRocketStrike(cube, time, actor)),
                     delay(0.2f, run(rocket::remove)))));

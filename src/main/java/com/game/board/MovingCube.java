@@ -371,7 +371,7 @@ public class MovingCube extends Actor {
     }
 
     // 播放立方体卡住动画
-    public void playStuckAnimation(float param) {
+    public void playStuckAnimation(float delay) {
         ColorAction colorAction = new ColorAction();
         // Both color actions animate baseColor, which is the color draw uses, not the actor color.
         colorAction.setColor(this.baseColor);
@@ -383,13 +383,13 @@ public class MovingCube extends Actor {
         colorAction2.setDuration(0.05F);
         // After the delay: sound, a 0.05 s bump to 1.1 scale with the color shift, then 0.05 s
         // back.
-        this.addAction(Actions.delay(param, Actions.sequence(Actions.run(() -> {
+        this.addAction(Actions.delay(delay, Actions.sequence(Actions.run(() -> {
             SoundPlayer.play("in_stuck.mp3");
         }), Actions.parallel(Actions.scaleTo(1.1F, 1.1F, 0.05F), colorAction), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.05F), colorAction2))));
     }
 
     // 播放点击动画
-    public void playClickAnimation(int direction, float param) {
+    public void playClickAnimation(int direction, float delay) {
         Vector2 startPos = new Vector2();
         // Start position is taken at call time, not when the delay ends.
         startPos.x = this.getX();
@@ -397,17 +397,17 @@ public class MovingCube extends Actor {
         Vector2 nudge = new Vector2();
         nudge.x = direction == 2 ? -4.0F : (direction == 3 ? 4.0F : 0.0F);
         nudge.y = direction == 1 ? -4.0F : (direction == 4 ? 4.0F : 0.0F);
-        this.addAction(Actions.delay(param, Actions.sequence(Actions.run(() -> {
+        this.addAction(Actions.delay(delay, Actions.sequence(Actions.run(() -> {
             SoundPlayer.play("in_click.mp3");
         }), Actions.moveTo(startPos.x + nudge.x, startPos.y - nudge.y, 0.05F), Actions.moveTo(startPos.x, startPos.y, 0.05F))));
     }
 
     // 播放弹出动画
-    public void playPopIn(float param) {
+    public void playPopIn(float time) {
         this.setOrigin(Align.center);
         this.setScale(0.7F);
-        // param is used both as the delay and as the duration of the swing back to scale 1.
-        this.addAction(Actions.delay(param, Actions.sequence(Actions.scaleTo(1.0F, 1.0F, param, Interpolation.swingOut))));
+        // time is used both as the delay and as the duration of the swing back to scale 1.
+        this.addAction(Actions.delay(time, Actions.sequence(Actions.scaleTo(1.0F, 1.0F, time, Interpolation.swingOut))));
     }
 
     // 延迟播放破碎动画
@@ -421,11 +421,11 @@ public class MovingCube extends Actor {
     }
 
     // 播放变暗动作
-    public void playDimAction(float param) {
+    public void playDimAction(float duration) {
         // moveToCell later reuses moveDuration to restore scale and alpha.
-        this.moveDuration = param;
+        this.moveDuration = duration;
         this.addAction(Actions.parallel(
-                Actions.scaleTo(0.9F, 0.9F, param),
+                Actions.scaleTo(0.9F, 0.9F, duration),
                 Actions.alpha(0.9F, this.moveDuration)));
     }
 
