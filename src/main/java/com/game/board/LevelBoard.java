@@ -160,7 +160,7 @@ public class LevelBoard extends Group {
         hitPosition.x = target.getX(Align.center);
         hitPosition.y = target.getY(Align.center);
         // Scaled with the board: at a board scale of 1.0 the hammer is drawn at 0.8.
-        boosterActor = (AnimatedActor) BoxBuilder.create().setValue("booster_3").setTitle("default").setResourceName("idle")
+        boosterActor = BoxBuilder.create().setValue("booster_3").setTitle("default").setResourceName("idle")
                 .setScale(0.4f + computeScale() * 0.4f, 0.4f + computeScale() * 0.4f)
                 .setPositionAndLayer(0, 0, Align.center)
                 .setOrigin(Align.center)
@@ -469,18 +469,18 @@ public class LevelBoard extends Group {
                     // The first pass only checks. If any cube's target cell holds a visible cube
                     // of another group, nothing moves, but the dial still plays its turn animation
                     // and the end check is still scheduled.
-                    if (m.isVisible() && mover.dialCount == m.column && (mover.turnLimit < m.row)){
-                        bh = m.column - (m.row - mover.turnLimit);
-                        bv = m.row - (m.row - mover.turnLimit);
-                    } else if (m.isVisible() && mover.dialCount > m.column && (mover.turnLimit == m.row)){
-                        bh = m.column + mover.dialCount - m.column;
-                        bv = m.row - (mover.dialCount - m.column);
-                    } else if (m.isVisible() && mover.dialCount == m.column && (mover.turnLimit > m.row)){
-                        bh = m.column + (mover.turnLimit - m.row);
-                        bv = m.row + (mover.turnLimit - m.row);
-                    } else if (m.isVisible() && mover.dialCount < m.column && (mover.turnLimit == m.row)){
-                        bh = m.column - (m.column - mover.dialCount);
-                        bv = m.row + (m.column - mover.dialCount);
+                    if (m.isVisible() && mover.column == m.column && (mover.row < m.row)){
+                        bh = m.column - (m.row - mover.row);
+                        bv = m.row - (m.row - mover.row);
+                    } else if (m.isVisible() && mover.column > m.column && (mover.row == m.row)){
+                        bh = m.column + mover.column - m.column;
+                        bv = m.row - (mover.column - m.column);
+                    } else if (m.isVisible() && mover.column == m.column && (mover.row > m.row)){
+                        bh = m.column + (mover.row - m.row);
+                        bv = m.row + (mover.row - m.row);
+                    } else if (m.isVisible() && mover.column < m.column && (mover.row == m.row)){
+                        bh = m.column - (m.column - mover.column);
+                        bv = m.row + (m.column - mover.column);
                     }
 
                     if (isOccupiedByOther(bh,bv,mover.selected)) {
@@ -508,26 +508,26 @@ public class LevelBoard extends Group {
                         int distance = 0;
                         String rotationDir = "";
                         // rotationDir names the side of the dial the piece ends on, using the
-                        // names moveMoverAlongPath gives the sticks. A cube on the "right" arm
+                        // names addGroupSticks gives the sticks. A cube on the "right" arm
                         // moves to "top", "top" moves to "left", "left" moves to "bot", and "bot"
                         // moves to "right".
-                        if (mover.dialCount == movingTile.column && (mover.turnLimit < movingTile.row)) {
-                            distance = movingTile.row - mover.turnLimit;
+                        if (mover.column == movingTile.column && (mover.row < movingTile.row)) {
+                            distance = movingTile.row - mover.row;
                             mx = movingTile.column - distance;
                             my = movingTile.row - distance;
                             rotationDir = "top";
-                        } else if (mover.dialCount > movingTile.column && (mover.turnLimit == movingTile.row)) {
-                            distance = mover.dialCount - movingTile.column;
+                        } else if (mover.column > movingTile.column && (mover.row == movingTile.row)) {
+                            distance = mover.column - movingTile.column;
                             mx = movingTile.column + distance;
                             my = movingTile.row - distance;
                             rotationDir = "left";
-                        } else if (mover.dialCount == movingTile.column && (mover.turnLimit > movingTile.row)) {
-                            distance = mover.turnLimit - movingTile.row;
+                        } else if (mover.column == movingTile.column && (mover.row > movingTile.row)) {
+                            distance = mover.row - movingTile.row;
                             mx = movingTile.column + distance;
                             my = movingTile.row + distance;
                             rotationDir = "bot";
-                        } else if (mover.dialCount < movingTile.column && (mover.turnLimit == movingTile.row)) {
-                            distance = movingTile.column - mover.dialCount;
+                        } else if (mover.column < movingTile.column && (mover.row == movingTile.row)) {
+                            distance = movingTile.column - mover.column;
                             mx = movingTile.column - distance;
                             my = movingTile.row + distance;
                             rotationDir = "right";
@@ -571,23 +571,23 @@ public class LevelBoard extends Group {
                     int mx, my;
                     int distance;
                     String rotationDir;
-                    if (mover.dialCount == sawBlade.col && (mover.turnLimit < sawBlade.row)) {
-                        distance = sawBlade.row - mover.turnLimit;
+                    if (mover.column == sawBlade.col && (mover.row < sawBlade.row)) {
+                        distance = sawBlade.row - mover.row;
                         mx = sawBlade.col - distance;
                         my = sawBlade.row - distance;
                         rotationDir = "top";
-                    } else if (mover.dialCount > sawBlade.col && (mover.turnLimit == sawBlade.row)) {
-                        distance = mover.dialCount - sawBlade.col;
+                    } else if (mover.column > sawBlade.col && (mover.row == sawBlade.row)) {
+                        distance = mover.column - sawBlade.col;
                         mx = sawBlade.col + distance;
                         my = sawBlade.row - distance;
                         rotationDir = "left";
-                    } else if (mover.dialCount == sawBlade.col && (mover.turnLimit > sawBlade.row)) {
-                        distance = mover.turnLimit - sawBlade.row;
+                    } else if (mover.column == sawBlade.col && (mover.row > sawBlade.row)) {
+                        distance = mover.row - sawBlade.row;
                         mx = sawBlade.col + distance;
                         my = sawBlade.row + distance;
                         rotationDir = "bot";
-                    } else if (mover.dialCount < sawBlade.col && (mover.turnLimit == sawBlade.row)) {
-                        distance = sawBlade.col - mover.dialCount;
+                    } else if (mover.column < sawBlade.col && (mover.row == sawBlade.row)) {
+                        distance = sawBlade.col - mover.column;
                         mx = sawBlade.col - distance;
                         my = sawBlade.row + distance;
                         rotationDir = "right";
@@ -612,8 +612,8 @@ public class LevelBoard extends Group {
                     tileValues[mx][my] = 0;
                     blockGrid[mx][my] = 0;
                     blockContainer[mx][my] = 5;
-                    mover.rotateStick(sawBlade.levelName, 90);
-                    mover.slideDot(rotationDir, sawBlade.levelName, distance, 1);
+                    mover.rotateStick(sawBlade.stickName, 90);
+                    mover.slideDot(rotationDir, sawBlade.stickName, distance, 1);
                     sawBlade.moveTo(mx, my, width);
                     // findTileAt also starts the break of the cube it finds, and returns null on
                     // an empty cell. The record can therefore hold null entries, which undo skips.
@@ -909,7 +909,7 @@ public class LevelBoard extends Group {
 
     /**
      * True when no move is left. Cubes with a counter are skipped. A cube counts as movable when
-     * isPathBlocked returns true for it, meaning its first cell holds no visible cube and no dial.
+     * isFirstCellFree returns true for it, meaning its first cell holds no visible cube and no dial.
      * Saws are not in tiles, so a saw there counts as free.
      */
     private boolean hasNoMoves() {
@@ -919,7 +919,7 @@ public class LevelBoard extends Group {
                 if (tile == null || !tile.isVisible() || tile.direction <= 0 || tile.direction >= 5 || tile.number != -1) {
                     continue;
                 }
-                if (isPathBlocked(tile.column, tile.row, tile.direction, tile.sizeParam)) {
+                if (isFirstCellFree(tile.column, tile.row, tile.direction, tile.sizeParam)) {
                     return false;
                 }
                 // Checked only when the board has dials.
@@ -942,18 +942,18 @@ public class LevelBoard extends Group {
                     if (tiles[c][r] != null && tiles[c][r].isVisible() && tiles[c][r].initialStep == mover.selected) {
                         MovingCube target = tiles[c][r];
                         int mx = 0, my = 0;
-                        if (target.isVisible() && mover.dialCount == target.column && (mover.turnLimit < target.row)){
-                            mx = target.column - (target.row - mover.turnLimit);
-                            my = target.row - (target.row - mover.turnLimit);
-                        } else if (target.isVisible() && mover.dialCount > target.column && (mover.turnLimit == target.row)){
-                            mx = target.column + mover.dialCount - target.column;
-                            my = target.row - (mover.dialCount - target.column);
-                        } else if (target.isVisible() && mover.dialCount == target.column && (mover.turnLimit > target.row)){
-                            mx = target.column + (mover.turnLimit - target.row);
-                            my = target.row + (mover.turnLimit - target.row);
-                        } else if (target.isVisible() && mover.dialCount < target.column && (mover.turnLimit == target.row)){
-                            mx = target.column - (target.column - mover.dialCount);
-                            my = target.row + (target.column - mover.dialCount);
+                        if (target.isVisible() && mover.column == target.column && (mover.row < target.row)){
+                            mx = target.column - (target.row - mover.row);
+                            my = target.row - (target.row - mover.row);
+                        } else if (target.isVisible() && mover.column > target.column && (mover.row == target.row)){
+                            mx = target.column + mover.column - target.column;
+                            my = target.row - (mover.column - target.column);
+                        } else if (target.isVisible() && mover.column == target.column && (mover.row > target.row)){
+                            mx = target.column + (mover.row - target.row);
+                            my = target.row + (mover.row - target.row);
+                        } else if (target.isVisible() && mover.column < target.column && (mover.row == target.row)){
+                            mx = target.column - (target.column - mover.column);
+                            my = target.row + (target.column - mover.column);
                         }
                         if (isOccupiedByOther(mx,my,mover.selected)) {
                             hasClearWay = false;
@@ -966,7 +966,7 @@ public class LevelBoard extends Group {
                 for (int c = 0; c < width; c++) {
                     for (int r = 0; r < height; r++) {
                         if (tiles[c][r] != null && tiles[c][r].isVisible() && tiles[c][r].initialStep == mover.selected &&
-                                isPathBlocked(tiles[c][r].column, tiles[c][r].row, tiles[c][r].direction, tiles[c][r].sizeParam)) {
+                                isFirstCellFree(tiles[c][r].column, tiles[c][r].row, tiles[c][r].direction, tiles[c][r].sizeParam)) {
                             return false;
                         }
                     }
@@ -1016,19 +1016,19 @@ public class LevelBoard extends Group {
                 for (int z = 0; z < sawBlades.size; z++) {
                     PathMover sawblade = sawBlades.get(z);
                     if (sawblade.selected == movers.get(i).selected) {
-                        column_ = (sawblade.col - movers.get(i).dialCount) < 0 ? ((movers.get(i).dialCount - sawblade.col)) : (sawblade.col - movers.get(i).dialCount);
-                        row_ = (sawblade.row - movers.get(i).turnLimit) < 0 ? ((movers.get(i).turnLimit - sawblade.row)) : (sawblade.row - movers.get(i).turnLimit);
+                        column_ = (sawblade.col - movers.get(i).column) < 0 ? ((movers.get(i).column - sawblade.col)) : (sawblade.col - movers.get(i).column);
+                        row_ = (sawblade.row - movers.get(i).row) < 0 ? ((movers.get(i).row - sawblade.row)) : (sawblade.row - movers.get(i).row);
                         return (column_ + row_) == 1;
                     }
                 }
-                if (direction == 1 && movers.get(i).dialCount == column - 1 && movers.get(i).turnLimit == row) {
+                if (direction == 1 && movers.get(i).column == column - 1 && movers.get(i).row == row) {
 
                     return false;
-                } else if (direction == 4 && movers.get(i).dialCount == column + 1 && movers.get(i).turnLimit == row) {
+                } else if (direction == 4 && movers.get(i).column == column + 1 && movers.get(i).row == row) {
                     return false;
-                } else if (direction == 2 && movers.get(i).dialCount == column && movers.get(i).turnLimit == row - 1) {
+                } else if (direction == 2 && movers.get(i).column == column && movers.get(i).row == row - 1) {
                     return false;
-                } else if (direction == 3 && movers.get(i).dialCount == column && movers.get(i).turnLimit == row + 1) {
+                } else if (direction == 3 && movers.get(i).column == column && movers.get(i).row == row + 1) {
                     return false;
                 }
             }
@@ -1069,12 +1069,12 @@ public class LevelBoard extends Group {
     }
 
     /**
-     * Despite the name, this returns false when the first cell in the given direction is taken and
-     * true when it is free. A single cube (sizeParam_ -1) is compared against other single cubes
+     * Returns false when the first cell in the given direction is taken and true when it is free.
+     * A single cube (sizeParam_ -1) is compared against other single cubes
      * in that cell and against the anchor cells of double cubes near it. A double cube checks the
      * cells across its leading edge. A dial in the first cell also counts as taken.
      */
-    private boolean isPathBlocked(int column, int row, int direction, int sizeParam_) {
+    private boolean isFirstCellFree(int column, int row, int direction, int sizeParam_) {
         switch (direction) {
             case 1 -> {
                 for (int c = 0; c < width; c++) {
@@ -1107,7 +1107,7 @@ public class LevelBoard extends Group {
                 if (movers != null && movers.size > 0) {
                     for (int i = 0; i < movers.size; i++) {
                         RotateDial mover = movers.get(i);
-                        if (mover != null && mover.dialCount == column - 1 && mover.turnLimit == row) {
+                        if (mover != null && mover.column == column - 1 && mover.row == row) {
                             return false;
                         }
                     }
@@ -1143,7 +1143,7 @@ public class LevelBoard extends Group {
                 if (movers != null && movers.size > 0) {
                     for (int i = 0; i < movers.size; i++) {
                         RotateDial mover = movers.get(i);
-                        if (mover != null && mover.dialCount == column && mover.turnLimit == row - 1) {
+                        if (mover != null && mover.column == column && mover.row == row - 1) {
                             return false;
                         }
                     }
@@ -1179,7 +1179,7 @@ public class LevelBoard extends Group {
                 if (movers != null && movers.size > 0) {
                     for (int i = 0; i < movers.size; i++) {
                         RotateDial mover = movers.get(i);
-                        if (mover != null && mover.dialCount == column && mover.turnLimit == row + 1) {
+                        if (mover != null && mover.column == column && mover.row == row + 1) {
                             return false;
                         }
                     }
@@ -1219,7 +1219,7 @@ public class LevelBoard extends Group {
                 if (movers != null && movers.size > 0) {
                     for (int i = 0; i < movers.size; i++) {
                         RotateDial mover = movers.get(i);
-                        if (mover != null && mover.dialCount == column + 1 && mover.turnLimit == row) {
+                        if (mover != null && mover.column == column + 1 && mover.row == row) {
                             return false;
                         }
                     }
@@ -1304,14 +1304,14 @@ public class LevelBoard extends Group {
         for (int m = 0; m < sawBlades.size; m++) {
             if (sawBlades.get(m) != null && (sawBlades.get(m).col == column && sawBlades.get(m).row == row)) {
                 int dd = 1;
-                if (mover.dialCount == column) {
-                    dd = row - mover.turnLimit > 0 ? (row - mover.turnLimit) : (mover.turnLimit - row);
-                } else if (mover.turnLimit == row) {
-                    dd = column - mover.dialCount > 0 ? (column - mover.dialCount) : (mover.dialCount - column);
+                if (mover.column == column) {
+                    dd = row - mover.row > 0 ? (row - mover.row) : (mover.row - row);
+                } else if (mover.row == row) {
+                    dd = column - mover.column > 0 ? (column - mover.column) : (mover.column - column);
                 }
 
 
-                sawBlades.get(m).setSelection(mover.selected, dd, mover.dialCount, mover.turnLimit);
+                sawBlades.get(m).setSelection(mover.selected, dd, mover.column, mover.row);
             }
         }
     }
@@ -1324,13 +1324,13 @@ public class LevelBoard extends Group {
             for (int y = 0; y < height; y++) {
                 if (tiles[x][y] != null && (tiles[x][y].column == column && tiles[x][y].row == row)) {
                     int dd = 1;
-                    if (mover.dialCount == column) {
-                        dd = row - mover.turnLimit > 0 ? (row - mover.turnLimit) : (mover.turnLimit - row);
-                    } else if (mover.turnLimit == row) {
-                        dd = column - mover.dialCount > 0 ? (column - mover.dialCount) : (mover.dialCount - column);
+                    if (mover.column == column) {
+                        dd = row - mover.row > 0 ? (row - mover.row) : (mover.row - row);
+                    } else if (mover.row == row) {
+                        dd = column - mover.column > 0 ? (column - mover.column) : (mover.column - column);
                     }
 
-                    tiles[x][y].setStepInfo(mover.selected, dd, mover.dialCount, mover.turnLimit);
+                    tiles[x][y].setStepInfo(mover.selected, dd, mover.column, mover.row);
                 }
             }
         }
@@ -1353,8 +1353,8 @@ public class LevelBoard extends Group {
         Vector2 coinScaleFactor = new Vector2();
         coinScaleFactor.x = 0.25f;
         coinScaleFactor.y = 0.25f;
-        Image tileCoin = (Image) ImageBuilder.create().setRegionName("coin").setPosition(target.getX(Align.bottom | Align.center) - target.getWidth() / 2, target.getY(Align.bottom | Align.center)).setScale(0, 0).setParent(boardGroup).build();
-        Image flyingCoin = (Image) ImageBuilder.create().setRegionName("coin").setPositionAndLayer(ThemeColors.localToStageOrigin(target, Align.center).x - target.getWidth() / 2, ThemeColors.localToStageOrigin(target, Align.center).y - target.getHeight() / 2, Align.bottomLeft).
+        Image tileCoin = ImageBuilder.create().setRegionName("coin").setPosition(target.getX(Align.bottom | Align.center) - target.getWidth() / 2, target.getY(Align.bottom | Align.center)).setScale(0, 0).setParent(boardGroup).build();
+        Image flyingCoin = ImageBuilder.create().setRegionName("coin").setPositionAndLayer(ThemeColors.localToStageOrigin(target, Align.center).x - target.getWidth() / 2, ThemeColors.localToStageOrigin(target, Align.center).y - target.getHeight() / 2, Align.bottomLeft).
                 setScale(coinSize.x * computeScale(), coinSize.y * computeScale()).setParent(GameApp.getHud()).setVisible(false).build();
         tileCoin.getColor().a = 0f;
         tileCoin.setZIndex(0);
@@ -1473,9 +1473,9 @@ public class LevelBoard extends Group {
                     int targetRow = groups[region][slot][1];
                     for (int m = 0; m < movers.size; m++) {
                         RotateDial mover = movers.get(m);
-                        if (mover != null && (mover.dialCount == targetCol && mover.turnLimit == targetRow)) {
+                        if (mover != null && (mover.column == targetCol && mover.row == targetRow)) {
                             mover.setSelected(region);
-                            moveMoverAlongPath(mover);
+                            addGroupSticks(mover);
                         }
                     }
                 }
@@ -1488,28 +1488,28 @@ public class LevelBoard extends Group {
      * its side ("right", "top", "left", "bot") and its distance. A cell off both of the dial's
      * axes gets an empty name and -1.
      */
-    private void moveMoverAlongPath(RotateDial mover) {
+    private void addGroupSticks(RotateDial mover) {
         int l = groups[mover.selected].length;
         for (int k = 0; k < l; k++) {
             int column = groups[mover.selected][k][0];
             int row = groups[mover.selected][k][1];
-            if (mover.dialCount == column && mover.turnLimit == row) {
+            if (mover.column == column && mover.row == row) {
                 continue;
             }
 
             int dd = -1;
             String rotationDir = "";
-            if (mover.dialCount == column && (mover.turnLimit < row)) {
-                dd = row - mover.turnLimit;
+            if (mover.column == column && (mover.row < row)) {
+                dd = row - mover.row;
                 rotationDir = "right";
-            } else if (mover.dialCount > column && (mover.turnLimit == row)) {
-                dd = mover.dialCount - column;
+            } else if (mover.column > column && (mover.row == row)) {
+                dd = mover.column - column;
                 rotationDir = "top";
-            } else if (mover.dialCount == column && (mover.turnLimit > row)) {
-                dd = mover.turnLimit - row;
+            } else if (mover.column == column && (mover.row > row)) {
+                dd = mover.row - row;
                 rotationDir = "left";
-            } else if (mover.dialCount < column && (mover.turnLimit == row)) {
-                dd = column - mover.dialCount;
+            } else if (mover.column < column && (mover.row == row)) {
+                dd = column - mover.column;
                 rotationDir = "bot";
             }
             mover.addStickRow(rotationDir, dd, column, row);
@@ -1723,11 +1723,11 @@ public class LevelBoard extends Group {
      */
     private float computeScale() {
         float screenDepth = headerUi.getY(Align.bottom | Align.center) - 440f;
-        float distance = (height * (int) (137 + 14));
-        float idk = distance / (getWidth() - 100);
-        float od = (width * (int) (140 - 9));
-        float yy = od / screenDepth;
-        float finalScale = 1f / Math.max(idk, yy);
+        float boardAcross = height * 151;
+        float acrossRatio = boardAcross / (getWidth() - 100);
+        float boardDown = width * 131;
+        float downRatio = boardDown / screenDepth;
+        float finalScale = 1f / Math.max(acrossRatio, downRatio);
         return finalScale > 1.4 ? 1.5f : finalScale;
     }
 
@@ -2394,8 +2394,8 @@ public class LevelBoard extends Group {
             cube.playBreakDelayed(true, delay + 2.5f);
             // The detach from the dial waits for the break, using the same delay.
             cube.addAction(delay(delay + 2.5f, run(() -> clearPendingBlock(cube))));
-            Vector2 target_ = ThemeColors.localToStageOffset(cube, 0, 0, Align.bottomLeft);
-            rocket.addAction(delay(2f + delay, sequence(parallel(ArcAction.create(target_.x, target_.y, rocket.getX() + MathUtils.random(-100, 100), target_.y - 50, 0.5f, Interpolation.linear, true),
+            Vector2 cubePos = ThemeColors.localToStageOffset(cube, 0, 0, Align.bottomLeft);
+            rocket.addAction(delay(2f + delay, sequence(parallel(ArcAction.create(cubePos.x, cubePos.y, rocket.getX() + MathUtils.random(-100, 100), cubePos.y - 50, 0.5f, Interpolation.linear, true),
                     delay(0.3f, fadeOut(0.2f))),
                     ActCallbackAction.create((time, actor) -> finishRocketStrike(cube, time, actor)),
                     delay(0.2f, run(rocket::remove)))));
@@ -2436,8 +2436,8 @@ public class LevelBoard extends Group {
                 GameApp.getData().profile.curLevel++;
             }
             GameApp.saveData();
-            Image overlayImage = (Image) ImageBuilder.create().setOverlay(Color.BLACK.toString(), 0.82f).setOrigin(Align.center).setSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).build();
-            Label message = (Label) LabelBuilder.create().setText("Tap to continue...").setOrigin(Align.center).setPositionAndLayer(0, 300, Align.center).build();
+            Image overlayImage = ImageBuilder.create().setOverlay(Color.BLACK.toString(), 0.82f).setOrigin(Align.center).setSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).build();
+            Label message = LabelBuilder.create().setText("Tap to continue...").setOrigin(Align.center).setPositionAndLayer(0, 300, Align.center).build();
             GameApp.getHud().addAligned(overlayImage, Align.center);
             GameApp.getHud().addAligned(message, Align.bottom | Align.center);
             overlayImage.getColor().a = 0.0f;
@@ -2510,10 +2510,10 @@ public class LevelBoard extends Group {
                         case 3:  effectName = "87BCFF"; break;
                     }
 
-                    PressButton cube = ((PressButton)ButtonBuilder.create().setImage("cube_1_clr" + clr).setSize(75f, 75f).setOrigin(Align.center)
+                    PressButton cube = ButtonBuilder.create().setImage("cube_1_clr" + clr).setSize(75f, 75f).setOrigin(Align.center)
                             .setScale(0.5f, 0.5f).addChildren(ImageBuilder.create().setRegionName("cube_effect").setRotation(-90f)
                                     .setColor(effectName)
-                                    .setPositionAndLayer(0, -220f, Align.center).setScale(3.5f, 1f).setOrigin(Align.center).setGroupKey("cube_effect")).setParent(GameApp.getHud()).build());
+                                    .setPositionAndLayer(0, -220f, Align.center).setScale(3.5f, 1f).setOrigin(Align.center).setGroupKey("cube_effect")).setParent(GameApp.getHud()).build();
 
                     cube.getBaseImage().toFront();
 
@@ -2611,24 +2611,24 @@ public class LevelBoard extends Group {
                     int dd;
                     // Recomputed from where the saw sits now, then slid with -1 to run the turn
                     // backwards.
-                    if (mover.dialCount == sawBlade.col && (mover.turnLimit < sawBlade.row)) {
-                        dd = Math.abs(sawBlade.row - mover.turnLimit);
+                    if (mover.column == sawBlade.col && (mover.row < sawBlade.row)) {
+                        dd = Math.abs(sawBlade.row - mover.row);
                         rotationDir = "top";
-                    } else if (mover.dialCount > sawBlade.col && (mover.turnLimit == sawBlade.row)) {
-                        dd = Math.abs(mover.dialCount - sawBlade.col);
+                    } else if (mover.column > sawBlade.col && (mover.row == sawBlade.row)) {
+                        dd = Math.abs(mover.column - sawBlade.col);
                         rotationDir = "left";
-                    } else if (mover.dialCount == sawBlade.col && (mover.turnLimit > sawBlade.row)) {
-                        dd = Math.abs(mover.turnLimit - sawBlade.row);
+                    } else if (mover.column == sawBlade.col && (mover.row > sawBlade.row)) {
+                        dd = Math.abs(mover.row - sawBlade.row);
                         rotationDir = "bot";
-                    } else if (mover.dialCount < sawBlade.col && (mover.turnLimit == sawBlade.row)) {
-                        dd = Math.abs(sawBlade.col - mover.dialCount);
+                    } else if (mover.column < sawBlade.col && (mover.row == sawBlade.row)) {
+                        dd = Math.abs(sawBlade.col - mover.column);
                     } else {
                         rotationDir = "";
                         dd = 0;
                     }
                     mover.playTurnAnimation(0);
-                    mover.rotateStick(sawBlade.levelName, -90f);
-                    mover.slideDot(rotationDir, sawBlade.levelName, dd, -1);
+                    mover.rotateStick(sawBlade.stickName, -90f);
+                    mover.slideDot(rotationDir, sawBlade.stickName, dd, -1);
                     sawBlade.undoMove();
                     // The saw reappears on its previous cell as value 5.
                     nextValues[sawBlade.prevCol][sawBlade.prevRow] = 5;
@@ -2648,17 +2648,17 @@ public class LevelBoard extends Group {
                     String sliderMode;
                     int slideAmount;
 
-                    if (mover.dialCount == moveSet.column && (mover.turnLimit < moveSet.row)) {
-                        slideAmount = Math.abs(moveSet.row - mover.turnLimit);
+                    if (mover.column == moveSet.column && (mover.row < moveSet.row)) {
+                        slideAmount = Math.abs(moveSet.row - mover.row);
                         sliderMode = "top";
-                    } else if (mover.dialCount > moveSet.column && (mover.turnLimit == moveSet.row)) {
-                        slideAmount = Math.abs(mover.dialCount - moveSet.column);
+                    } else if (mover.column > moveSet.column && (mover.row == moveSet.row)) {
+                        slideAmount = Math.abs(mover.column - moveSet.column);
                         sliderMode = "left";
-                    } else if (mover.dialCount == moveSet.column && (mover.turnLimit > moveSet.row)) {
-                        slideAmount = Math.abs(mover.turnLimit - moveSet.row);
+                    } else if (mover.column == moveSet.column && (mover.row > moveSet.row)) {
+                        slideAmount = Math.abs(mover.row - moveSet.row);
                         sliderMode = "bot";
-                    } else if (mover.dialCount < moveSet.column && (mover.turnLimit == moveSet.row)) {
-                        slideAmount = Math.abs(mover.dialCount - moveSet.column);
+                    } else if (mover.column < moveSet.column && (mover.row == moveSet.row)) {
+                        slideAmount = Math.abs(mover.column - moveSet.column);
                         sliderMode = "right";
                     } else {
                         sliderMode = "";

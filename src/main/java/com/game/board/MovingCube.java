@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.core.model.dto.ColorDto;
 import com.core.util.SoundPlayer;
@@ -66,9 +67,9 @@ public class MovingCube extends Actor {
     Vector2 scaleVector;
     Vector2 originVector;
     Vector2 numberOffset;
-    int gridX;
-    int gridY;
-    int gridZ;
+    int dialDistance;
+    int dialColumn;
+    int dialRow;
     String numberText;
     int sizeMode = -1;
     int sizeParam = -1;
@@ -78,7 +79,7 @@ public class MovingCube extends Actor {
     public MovingCube(float width, float height) {
         this.setSize(width, height);
         // Align.center, so scale actions pivot on the middle.
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
     }
 
     // 立方体破碎特效
@@ -87,13 +88,13 @@ public class MovingCube extends Actor {
         // visible.
         SoundPlayer.play("in_saw.mp3");
         if (this.isVisible()) {
-            EffectActor effectActor = EffectActor.obtain("broken.p").spawn(this.getParent(), this.getX(1), this.getY(1));
+            EffectActor effectActor = EffectActor.obtain("broken.p").spawn(this.getParent(), this.getX(Align.center), this.getY(Align.center));
             // The particle art is turned 90 degrees past the cube's arrow angle.
             effectActor.setRotation(this.rotationAngle() + 90.0F);
             effectActor.setLooping(false);
-            Iterator iterator = effectActor.getEffect().getEmitters().iterator();
+            Iterator<ParticleEmitter> iterator = effectActor.getEffect().getEmitters().iterator();
             while (iterator.hasNext()) {
-                ParticleEmitter particleEmitter = (ParticleEmitter) iterator.next();
+                ParticleEmitter particleEmitter = iterator.next();
                 // colorIndex and cubeId are 1-based here. Each emitter's first RGB triple is
                 // overwritten from the theme table.
                 if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
@@ -258,14 +259,13 @@ public class MovingCube extends Actor {
 
     // 准备立方体动画起点
     private void prepareTransform() {
-        // 17 is Align.right, the right-center point. Vertical moves of a sizeMode 1 cube use
-        // top-center (3) instead.
-        this.setOrigin(17);
+        // The right-center point. Vertical moves of a sizeMode 1 cube use top-center instead.
+        this.setOrigin(Align.right | Align.center);
         if (this.direction == 1 && this.sizeMode == 1) {
-            this.setOrigin(3);
+            this.setOrigin(Align.top | Align.center);
         }
         if (this.direction == 4 && this.sizeMode == 1) {
-            this.setOrigin(3);
+            this.setOrigin(Align.top | Align.center);
         }
         // Snapshots scale and origin into the vectors the trail is drawn with.
         this.scaleVector.x = this.getScaleX();
@@ -304,9 +304,9 @@ public class MovingCube extends Actor {
 
     // 开始移动变换
     private void startMoveTransform() {
-        // 9 is Align.left, the left-center point. Fixing the anchor switches the trail from
+        // The left-center point. Fixing the anchor switches the trail from
         // stretching to shrinking.
-        this.setOrigin(9);
+        this.setOrigin(Align.left | Align.center);
         this.originVector.x = this.getOriginX();
         this.originVector.y = this.getOriginY();
         this.fixedAnchor = true;
@@ -316,7 +316,7 @@ public class MovingCube extends Actor {
     private void resetOrigin() {
         // Clearing effectRegion ends the trail drawing.
         this.effectRegion = null;
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
     }
 
     // 隐藏立方体
@@ -345,13 +345,13 @@ public class MovingCube extends Actor {
     }
 
     // 设置步骤信息
-    public void setStepInfo(int step, int column, int row, int direction) {
+    public void setStepInfo(int step, int distance, int dialColumn, int dialRow) {
         this.step = step;
         this.initialStep = step;
-        this.gridX = column;
-        this.gridY = row;
-        // Stores direction as gridZ; initialStep keeps the starting value of step.
-        this.gridZ = direction;
+        this.dialDistance = distance;
+        this.dialColumn = dialColumn;
+        // initialStep keeps the starting value of step.
+        this.dialRow = dialRow;
     }
 
     // 设置尺寸模式
@@ -371,7 +371,7 @@ public class MovingCube extends Actor {
     }
 
     // 播放立方体卡住动画
-    public void playStuckAnimation(float param) {
+    public void playStuckAnimation(float delay) {
         ColorAction colorAction = new ColorAction();
         // Both color actions animate baseColor, which is the color draw uses, not the actor color.
         colorAction.setColor(this.baseColor);
@@ -383,31 +383,31 @@ public class MovingCube extends Actor {
         colorAction2.setDuration(0.05F);
         // After the delay: sound, a 0.05 s bump to 1.1 scale with the color shift, then 0.05 s
         // back.
-        this.addAction(Actions.delay(param, Actions.sequence(Actions.run(() -> {
+        this.addAction(Actions.delay(delay, Actions.sequence(Actions.run(() -> {
             SoundPlayer.play("in_stuck.mp3");
         }), Actions.parallel(Actions.scaleTo(1.1F, 1.1F, 0.05F), colorAction), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.05F), colorAction2))));
     }
 
     // 播放点击动画
-    public void playClickAnimation(int direction, float param) {
-        Vector2 vector2 = new Vector2();
+    public void playClickAnimation(int direction, float delay) {
+        Vector2 startPos = new Vector2();
         // Start position is taken at call time, not when the delay ends.
-        vector2.x = this.getX();
-        vector2.y = this.getY();
-        Vector2 vector22 = new Vector2();
-        vector22.x = direction == 2 ? -4.0F : (direction == 3 ? 4.0F : 0.0F);
-        vector22.y = direction == 1 ? -4.0F : (direction == 4 ? 4.0F : 0.0F);
-        this.addAction(Actions.delay(param, Actions.sequence(Actions.run(() -> {
+        startPos.x = this.getX();
+        startPos.y = this.getY();
+        Vector2 nudge = new Vector2();
+        nudge.x = direction == 2 ? -4.0F : (direction == 3 ? 4.0F : 0.0F);
+        nudge.y = direction == 1 ? -4.0F : (direction == 4 ? 4.0F : 0.0F);
+        this.addAction(Actions.delay(delay, Actions.sequence(Actions.run(() -> {
             SoundPlayer.play("in_click.mp3");
-        }), Actions.moveTo(vector2.x + vector22.x, vector2.y - vector22.y, 0.05F), Actions.moveTo(vector2.x, vector2.y, 0.05F))));
+        }), Actions.moveTo(startPos.x + nudge.x, startPos.y - nudge.y, 0.05F), Actions.moveTo(startPos.x, startPos.y, 0.05F))));
     }
 
     // 播放弹出动画
-    public void playPopIn(float param) {
-        this.setOrigin(1);
+    public void playPopIn(float time) {
+        this.setOrigin(Align.center);
         this.setScale(0.7F);
-        // param is used both as the delay and as the duration of the swing back to scale 1.
-        this.addAction(Actions.delay(param, Actions.sequence(Actions.scaleTo(1.0F, 1.0F, param, Interpolation.swingOut))));
+        // time is used both as the delay and as the duration of the swing back to scale 1.
+        this.addAction(Actions.delay(time, Actions.sequence(Actions.scaleTo(1.0F, 1.0F, time, Interpolation.swingOut))));
     }
 
     // 延迟播放破碎动画
@@ -421,11 +421,11 @@ public class MovingCube extends Actor {
     }
 
     // 播放变暗动作
-    public void playDimAction(float param) {
+    public void playDimAction(float duration) {
         // moveToCell later reuses moveDuration to restore scale and alpha.
-        this.moveDuration = param;
+        this.moveDuration = duration;
         this.addAction(Actions.parallel(
-                Actions.scaleTo(0.9F, 0.9F, param),
+                Actions.scaleTo(0.9F, 0.9F, duration),
                 Actions.alpha(0.9F, this.moveDuration)));
     }
 
@@ -509,7 +509,7 @@ public class MovingCube extends Actor {
     }
 
     // 移动到网格位置
-    public void moveToCell(String moveType, int column, int row, int layer, int colorIndex, boolean flag) {
+    public void moveToCell(String moveType, int column, int row, int layer, int cells, boolean intoSaw) {
         GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.disabled);
         // Records the pre-move position for undo. Only moveTo, moveOut and moveRotate are
         // recorded; setScale and other types are not.
@@ -610,7 +610,7 @@ public class MovingCube extends Actor {
                 break;
             case "moveRotate":
                 this.addAction(Actions.sequence(ArcAction.create(endPos.x, endPos.y, startOffset.x, startOffset.y, 0.3F, Interpolation.linear, false), Actions.run(() -> {
-                    this.tryBreakEffect(flag);
+                    this.tryBreakEffect(intoSaw);
                 })));
                 // Footer touch comes back right away here, not after the arc ends.
                 GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled);
@@ -623,7 +623,7 @@ public class MovingCube extends Actor {
                                 Actions.scaleTo(1.0F, 1.0F, this.moveDuration),
                                 Actions.alpha(1.0F, this.moveDuration),
                                 Actions.moveTo(endPos.x, endPos.y, this.speed, Interpolation.slowFast)),
-                        Actions.run(() -> this.finishMoveTo(flag)),
+                        Actions.run(() -> this.finishMoveTo(intoSaw)),
                         Actions.run(() -> GameApp.getHud().sendEvent("footerUIHandler", "touch", 0, Touchable.enabled))));
                 break;
             case "setScale":
@@ -673,15 +673,15 @@ public class MovingCube extends Actor {
                 batch.setColor(this.tintColor);
             }
 
-            batch.draw(this.cubeRegion, this.getX(12), this.getY(12), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), 0.0F);
+            batch.draw(this.cubeRegion, this.getX(Align.bottomLeft), this.getY(Align.bottomLeft), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), 0.0F);
             batch.setColor(this.baseColor);
         }
 
         if (this.arrowRegion != null) {
             batch.draw(
                     this.arrowRegion,
-                    this.getX(12) + (this.getWidth() > this.cellWidth ? this.cellWidth / 2.0F : 0.0F),
-                    this.getY(12) + (this.getHeight() > this.cellHeight ? this.cellHeight / 2.0F : 0.0F),
+                    this.getX(Align.bottomLeft) + (this.getWidth() > this.cellWidth ? this.cellWidth / 2.0F : 0.0F),
+                    this.getY(Align.bottomLeft) + (this.getHeight() > this.cellHeight ? this.cellHeight / 2.0F : 0.0F),
                     this.getOriginX(),
                     this.getOriginY(),
                     this.cellWidth,
@@ -692,7 +692,7 @@ public class MovingCube extends Actor {
         }
 
         if (this.numberRegion != null) {
-            batch.draw(this.numberRegion, this.getX(12), this.getY(12), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), 0.0F);
+            batch.draw(this.numberRegion, this.getX(Align.bottomLeft), this.getY(Align.bottomLeft), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), 0.0F);
         }
 
         if (this.numberFont != null) {
@@ -701,7 +701,7 @@ public class MovingCube extends Actor {
                 this.numberOffset.x = 17.0F;
             }
 
-            this.numberFont.draw(batch, "" + numberText, this.getX(1) - this.getWidth() / 5.0F + this.numberOffset.x, this.getY(1) + this.getHeight() / 20.0F);
+            this.numberFont.draw(batch, "" + numberText, this.getX(Align.center) - this.getWidth() / 5.0F + this.numberOffset.x, this.getY(Align.center) + this.getHeight() / 20.0F);
         }
 
         // Actor.draw in libGDX draws nothing itself.
@@ -730,9 +730,9 @@ public class MovingCube extends Actor {
         // Cell size is captured from the current actor size, before setSizeMode can double it.
         this.cellWidth = this.getWidth();
         this.cellHeight = this.getHeight();
-        this.pathPoints = new Array();
-        this.bendPoints = new Array();
-        this.moveTypes = new Array();
+        this.pathPoints = new Array<>();
+        this.bendPoints = new Array<>();
+        this.moveTypes = new Array<>();
         this.scaleVector = new Vector2();
         this.anchorPos = new Vector2();
         this.originVector = new Vector2();
@@ -742,7 +742,7 @@ public class MovingCube extends Actor {
         if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
             // Hard mode indexes the ColorDto list with colorIndex directly, while themes use
             // colorIndex - 1.
-            this.tintColor.set(Color.valueOf(((ColorDto) ColorDto.getColors().get(this.colorIndex)).hexColor));
+            this.tintColor.set(Color.valueOf(ColorDto.getColors().get(this.colorIndex).hexColor));
         } else {
             this.tintColor.set(Color.valueOf(ThemeColors.palettes[GameApp.getData().profile.cubeId - 1][this.colorIndex - 1]));
         }
