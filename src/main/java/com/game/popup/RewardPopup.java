@@ -367,17 +367,17 @@ public class RewardPopup extends BasePopup implements EventHandler {
                             flyToTarget = false;
                             // Gift ids 4, 5 and 6 map to item types 1, 2 and 3. For example, id 5
                             // gives a rocket.
-                            int item_phu_tro_id =  getDat.getId()-3;
-                            if(item_phu_tro_id == 1){
+                            int boosterType =  getDat.getId()-3;
+                            if(boosterType == 1){
                                 GameApp.getData().profile.undo++;
                             }
-                            if(item_phu_tro_id == 2){
+                            if(boosterType == 2){
                                 GameApp.getData().profile.rocket++;
                             }
-                            if(item_phu_tro_id == 3){
+                            if(boosterType == 3){
                                 GameApp.getData().profile.hammer++;
                             }
-                            enqueueReward(item_phu_tro_id, getDat.getQty());
+                            enqueueReward(boosterType, getDat.getQty());
                         }
 
                         if(getDat.getId() == 7 ){
@@ -402,17 +402,17 @@ public class RewardPopup extends BasePopup implements EventHandler {
                         }
                         if(getDat.getId() >= 4 && getDat.getId() < 7){
                             flyToTarget = false;
-                            int item_phu_tro_id =  getDat.getId()-3;
-                            if(item_phu_tro_id == 1){
+                            int boosterType =  getDat.getId()-3;
+                            if(boosterType == 1){
                                 GameApp.getData().profile.undo += quantity;
                             }
-                            if(item_phu_tro_id == 2){
+                            if(boosterType == 2){
                                 GameApp.getData().profile.rocket += quantity;
                             }
-                            if(item_phu_tro_id == 3){
+                            if(boosterType == 3){
                                 GameApp.getData().profile.hammer += quantity;
                             }
-                            enqueueReward(item_phu_tro_id, quantity);
+                            enqueueReward(boosterType, quantity);
                         }
                         if(getDat.getId() == 7 ){
                             flyToTarget=false;
