@@ -352,22 +352,22 @@ public class RewardPopup extends BasePopup implements EventHandler {
                         GameApp.saveData();
                     }else if(farmIndex == 2){
                         flyToTarget=true;
-                        AchievementsDto getDat = (AchievementsDto)data;
-                        enqueueReward(5, getDat.getReward());
-                        GameApp.getData().profile.coin+=getDat.getReward();
+                        AchievementsDto quest = (AchievementsDto)data;
+                        enqueueReward(5, quest.getReward());
+                        GameApp.getData().profile.coin+=quest.getReward();
                         GameApp.saveData();
                     }else if(farmIndex == 1){
-                        DailyGiftDto getDat = (DailyGiftDto)data;
-                        if(getDat.getId() < 4){
+                        DailyGiftDto gift = (DailyGiftDto)data;
+                        if(gift.getId() < 4){
                             flyToTarget=true;
-                            enqueueReward(5, getDat.getQty());
-                            GameApp.getData().profile.coin+=getDat.getQty();
+                            enqueueReward(5, gift.getQty());
+                            GameApp.getData().profile.coin+=gift.getQty();
                         }
-                        if(getDat.getId() >= 4 && getDat.getId() < 7){
+                        if(gift.getId() >= 4 && gift.getId() < 7){
                             flyToTarget = false;
                             // Gift ids 4, 5 and 6 map to item types 1, 2 and 3. For example, id 5
                             // gives a rocket.
-                            int boosterType =  getDat.getId()-3;
+                            int boosterType =  gift.getId()-3;
                             if(boosterType == 1){
                                 GameApp.getData().profile.undo++;
                             }
@@ -377,32 +377,32 @@ public class RewardPopup extends BasePopup implements EventHandler {
                             if(boosterType == 3){
                                 GameApp.getData().profile.hammer++;
                             }
-                            enqueueReward(boosterType, getDat.getQty());
+                            enqueueReward(boosterType, gift.getQty());
                         }
 
-                        if(getDat.getId() == 7 ){
+                        if(gift.getId() == 7 ){
                             flyToTarget=false;
                             GameApp.getData().profile.undo += 1;
                             GameApp.getData().profile.rocket += 1;
                             GameApp.getData().profile.hammer += 1;
-                            enqueueReward(1, getDat.getQty());
-                            enqueueReward(2, getDat.getQty());
-                            enqueueReward(3, getDat.getQty());
+                            enqueueReward(1, gift.getQty());
+                            enqueueReward(2, gift.getQty());
+                            enqueueReward(3, gift.getQty());
                         }
                         GameApp.saveData();
                     }else if(farmIndex==3){
-                        DailyGiftDto getDat = (DailyGiftDto)data;
+                        DailyGiftDto gift = (DailyGiftDto)data;
                         // This uses the same table as the daily gift branch with the quantity
                         // doubled. For example, qty 10 becomes 20.
-                        int quantity = getDat.getQty()*2;
-                        if(getDat.getId() < 4){
+                        int quantity = gift.getQty()*2;
+                        if(gift.getId() < 4){
                             flyToTarget=true;
                             enqueueReward(5, quantity);
                             GameApp.getData().profile.coin+=quantity;
                         }
-                        if(getDat.getId() >= 4 && getDat.getId() < 7){
+                        if(gift.getId() >= 4 && gift.getId() < 7){
                             flyToTarget = false;
-                            int boosterType =  getDat.getId()-3;
+                            int boosterType =  gift.getId()-3;
                             if(boosterType == 1){
                                 GameApp.getData().profile.undo += quantity;
                             }
@@ -414,7 +414,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
                             }
                             enqueueReward(boosterType, quantity);
                         }
-                        if(getDat.getId() == 7 ){
+                        if(gift.getId() == 7 ){
                             flyToTarget=false;
                             GameApp.getData().profile.undo += 2;
                             GameApp.getData().profile.rocket += 2;
