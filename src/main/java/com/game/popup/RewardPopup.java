@@ -304,28 +304,28 @@ public class RewardPopup extends BasePopup implements EventHandler {
         });
     }
     @Override
-    public void handleAction(Actor sender, String event, int farmIndex, Object data) {
+    public void handleAction(Actor sender, String event, int rewardSource, Object data) {
         switch (event) {
             // Profile values are changed and saved when the reward is queued, before any animation
             // plays. Closing early does not undo them.
             case "addReward":
-                // Every addReward resets side, so the left offset from farmIndex -4 lasts only
+                // Every addReward resets side, so the left offset from rewardSource -4 lasts only
                 // until another reward is added.
                 side = 1;
-                    if(farmIndex == -4){
+                    if(rewardSource == -4){
                         side=-1;
                         flyToTarget=true;
                         enqueueReward(5, GameConfig.getRewardCoinAds());
                         GameApp.saveData();
-                    }else if(farmIndex == -3){
+                    }else if(rewardSource == -3){
                         flyToTarget=true;
                         enqueueReward(5, GameConfig.getRewardCoinAds());
                         GameApp.saveData();
-                    }else if(farmIndex == -2){
+                    }else if(rewardSource == -2){
                         flyToTarget=true;
                         enqueueReward(8, 5);
                         GameApp.saveData();
-                    } else if(farmIndex == 0){
+                    } else if(rewardSource == 0){
                         flyToTarget=false;
                         // data must be an Integer here, and the cast unboxes it, so null throws. A
                         // value outside 0 to 3 enqueues nothing but still saves.
@@ -350,13 +350,13 @@ public class RewardPopup extends BasePopup implements EventHandler {
                             GameApp.getData().profile.hammer++;
                         }
                         GameApp.saveData();
-                    }else if(farmIndex == 2){
+                    }else if(rewardSource == 2){
                         flyToTarget=true;
                         AchievementsDto quest = (AchievementsDto)data;
                         enqueueReward(5, quest.getReward());
                         GameApp.getData().profile.coin+=quest.getReward();
                         GameApp.saveData();
-                    }else if(farmIndex == 1){
+                    }else if(rewardSource == 1){
                         DailyGiftDto gift = (DailyGiftDto)data;
                         if(gift.getId() < 4){
                             flyToTarget=true;
@@ -390,7 +390,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
                             enqueueReward(3, gift.getQty());
                         }
                         GameApp.saveData();
-                    }else if(farmIndex==3){
+                    }else if(rewardSource==3){
                         DailyGiftDto gift = (DailyGiftDto)data;
                         // This uses the same table as the daily gift branch with the quantity
                         // doubled. For example, qty 10 becomes 20.
