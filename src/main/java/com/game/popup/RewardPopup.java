@@ -35,7 +35,7 @@ import java.util.Objects;
 
 public class RewardPopup extends BasePopup implements EventHandler {
 
-    private LinkedList<Integer> amountQueue;
+    private LinkedList<Integer> typeQueue;
     private LinkedList<Integer> countQueue;
     private LinkedList<Runnable> callbackQueue;
     private NamedGroup bagIcon, rewardIcon;
@@ -108,7 +108,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
         // The three queues are always pushed together in enqueueReward and popped together here,
         // so their heads describe the same reward. The head callback runs before it is removed.
         countQueue.removeFirst();
-        amountQueue.removeFirst();
+        typeQueue.removeFirst();
         callbackQueue.getFirst().run(); 
         callbackQueue.removeFirst();
 
@@ -119,7 +119,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
 
     private void closeIfDone() {
         // Nothing closes while a reward is still queued.
-        if (!amountQueue.isEmpty()) {
+        if (!typeQueue.isEmpty()) {
             return;
         }
         rewardIcon.getColor().a = 0f;
@@ -231,14 +231,14 @@ public class RewardPopup extends BasePopup implements EventHandler {
 
     private void showNextReward() {
 
-        if (amountQueue.isEmpty()) {
+        if (typeQueue.isEmpty()) {
             return;
         }
 
 
-        // The head of amountQueue is a type id used as an index into ItemDto.getItems(). The coin
+        // The head of typeQueue is a type id used as an index into ItemDto.getItems(). The coin
         // branches below enqueue 5.
-        ItemDto reward = ItemDto.getItems().get(amountQueue.getFirst());
+        ItemDto reward = ItemDto.getItems().get(typeQueue.getFirst());
         final int amount = countQueue.getFirst();
         TextureRegionDrawable regionDrawable = new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", reward.region));
 
@@ -293,11 +293,11 @@ public class RewardPopup extends BasePopup implements EventHandler {
     }
 
     /**
-     * typeId goes to amountQueue and amount to countQueue. The callback is a no-op that runs when
+     * typeId goes to typeQueue and amount to countQueue. The callback is a no-op that runs when
      * the flight starts.
      */
     public void  enqueueReward(int typeId, int amount) {
-        amountQueue.add(typeId);
+        typeQueue.add(typeId);
         countQueue.add(amount);
         callbackQueue.add(()->{
 
@@ -495,7 +495,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
                     pendingAction.run();
                     return;     // Không đóng popup
                 }
-                if (!amountQueue.isEmpty()) {
+                if (!typeQueue.isEmpty()) {
                     showNextReward();
                 } else {
                     closeIfDone();
@@ -519,7 +519,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
 
         // The queues must exist before any addReward event arrives, since enqueueReward uses them
         // without a null check.
-        amountQueue = new LinkedList<>();
+        typeQueue = new LinkedList<>();
         countQueue = new LinkedList<>();
         callbackQueue = new LinkedList<>();
         // buildWidgets fills these slots, so this allocation has to stay before that call.
