@@ -43,7 +43,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
     private NamedGroup[] flyItems;
     private Runnable pendingAction;
 
-    private void flyRewardItems(int amount, Image bag, TextureRegionDrawable clone, ItemDto getItem, Label label) {
+    private void flyRewardItems(int amount, Image bag, TextureRegionDrawable clone, ItemDto reward, Label label) {
         // The center icon shrinks and fades as the items leave it.
         rewardIcon.clearActions();
         rewardIcon.addAction(Actions.sequence(
@@ -66,10 +66,10 @@ public class RewardPopup extends BasePopup implements EventHandler {
         // Lặp để tạo các item bay về túi
         for (int j = 0; j < flyItems.length; j++) {
             flyItems[j].clearActions();
-            Image img2 = flyItems[j].getChild("img", Image.class);
-            img2.setDrawable(clone);
-            img2.setSize(clone.getRegion().getRegionWidth(), clone.getRegion().getRegionHeight());
-            img2.setPosition(0, 0);
+            Image flyIcon = flyItems[j].getChild("img", Image.class);
+            flyIcon.setDrawable(clone);
+            flyIcon.setSize(clone.getRegion().getRegionWidth(), clone.getRegion().getRegionHeight());
+            flyIcon.setPosition(0, 0);
 
             // Đặt vị trí để tất cả item bay cùng tụ lại ở giữa màn hình
             flyItems[j].setPosition((getWidth() - flyItems[j].getWidth()) / 2, (getHeight() - flyItems[j].getHeight()) / 2);
@@ -219,13 +219,13 @@ public class RewardPopup extends BasePopup implements EventHandler {
     boolean flyToTarget= false;
     int side=1;
 
-    private void hideFlyItem(int finalJ, Vector2 target) {
-        flyItems[finalJ].getColor().a = 0f;
-        spawnBurst(target.x + flyItems[finalJ].getWidth() * (0.7f) / 2f, target.y + flyItems[finalJ].getHeight() * (0.7f) / 2f, 1f);
+    private void hideFlyItem(int index, Vector2 target) {
+        flyItems[index].getColor().a = 0f;
+        spawnBurst(target.x + flyItems[index].getWidth() * (0.7f) / 2f, target.y + flyItems[index].getHeight() * (0.7f) / 2f, 1f);
     }
 
-    private void flyReward(int amount, Image bag, TextureRegionDrawable clone,ItemDto getItem, Label label) {
-        flyRewardItems(amount, bag, clone,getItem, label);
+    private void flyReward(int amount, Image bag, TextureRegionDrawable clone,ItemDto reward, Label label) {
+        flyRewardItems(amount, bag, clone,reward, label);
 
     }
 
