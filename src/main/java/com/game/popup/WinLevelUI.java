@@ -431,8 +431,8 @@ public class WinLevelUI extends BasePopup implements EventHandler {
 
             // The list is seeded with 0 when null, so get(size - 1) always has an element. Each
             // hard win appends last + 1; for example [0] becomes [0, 1].
-            int getUnlockData = GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1);
-            GameApp.getData().profile.isLandLevelsUnlock.add(getUnlockData + 1);
+            int lastUnlocked = GameApp.getData().profile.isLandLevelsUnlock.get(GameApp.getData().profile.isLandLevelsUnlock.size - 1);
+            GameApp.getData().profile.isLandLevelsUnlock.add(lastUnlocked + 1);
             GameApp.saveData();
             GameApp.getGame().changeScreen(GameApp.getHomeScreen());
             // curIslandLevel % 3 passes a value of 0..2 for non-negative levels.
@@ -480,14 +480,14 @@ public class WinLevelUI extends BasePopup implements EventHandler {
     }
 
     /**
-     * `type` is the repeat count for the shrink-and-back pulse that follows the fade-in.
+     * `repeatCount` is how many times the shrink-and-back pulse runs after the fade-in.
      */
-    private void pulseRepeat(PressButton b, int type) {
+    private void pulseRepeat(PressButton b, int repeatCount) {
         b.setVisible(true);
 
         b.addAction(Actions.sequence(
                 Actions.parallel(Actions.fadeIn(0.3f), Actions.scaleTo(1, 1, 0.3f, Interpolation.smooth2)),
-                Actions.repeat(type, Actions.sequence(
+                Actions.repeat(repeatCount, Actions.sequence(
                         Actions.scaleTo(0.9f, 0.9f, 0.5f, Interpolation.smooth2),
                         Actions.scaleTo(1f, 1f, 0.5f, Interpolation.smooth2),
                         Actions.delay(0.25f)
@@ -626,11 +626,11 @@ public class WinLevelUI extends BasePopup implements EventHandler {
 
         // The eight coins burst out to compass points 220 (or 170, 170 diagonally) from their
         // slots. They are staggered by 0.12s times delayMul.
-        float borntX = coin.getX() + relX;
-        float bornY = coin.getY() + relY;
+        float burstX = coin.getX() + relX;
+        float burstY = coin.getY() + relY;
         Interpolation fastSlow = Interpolation.fastSlow;
         coin.addAction(Actions.sequence(
-                Actions.delay(0.12f * delayMul, Actions.parallel(Actions.moveTo(borntX, bornY, 0.22f, fastSlow))),
+                Actions.delay(0.12f * delayMul, Actions.parallel(Actions.moveTo(burstX, burstY, 0.22f, fastSlow))),
                 Actions.run(() -> this.spawnSplash(coin)),
                 Actions.delay(0.2f, Actions.parallel(ArcAction.create(start.x, start.y, end.x, end.y, 0.7f, fastSlow, false), Actions.delay(0.5f, Actions.run(() -> {
                     SoundPlayer.play("add_coin.mp3");
@@ -704,25 +704,25 @@ public class WinLevelUI extends BasePopup implements EventHandler {
 
                 Image arrow = (Image) adsBoard.getChild("ads_arrow", Image.class);
                 arrow.clearActions();
-                float xx = arrow.getX(1);
+                float arrowX = arrow.getX(1);
                 float multi = 2;
                 // Each fifth of the board is 408 / 5 = 81.6 wide, and the arrow's centre x picks
                 // the bucket. The buckets give 2, 3, 5, 3, 2, matching the X2 X3 X5 X3 X2 labels
                 // built on adsBoard. A centre x of 200 falls in [163.2, 244.8), which is the x5
                 // bucket. This table must stay identical to the one in act(), or the preview label
                 // disagrees with the coins granted.
-                if (xx >= 0 && xx < adsBoard.getWidth() / 5) {
+                if (arrowX >= 0 && arrowX < adsBoard.getWidth() / 5) {
                     multi = 2;
                     arrow.addAction(Actions.moveTo(0, arrow.getY(5), 0.1f));
-                } else if (xx >= adsBoard.getWidth() / 5 && xx < (adsBoard.getWidth() / 5) * 2) {
+                } else if (arrowX >= adsBoard.getWidth() / 5 && arrowX < (adsBoard.getWidth() / 5) * 2) {
                     multi = 3f;
                     // Snaps the arrow to the chosen bucket's left edge, less 7. For the x3 bucket
                     // that is 81.6 - 7 = 74.6.
                     arrow.addAction(Actions.moveTo((adsBoard.getWidth() / 5) - 7, arrow.getY(5), 0.1f));
-                } else if (xx >= (adsBoard.getWidth() / 5) * 2 && xx < (adsBoard.getWidth() / 5) * 3) {
+                } else if (arrowX >= (adsBoard.getWidth() / 5) * 2 && arrowX < (adsBoard.getWidth() / 5) * 3) {
                     multi = 5;
                     arrow.addAction(Actions.moveTo((adsBoard.getWidth() / 5) * 2 - 7, arrow.getY(5), 0.1f));
-                } else if (xx >= (adsBoard.getWidth() / 5) * 3 && xx < (adsBoard.getWidth() / 5) * 4) {
+                } else if (arrowX >= (adsBoard.getWidth() / 5) * 3 && arrowX < (adsBoard.getWidth() / 5) * 4) {
                     multi = 3f;
                     arrow.addAction(Actions.moveTo((adsBoard.getWidth() / 5) * 3 - 7, arrow.getY(5), 0.1f));
                 } else {
@@ -786,17 +786,17 @@ public class WinLevelUI extends BasePopup implements EventHandler {
         // While nothing has been chosen, the reward label tracks the arrow's current bucket every
         // frame. With rewardAmount 10 and the arrow over the middle fifth, it shows "+50".
         if (!clicked) {
-            final float scrollX = adsBoard.getChild("ads_arrow", Image.class).getX(1);
+            final float arrowX = adsBoard.getChild("ads_arrow", Image.class).getX(1);
 
             float multi = 2;
 
-            if (scrollX >= 0 && scrollX < adsBoard.getWidth() / 5) {
+            if (arrowX >= 0 && arrowX < adsBoard.getWidth() / 5) {
                 multi = 2;
-            } else if (scrollX >= adsBoard.getWidth() / 5 && scrollX < (adsBoard.getWidth() / 5) * 2) {
+            } else if (arrowX >= adsBoard.getWidth() / 5 && arrowX < (adsBoard.getWidth() / 5) * 2) {
                 multi = 3f;
-            } else if (scrollX >= (adsBoard.getWidth() / 5) * 2 && scrollX < (adsBoard.getWidth() / 5) * 3) {
+            } else if (arrowX >= (adsBoard.getWidth() / 5) * 2 && arrowX < (adsBoard.getWidth() / 5) * 3) {
                 multi = 5;
-            } else if (scrollX >= (adsBoard.getWidth() / 5) * 3 && scrollX < (adsBoard.getWidth() / 5) * 4) {
+            } else if (arrowX >= (adsBoard.getWidth() / 5) * 3 && arrowX < (adsBoard.getWidth() / 5) * 4) {
                 multi = 3f;
             } else {
                 multi = 2;
