@@ -86,7 +86,7 @@ public class GuessUi extends BasePopup implements EventHandler {
         for (int i = 0; i < 9; i++) {
             
             if(i==4){
-                NamedGroup g1 = (NamedGroup) GroupBuilder.create()
+                NamedGroup slot = (NamedGroup) GroupBuilder.create()
                 .setSize(grid.getWidth() / 3.2f, grid.getHeight() / 3.2f)
                     .addChildren(
                         ImageBuilder.create()
@@ -113,7 +113,7 @@ public class GuessUi extends BasePopup implements EventHandler {
                     .setEnabled(false).setGroupKey(i + "")
                 .build();
 
-                grid.addEntry(g1, i + "");
+                grid.addEntry(slot, i + "");
 
             } 
             else {
@@ -121,7 +121,7 @@ public class GuessUi extends BasePopup implements EventHandler {
                 int c= cardOrder.get(i);
                 CardRewardDto dto = CardRewardDto.getItems().get(c);
 
-                NamedGroup g1 = (NamedGroup) GroupBuilder.create()
+                NamedGroup slot = (NamedGroup) GroupBuilder.create()
                     .setSize(grid.getWidth() / 3.2f, grid.getHeight() / 3.2f)
                     .addChildren(
                             BoxBuilder.create().setValue("card").setTitle("default")
@@ -143,7 +143,7 @@ public class GuessUi extends BasePopup implements EventHandler {
                     .setEnabled(false).setGroupKey(i + "")
                     .build();
 
-                grid.addEntry(g1, i + "");
+                grid.addEntry(slot, i + "");
             }
         }
 
@@ -286,18 +286,18 @@ public class GuessUi extends BasePopup implements EventHandler {
         .setText(moves + "/" + maxMoves);
         for (int i = 0; i < 9; i++) {
             
-            NamedGroup g1 = grid.getNamedActor(i + "", NamedGroup.class);
+            NamedGroup slot = grid.getNamedActor(i + "", NamedGroup.class);
             if (i != 4) {
                 int c=cardOrder.get(i);
                 CardRewardDto dto = CardRewardDto.getItems().get(c);
-                g1.getChild("ava", PressButton.class).getBaseImage().setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", dto.region)));
-                g1.getChild("ava", PressButton.class).setText("+" + dto.quality);
-                final AnimatedActor spine = g1.getChild("spine", AnimatedActor.class);
+                slot.getChild("ava", PressButton.class).getBaseImage().setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", dto.region)));
+                slot.getChild("ava", PressButton.class).setText("+" + dto.quality);
+                final AnimatedActor spine = slot.getChild("spine", AnimatedActor.class);
                 spine.setTimeScale(2);
-                if(Objects.equals(spine.animation, "card_1")) g1.getChild("spine", AnimatedActor.class).queueAnimation("rotate_12", "card_2", false);
-                g1.getChild("check", Image.class).setVisible(false);
+                if(Objects.equals(spine.animation, "card_1")) slot.getChild("spine", AnimatedActor.class).queueAnimation("rotate_12", "card_2", false);
+                slot.getChild("check", Image.class).setVisible(false);
                 
-                showCard(g1);
+                showCard(slot);
                 
             }
         }
@@ -439,15 +439,15 @@ public class GuessUi extends BasePopup implements EventHandler {
      * action starts, not when showCard is called. The avatar widens to 1.1 and settles to 1 over
      * 0.3s while fading in over 0.1s.
      */
-    private void showCard(NamedGroup g1) {
-        PressButton d1 = g1.getChild("ava", PressButton.class);
+    private void showCard(NamedGroup card) {
+        PressButton avatar = card.getChild("ava", PressButton.class);
 
-        d1.addAction(
+        avatar.addAction(
             Actions.sequence(
                 Actions.run(() -> {
-                    d1.setScale(0f, 1f);
-                    d1.getColor().a = 0f;
-                    d1.setVisible(true);
+                    avatar.setScale(0f, 1f);
+                    avatar.getColor().a = 0f;
+                    avatar.setVisible(true);
                 }),
                 Actions.parallel(
                     Actions.sequence(
@@ -470,26 +470,26 @@ public class GuessUi extends BasePopup implements EventHandler {
         .getChild("buttonProcess",PressButton.class)
         .setText(moves + "/" + maxMoves);
         for (int i = 0; i < 9; i++) {
-            NamedGroup g1 = grid.getNamedActor(i + "", NamedGroup.class);
+            NamedGroup slot = grid.getNamedActor(i + "", NamedGroup.class);
 
             if (i != 4) {
                 int c = cardOrder.get(i);
                 CardRewardDto dto = CardRewardDto.getItems().get(c);
-                g1.getChild("ava", PressButton.class).getBaseImage().setDrawable(
+                slot.getChild("ava", PressButton.class).getBaseImage().setDrawable(
                     new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", dto.region))
                 );
-                g1.getChild("ava", PressButton.class).setText("+" + dto.quality);
+                slot.getChild("ava", PressButton.class).setText("+" + dto.quality);
 
                 // Reset spine về rotate_21
-                AnimatedActor spine = g1.getChild("spine", AnimatedActor.class);
+                AnimatedActor spine = slot.getChild("spine", AnimatedActor.class);
                 spine.setTimeScale(2);
                 if (Objects.equals(spine.animation, "card_2")) {
-                    g1.getChild("spine", AnimatedActor.class).queueAnimation("rotate_21","card_1", false);
+                    slot.getChild("spine", AnimatedActor.class).queueAnimation("rotate_21","card_1", false);
                 }
 
                 // Ẩn check
-                g1.getChild("check", Image.class).setVisible(false);
-                hideCardDelayed(0,g1);
+                slot.getChild("check", Image.class).setVisible(false);
+                hideCardDelayed(0,slot);
                 
             }
         }
