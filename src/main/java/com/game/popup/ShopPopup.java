@@ -23,7 +23,7 @@ import com.game.config.GameConfig;
  */
 public class ShopPopup extends BasePopup implements EventHandler {
 
-    ActorScrollPane themeGrid;
+    ActorScrollPane itemGrid;
     @Override
     public void handleAction(Actor owner, String event, int v, Object d) {
         switch (event) {
@@ -38,7 +38,7 @@ public class ShopPopup extends BasePopup implements EventHandler {
                 clearActions();
                 addAction(Actions.delay(0.07f, Actions.run(() -> SoundPlayer.play("ui_screen.mp3"))));
                 GameApp.getHud().addPositioned(this, 0,0, 1);
-                themeGrid.setVisible(true);
+                itemGrid.setVisible(true);
                 clearState();
                 show();
                 break;
@@ -46,7 +46,7 @@ public class ShopPopup extends BasePopup implements EventHandler {
                 SoundPlayer.play("ui_click.mp3");
                 // v is the item index from registerHandlers. Item 1 goes through an ad. Items 2 to
                 // 4 compare coins against the undo, rocket and hammer prices. The labels built in
-                // buildThemeItems (150, 300, 200) are separate literals, not read from GameConfig.
+                // buildItems (150, 300, 200) are separate literals, not read from GameConfig.
                 if(v == 1){
                     watchAdForReward(() -> {
                         GameApp.getHud().sendEvent("claimItemHandler", "addReward", 0, 0);
@@ -129,7 +129,7 @@ public class ShopPopup extends BasePopup implements EventHandler {
     public void registerHandlers() {
         GameApp.getHud().putChild("shopUI", this);
         GameApp.getHud().registerHandler("shopUIHandler", this);
-        // The keys theme1 to theme4 must match the entry names added in buildThemeItems. Both
+        // The keys theme1 to theme4 must match the entry names added in buildItems. Both
         // loops run from 1 to 4.
         for (int i = 1; i <= 4; i++) {
             GameApp.getHud().bindClick("shopUI/gridThemes/theme" + i, "shopUIHandler", "setTheme", i, null);
@@ -166,7 +166,7 @@ public class ShopPopup extends BasePopup implements EventHandler {
                 .setParent(this)
                 .build();
 
-        themeGrid = (ActorScrollPane) ScrollBuilder.create()
+        itemGrid = (ActorScrollPane) ScrollBuilder.create()
                 .setColumns(3)
                 .setSpacing(20f)
                 .setScrollingDisabled(true, false)
@@ -177,7 +177,7 @@ public class ShopPopup extends BasePopup implements EventHandler {
                 .setParent(this)
                 .build();
 
-        buildThemeItems();
+        buildItems();
 
     }
 
@@ -186,8 +186,8 @@ public class ShopPopup extends BasePopup implements EventHandler {
      * duplicates. Item 1 shows only the ad button; items 2 to 4 show only the coin button. Both
      * buttons share the group key "btnPrice".
      */
-    private void buildThemeItems() {
-        themeGrid.clearEntries();
+    private void buildItems() {
+        itemGrid.clearEntries();
         String topImage = "coin_7";
         // These initial values match the i == 1 branch, and every iteration overwrites them.
         int price = 100;
@@ -258,7 +258,7 @@ public class ShopPopup extends BasePopup implements EventHandler {
                                     .setGroupKey("btn")
                     ).build();
             // "theme" + i is the name that the click paths in registerHandlers refer to.
-            themeGrid.addEntry(item, "theme" + (i));
+            itemGrid.addEntry(item, "theme" + (i));
         }
     }
     private void clearState() {
