@@ -44,7 +44,7 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
      * Runs as the ad reward callback: it logs the "video_ads" event with reason "ads_lucky_wheel",
      * then spins.
      */
-    private void requestSpinAd() {
+    private void spinAfterAd() {
         ObjectMap<String, Object> params = new ObjectMap<>();
         params.put("reason", "ads_lucky_wheel");
         GameApp.getAnalytics().logEvent("video_ads", params);
@@ -205,7 +205,7 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
                 if (!GameApp.getData().dailyGift.isReceiveSpin) {
                     startSpin();
                 } else {
-                    watchAdForReward(() -> requestSpinAd());
+                    watchAdForReward(() -> spinAfterAd());
                 }
                 break;
             case "changeCoin":
