@@ -18,19 +18,19 @@ public class VideoNotReadyPopup extends BasePopup implements EventHandler {
 	Label message;
 
 	@Override
-	public void handleAction(Actor context, String command, int flags, Object data) {
+	public void handleAction(Actor context, String command, int messageType, Object data) {
 		switch (command) {
 		case "show": {
 			GameApp.getHud().addPositioned(this, 0, 0, 3);
-			// flags picks the text: 0 coins, 1 video ad, 2 coming soon, 3 hearts left. Any other
+			// messageType picks the text: 0 coins, 1 video ad, 2 coming soon, 3 hearts left. Any other
 			// value keeps the previous text.
-			if (flags == 0) {
+			if (messageType == 0) {
 				message.setText("Not enough coin!");
-			} else if (flags == 1) {
+			} else if (messageType == 1) {
 				message.setText("Video Ads Not Ready!");
-			} else if (flags == 2) {
+			} else if (messageType == 2) {
 				message.setText("Coming soon!");
-			} else if (flags == 3) {
+			} else if (messageType == 3) {
 				message.setText("You have " + GameApp.getData().profile.heart + " hearts left");
 			}
 
