@@ -121,7 +121,7 @@ public class FailLevelPopup extends BasePopup implements EventHandler {
     }
 
     @Override
-    public void handleAction(Actor actor, String evt, int arg0, Object arg1) {
+    public void handleAction(Actor actor, String evt, int code, Object data) {
         switch (evt) {
             case "close":
                 SoundPlayer.play("ui_click.mp3");
@@ -203,9 +203,9 @@ public class FailLevelPopup extends BasePopup implements EventHandler {
                 if (backdrop != null) {
                     backdrop.setTouchable(Touchable.disabled);
                 }
-                // arg1 must be a non-null String. Any other type fails the cast, and null fails
+                // data must be a non-null String. Any other type fails the cast, and null fails
                 // the switch below.
-                failReason = (String) arg1;
+                failReason = (String) data;
                 questionTitleImage.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "tit_question")));
                 heartImage.setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "heart")));
                 elapsedTime = 0.0f;
