@@ -51,62 +51,62 @@ public class QuestPopup extends BasePopup implements EventHandler {
             PressButton questGroup = questGrid.getNamedActor("mapGroup" + i, NamedGroup.class).getChild("button", PressButton.class);
             questGroup.getChild("name", Label.class).setText(quests.getName());
             ProgressBar pb = questGroup.getChild("pbb", ProgressBar.class);
-            float process = 0f;
+            float progress = 0f;
 
             // The quest icon name chooses which daily counter to read. An icon not listed here
-            // leaves process at 0.
+            // leaves progress at 0.
             switch (quests.getIcon()) {
                 case "quest8_watch_ads":
 
-                    process = (GameApp.getData().dailyGift.quest8_watch_ads) / quests.getQuantity();
+                    progress = (GameApp.getData().dailyGift.quest8_watch_ads) / quests.getQuantity();
                     break;
                 case "quest9_use_boosters":
 
-                    process = (GameApp.getData().dailyGift.quest9_use_boosters) / quests.getQuantity();
+                    progress = (GameApp.getData().dailyGift.quest9_use_boosters) / quests.getQuantity();
                     break;
                 case "quest5_win_level":
 
-                    process = (GameApp.getData().dailyGift.quest5_win_level) / quests.getQuantity();
+                    progress = (GameApp.getData().dailyGift.quest5_win_level) / quests.getQuantity();
                     break;
                 case "quest1_play_level":
 
-                    process = (GameApp.getData().dailyGift.quest1_play_level) / quests.getQuantity();
+                    progress = (GameApp.getData().dailyGift.quest1_play_level) / quests.getQuantity();
                     break;
                 case "quest2_play_guess":
 
-                    process = (GameApp.getData().dailyGift.quest2_play_guess) / quests.getQuantity();
+                    progress = (GameApp.getData().dailyGift.quest2_play_guess) / quests.getQuantity();
                     break;
                 case "quest3_play_level":
 
-                    process = (GameApp.getData().dailyGift.quest3_play_level) / quests.getQuantity();
+                    progress = (GameApp.getData().dailyGift.quest3_play_level) / quests.getQuantity();
                     break;
                 case "quest4_watch_ads":
 
-                    process = (GameApp.getData().dailyGift.quest4_watch_ads) / quests.getQuantity();
+                    progress = (GameApp.getData().dailyGift.quest4_watch_ads) / quests.getQuantity();
                     break;
                 case "quest7_use_booster":
 
-                    process = (GameApp.getData().dailyGift.quest7_use_booster) / quests.getQuantity();
+                    progress = (GameApp.getData().dailyGift.quest7_use_booster) / quests.getQuantity();
                     break;
                 case "quest6_login":
 
                     // The login quest counts as complete whenever the popup updates.
-                    process = (float) (1);
+                    progress = (float) (1);
                     break;
             }
 
             // No completed step yet: show a random partial fill
-            if (process == 0) {
+            if (progress == 0) {
                 // Each show draws a new value between 0.25 and 0.5. This is never 1, so the claim
                 // button stays hidden for these quests.
-                process = MathUtils.random(0.25f, 0.5f);
+                progress = MathUtils.random(0.25f, 0.5f);
             }
-            // setRatio takes a percentage. For example, process 0.4 fills 40.
-            pb.setRatio(process * 100, true);
-            System.out.println("process" + process);
+            // setRatio takes a percentage. For example, progress 0.4 fills 40.
+            pb.setRatio(progress * 100, true);
+            System.out.println("process" + progress);
             // Only an exact ratio of 1 enables claiming. Any other value, including one above 1,
             // shows the grayed "claimed" plate.
-            if (process == 1) {
+            if (progress == 1) {
                 questGroup.getChild("claim", PressButton.class).setTouchable(Touchable.enabled);
                 questGroup.getChild("claim", PressButton.class).setVisible(true);
                 questGroup.getChild("claimed", Actor.class).setVisible(false);
