@@ -88,12 +88,12 @@ public class FooterUI extends BasePopup implements EventHandler {
     }
 
     @Override
-    public void handleAction(Actor fromActor, String action, int actionType, Object dataUserObject) {
+    public void handleAction(Actor fromActor, String action, int value, Object data) {
         // Switching on a String throws NullPointerException if action is null.
         switch (action) {
             case "touch":
                 // The event payload must be a Touchable, or the cast throws ClassCastException.
-                setTouchable((Touchable) dataUserObject);
+                setTouchable((Touchable) data);
                 break;
             case "hammer": {
                 SoundPlayer.play("ui_click.mp3");
@@ -224,7 +224,7 @@ public class FooterUI extends BasePopup implements EventHandler {
                 // The header sends 1 to hide and 0 to show. Any odd value clears the tint and any
                 // even value restores white. Colour only changes how the bar looks, so it can
                 // still take input while invisible.
-                if (actionType % 2 != 0) {
+                if (value % 2 != 0) {
                     setColor(Color.CLEAR);
                 } else {
                     setColor(Color.WHITE);

@@ -45,10 +45,10 @@ public class HeaderUI extends BasePopup implements EventHandler {
     int movesLeftCount = 0;
 
     @Override
-    public void handleAction(Actor fromActor, String action, int actionType, Object dataUserObject) {
+    public void handleAction(Actor fromActor, String action, int value, Object data) {
         switch (action) {
             case "touch":
-                setTouchable((Touchable) dataUserObject);
+                setTouchable((Touchable) data);
                 break;
             case "showLevelScreen": {
                 // Four-digit balances use a smaller font so they fit in the bar.
@@ -57,7 +57,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
                 } else {
                     coinBar.getTopLabel().setFontScale(0.8f);
                 }
-                setTouchable((Touchable) dataUserObject);
+                setTouchable((Touchable) data);
                 coinBar.setText("" + GameApp.getData().profile.coin);
                 // On the level screen the moves bar is hidden and the coin bar takes its place.
                 // "show" moves it back to coinBarPos.
@@ -143,10 +143,10 @@ public class HeaderUI extends BasePopup implements EventHandler {
                 shovelBar.setText("" + GameApp.getData().profile.shovel);
                 break;
             case "setUpMode":
-                movesLeftCount = actionType;
+                movesLeftCount = value;
                 // Under 5 moves the count turns red. Color.valueOf parses the hex text that
                 // Color.toString returns, so this yields red.
-                if (actionType < 5) {
+                if (value < 5) {
                     movesBar.getTopLabel().getStyle().fontColor = Color.valueOf("" + Color.RED);
                 } else {
                     movesBar.getTopLabel().getStyle().fontColor = Color.valueOf("315c9e");
@@ -160,22 +160,22 @@ public class HeaderUI extends BasePopup implements EventHandler {
 
                 break;
             case "changeCoinTemp":
-                // Shows actionType as the coin text without changing the stored balance. The next
+                // Shows value as the coin text without changing the stored balance. The next
                 // "changeCoin", "show" or "setUpMode" puts the real balance back.
-                coinBar.setText("" + actionType);
+                coinBar.setText("" + value);
                 break;
 
             case "addMove":
                 // Only the counter changes here. A later "changeMoves" redraws the label and
                 // colour.
-                movesLeftCount += actionType;
+                movesLeftCount += value;
                 break;
             case "changeMove":
-                // The isEditorMode flag decides whether actionType is subtracted or added.
+                // The isEditorMode flag decides whether value is subtracted or added.
                 if (GameApp.isEditorMode) {
-                    movesLeftCount -= actionType;
+                    movesLeftCount -= value;
                 } else {
-                    movesLeftCount += actionType;
+                    movesLeftCount += value;
                 }
                 movesBar.setText("" + movesLeftCount);
                 if (movesLeftCount > 0) {
@@ -261,7 +261,7 @@ public class HeaderUI extends BasePopup implements EventHandler {
             case "changeAva": {
                 // The "ui" atlas needs a region named "ava_" plus the id. For example, id 4 loads
                 // "ava_4".
-                avatarBtn.getBaseImage().setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "ava_" + actionType)));
+                avatarBtn.getBaseImage().setDrawable(new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", "ava_" + value)));
             }
             break;
             case "showMoreLifePopup": {
