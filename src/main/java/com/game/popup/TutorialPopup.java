@@ -351,10 +351,10 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 
 		// In a libGDX tint, colors holds r,g,b triples per gradient point. Indices 0–2 replace the
 		// first point with ThemeColors.themeColors[0][0].
-		for (ParticleEmitter emittor : brokenEffect.getEffect().getEmitters()) {
-			emittor.getTint().getColors()[0] = ThemeColors.themeColors[0][0][0];
-			emittor.getTint().getColors()[1] = ThemeColors.themeColors[0][0][1];
-			emittor.getTint().getColors()[2] = ThemeColors.themeColors[0][0][2];
+		for (ParticleEmitter emitter : brokenEffect.getEffect().getEmitters()) {
+			emitter.getTint().getColors()[0] = ThemeColors.themeColors[0][0][0];
+			emitter.getTint().getColors()[1] = ThemeColors.themeColors[0][0][1];
+			emitter.getTint().getColors()[2] = ThemeColors.themeColors[0][0][2];
 		}
 	}
 
@@ -374,10 +374,10 @@ public class TutorialPopup extends BasePopup implements EventHandler {
 		// Turned 180° so the break effect plays upside down.
 		hitEffect.setRotation(180.0f);
 
-		for (ParticleEmitter emittor : hitEffect.getEffect().getEmitters()) {
-			emittor.getTint().getColors()[0] = ThemeColors.themeColors[0][0][0];
-			emittor.getTint().getColors()[1] = ThemeColors.themeColors[0][0][1];
-			emittor.getTint().getColors()[2] = ThemeColors.themeColors[0][0][2];
+		for (ParticleEmitter emitter : hitEffect.getEffect().getEmitters()) {
+			emitter.getTint().getColors()[0] = ThemeColors.themeColors[0][0][0];
+			emitter.getTint().getColors()[1] = ThemeColors.themeColors[0][0][1];
+			emitter.getTint().getColors()[2] = ThemeColors.themeColors[0][0][2];
 		}
 
 		return true;
