@@ -152,7 +152,7 @@ public class FooterHomeMenu extends BasePopup implements EventHandler {
                 if (collectionUI == null) {
                     collectionUI = new CollectionScreen();
                 }
-                collectionUI.handleAction((Actor) null, "show", 0, null);
+                collectionUI.handleAction(null, "show", 0, null);
                 // Keeps the footer above the screen just opened.
                 this.toFront();
                 updateTabs("collection");

@@ -267,7 +267,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
         resetActor(progressGroup);
         rewardLabel.setText("+ " + rewardAmount);
         resetActor(rewardLabel);
-        resetActor((ProgressBar) progressGroup.getChild("items_progress", ProgressBar.class));
+        resetActor(progressGroup.getChild("items_progress", ProgressBar.class));
 
         // Only alpha and visibility are reset here, not scale. showAdsBoard only fades the board
         // in and never rescales it, so resetActor's scale of 0 would leave it invisible.
@@ -702,7 +702,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
                 clicked = true;
                 SoundPlayer.play("in_click.mp3");
 
-                Image arrow = (Image) adsBoard.getChild("ads_arrow", Image.class);
+                Image arrow = adsBoard.getChild("ads_arrow", Image.class);
                 arrow.clearActions();
                 float arrowX = arrow.getX(1);
                 float multi = 2;
