@@ -102,17 +102,17 @@ public class LuckyWheelPopup extends BasePopup implements EventHandler {
         int totalPercentage = 0;
         // Items are looked up by keys 1 through size inclusive.
         for (int i = 1; i <= WheelDto.getItems().size; i++) {
-            WheelDto we = WheelDto.getItems().get(i);
-            TextureRegion iconTx = GameApp.getAssets().getRegion("ui", we.region);
-            int reward = we.id;
-            int type = we.itemID;
-            int quantity = we.quantity;
+            WheelDto item = WheelDto.getItems().get(i);
+            TextureRegion iconTx = GameApp.getAssets().getRegion("ui", item.region);
+            int reward = item.id;
+            int type = item.itemID;
+            int quantity = item.quantity;
             // A quantity of 0 or less gets an empty label rather than "x0".
-            String labelText = we.quantity > 0 ? "x" + we.quantity : "";
-            rewards.add(RewardInfo.create(iconTx, reward, type, quantity, labelText, we.percent));
+            String labelText = item.quantity > 0 ? "x" + item.quantity : "";
+            rewards.add(RewardInfo.create(iconTx, reward, type, quantity, labelText, item.percent));
             // The sum is handed to the wheel as percentTotal. For example, percents 10, 20 and 70
             // give 100.
-            totalPercentage += we.percent;
+            totalPercentage += item.percent;
         }
 
         WheelConfig config = new WheelConfig();
