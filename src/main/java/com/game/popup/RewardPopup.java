@@ -35,7 +35,7 @@ import java.util.Objects;
 
 public class RewardPopup extends BasePopup implements EventHandler {
 
-    private LinkedList<Integer> amountQueue;
+    private LinkedList<Integer> typeQueue;
     private LinkedList<Integer> countQueue;
     private LinkedList<Runnable> callbackQueue;
     private NamedGroup bagIcon, rewardIcon;
@@ -43,7 +43,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
     private NamedGroup[] flyItems;
     private Runnable pendingAction;
 
-    private void flyRewardItems(int amount, Image bag, TextureRegionDrawable clone, ItemDto getItem, Label label) {
+    private void flyRewardItems(int amount, Image bag, TextureRegionDrawable clone, ItemDto reward, Label label) {
         // The center icon shrinks and fades as the items leave it.
         rewardIcon.clearActions();
         rewardIcon.addAction(Actions.sequence(
@@ -66,10 +66,10 @@ public class RewardPopup extends BasePopup implements EventHandler {
         // Lặp để tạo các item bay về túi
         for (int j = 0; j < flyItems.length; j++) {
             flyItems[j].clearActions();
-            Image img2 = flyItems[j].getChild("img", Image.class);
-            img2.setDrawable(clone);
-            img2.setSize(clone.getRegion().getRegionWidth(), clone.getRegion().getRegionHeight());
-            img2.setPosition(0, 0);
+            Image flyIcon = flyItems[j].getChild("img", Image.class);
+            flyIcon.setDrawable(clone);
+            flyIcon.setSize(clone.getRegion().getRegionWidth(), clone.getRegion().getRegionHeight());
+            flyIcon.setPosition(0, 0);
 
             // Đặt vị trí để tất cả item bay cùng tụ lại ở giữa màn hình
             flyItems[j].setPosition((getWidth() - flyItems[j].getWidth()) / 2, (getHeight() - flyItems[j].getHeight()) / 2);
@@ -108,7 +108,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
         // The three queues are always pushed together in enqueueReward and popped together here,
         // so their heads describe the same reward. The head callback runs before it is removed.
         countQueue.removeFirst();
-        amountQueue.removeFirst();
+        typeQueue.removeFirst();
         callbackQueue.getFirst().run(); 
         callbackQueue.removeFirst();
 
@@ -119,7 +119,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
 
     private void closeIfDone() {
         // Nothing closes while a reward is still queued.
-        if (!amountQueue.isEmpty()) {
+        if (!typeQueue.isEmpty()) {
             return;
         }
         rewardIcon.getColor().a = 0f;
@@ -219,26 +219,26 @@ public class RewardPopup extends BasePopup implements EventHandler {
     boolean flyToTarget= false;
     int side=1;
 
-    private void hideFlyItem(int finalJ, Vector2 target) {
-        flyItems[finalJ].getColor().a = 0f;
-        spawnBurst(target.x + flyItems[finalJ].getWidth() * (0.7f) / 2f, target.y + flyItems[finalJ].getHeight() * (0.7f) / 2f, 1f);
+    private void hideFlyItem(int index, Vector2 target) {
+        flyItems[index].getColor().a = 0f;
+        spawnBurst(target.x + flyItems[index].getWidth() * (0.7f) / 2f, target.y + flyItems[index].getHeight() * (0.7f) / 2f, 1f);
     }
 
-    private void flyReward(int amount, Image bag, TextureRegionDrawable clone,ItemDto getItem, Label label) {
-        flyRewardItems(amount, bag, clone,getItem, label);
+    private void flyReward(int amount, Image bag, TextureRegionDrawable clone,ItemDto reward, Label label) {
+        flyRewardItems(amount, bag, clone,reward, label);
 
     }
 
     private void showNextReward() {
 
-        if (amountQueue.isEmpty()) {
+        if (typeQueue.isEmpty()) {
             return;
         }
 
 
-        // The head of amountQueue is a type id used as an index into ItemDto.getItems(). The coin
+        // The head of typeQueue is a type id used as an index into ItemDto.getItems(). The coin
         // branches below enqueue 5.
-        ItemDto reward = ItemDto.getItems().get(amountQueue.getFirst());
+        ItemDto reward = ItemDto.getItems().get(typeQueue.getFirst());
         final int amount = countQueue.getFirst();
         TextureRegionDrawable regionDrawable = new TextureRegionDrawable(GameApp.getAssets().getRegion("ui", reward.region));
 
@@ -293,39 +293,39 @@ public class RewardPopup extends BasePopup implements EventHandler {
     }
 
     /**
-     * typeId goes to amountQueue and amount to countQueue. The callback is a no-op that runs when
+     * typeId goes to typeQueue and amount to countQueue. The callback is a no-op that runs when
      * the flight starts.
      */
     public void  enqueueReward(int typeId, int amount) {
-        amountQueue.add(typeId);
+        typeQueue.add(typeId);
         countQueue.add(amount);
         callbackQueue.add(()->{
 
         });
     }
     @Override
-    public void handleAction(Actor sender, String event, int farmIndex, Object data) {
+    public void handleAction(Actor sender, String event, int rewardSource, Object data) {
         switch (event) {
             // Profile values are changed and saved when the reward is queued, before any animation
             // plays. Closing early does not undo them.
             case "addReward":
-                // Every addReward resets side, so the left offset from farmIndex -4 lasts only
+                // Every addReward resets side, so the left offset from rewardSource -4 lasts only
                 // until another reward is added.
                 side = 1;
-                    if(farmIndex == -4){
+                    if(rewardSource == -4){
                         side=-1;
                         flyToTarget=true;
                         enqueueReward(5, GameConfig.getRewardCoinAds());
                         GameApp.saveData();
-                    }else if(farmIndex == -3){
+                    }else if(rewardSource == -3){
                         flyToTarget=true;
                         enqueueReward(5, GameConfig.getRewardCoinAds());
                         GameApp.saveData();
-                    }else if(farmIndex == -2){
+                    }else if(rewardSource == -2){
                         flyToTarget=true;
                         enqueueReward(8, 5);
                         GameApp.saveData();
-                    } else if(farmIndex == 0){
+                    } else if(rewardSource == 0){
                         flyToTarget=false;
                         // data must be an Integer here, and the cast unboxes it, so null throws. A
                         // value outside 0 to 3 enqueues nothing but still saves.
@@ -350,71 +350,71 @@ public class RewardPopup extends BasePopup implements EventHandler {
                             GameApp.getData().profile.hammer++;
                         }
                         GameApp.saveData();
-                    }else if(farmIndex == 2){
+                    }else if(rewardSource == 2){
                         flyToTarget=true;
-                        AchievementsDto getDat = (AchievementsDto)data;
-                        enqueueReward(5, getDat.getReward());
-                        GameApp.getData().profile.coin+=getDat.getReward();
+                        AchievementsDto quest = (AchievementsDto)data;
+                        enqueueReward(5, quest.getReward());
+                        GameApp.getData().profile.coin+=quest.getReward();
                         GameApp.saveData();
-                    }else if(farmIndex == 1){
-                        DailyGiftDto getDat = (DailyGiftDto)data;
-                        if(getDat.getId() < 4){
+                    }else if(rewardSource == 1){
+                        DailyGiftDto gift = (DailyGiftDto)data;
+                        if(gift.getId() < 4){
                             flyToTarget=true;
-                            enqueueReward(5, getDat.getQty());
-                            GameApp.getData().profile.coin+=getDat.getQty();
+                            enqueueReward(5, gift.getQty());
+                            GameApp.getData().profile.coin+=gift.getQty();
                         }
-                        if(getDat.getId() >= 4 && getDat.getId() < 7){
+                        if(gift.getId() >= 4 && gift.getId() < 7){
                             flyToTarget = false;
                             // Gift ids 4, 5 and 6 map to item types 1, 2 and 3. For example, id 5
                             // gives a rocket.
-                            int item_phu_tro_id =  getDat.getId()-3;
-                            if(item_phu_tro_id == 1){
+                            int boosterType =  gift.getId()-3;
+                            if(boosterType == 1){
                                 GameApp.getData().profile.undo++;
                             }
-                            if(item_phu_tro_id == 2){
+                            if(boosterType == 2){
                                 GameApp.getData().profile.rocket++;
                             }
-                            if(item_phu_tro_id == 3){
+                            if(boosterType == 3){
                                 GameApp.getData().profile.hammer++;
                             }
-                            enqueueReward(item_phu_tro_id, getDat.getQty());
+                            enqueueReward(boosterType, gift.getQty());
                         }
 
-                        if(getDat.getId() == 7 ){
+                        if(gift.getId() == 7 ){
                             flyToTarget=false;
                             GameApp.getData().profile.undo += 1;
                             GameApp.getData().profile.rocket += 1;
                             GameApp.getData().profile.hammer += 1;
-                            enqueueReward(1, getDat.getQty());
-                            enqueueReward(2, getDat.getQty());
-                            enqueueReward(3, getDat.getQty());
+                            enqueueReward(1, gift.getQty());
+                            enqueueReward(2, gift.getQty());
+                            enqueueReward(3, gift.getQty());
                         }
                         GameApp.saveData();
-                    }else if(farmIndex==3){
-                        DailyGiftDto getDat = (DailyGiftDto)data;
+                    }else if(rewardSource==3){
+                        DailyGiftDto gift = (DailyGiftDto)data;
                         // This uses the same table as the daily gift branch with the quantity
                         // doubled. For example, qty 10 becomes 20.
-                        int quantity = getDat.getQty()*2;
-                        if(getDat.getId() < 4){
+                        int quantity = gift.getQty()*2;
+                        if(gift.getId() < 4){
                             flyToTarget=true;
                             enqueueReward(5, quantity);
                             GameApp.getData().profile.coin+=quantity;
                         }
-                        if(getDat.getId() >= 4 && getDat.getId() < 7){
+                        if(gift.getId() >= 4 && gift.getId() < 7){
                             flyToTarget = false;
-                            int item_phu_tro_id =  getDat.getId()-3;
-                            if(item_phu_tro_id == 1){
+                            int boosterType =  gift.getId()-3;
+                            if(boosterType == 1){
                                 GameApp.getData().profile.undo += quantity;
                             }
-                            if(item_phu_tro_id == 2){
+                            if(boosterType == 2){
                                 GameApp.getData().profile.rocket += quantity;
                             }
-                            if(item_phu_tro_id == 3){
+                            if(boosterType == 3){
                                 GameApp.getData().profile.hammer += quantity;
                             }
-                            enqueueReward(item_phu_tro_id, quantity);
+                            enqueueReward(boosterType, quantity);
                         }
-                        if(getDat.getId() == 7 ){
+                        if(gift.getId() == 7 ){
                             flyToTarget=false;
                             GameApp.getData().profile.undo += 2;
                             GameApp.getData().profile.rocket += 2;
@@ -495,7 +495,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
                     pendingAction.run();
                     return;     // Không đóng popup
                 }
-                if (!amountQueue.isEmpty()) {
+                if (!typeQueue.isEmpty()) {
                     showNextReward();
                 } else {
                     closeIfDone();
@@ -519,7 +519,7 @@ public class RewardPopup extends BasePopup implements EventHandler {
 
         // The queues must exist before any addReward event arrives, since enqueueReward uses them
         // without a null check.
-        amountQueue = new LinkedList<>();
+        typeQueue = new LinkedList<>();
         countQueue = new LinkedList<>();
         callbackQueue = new LinkedList<>();
         // buildWidgets fills these slots, so this allocation has to stay before that call.
