@@ -12,7 +12,7 @@ import com.core.util.BaseScreen;
 import com.core.util.ScreenUtils;
 import com.core.util.SoundPlayer;
 import com.core.utils.hud.HudGroup;
-import com.core.utils.hud.HudGroup2;
+import com.core.utils.hud.LoaderGroup;
 import com.game.GameApp;
 import game.actor.EffectActor;
 import com.game.config.GameConfig;
@@ -28,7 +28,7 @@ public class LoadingScreen extends BaseScreen {
     int step = 0;
 
     HudGroup stage;
-    HudGroup2 loader;
+    LoaderGroup loader;
     Texture bg1Texture, logoTexture, textLoadingTexture, textDotTexture;
 
     /**

@@ -5,5 +5,5 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 /**
  * Plain Group subtype adding no behaviour of its own.
  */
-public class HudGroup2 extends Group {
+public class LoaderGroup extends Group {
 }
