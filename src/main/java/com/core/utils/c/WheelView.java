@@ -206,65 +206,65 @@ public class WheelView extends Group {
             batch.draw(backTexture, getX(), getY() - 10, image.getOriginX(), image.getOriginY(), image.getWidth(), image.getHeight(), image.getScaleX() + 0.15f, image.getScaleY() + 0.15f, 0);
         }
 
-        float targetW = getScaleX();
+        float scale = getScaleX();
 
         // Two phases of stageTime each: even slices are lit first, then odd ones. With the default
         // of 0.4 they switch at 0.4 s and restart after 0.8 s.
         for (int i = 0; i < sliceCount; i++) {
             if (elapsed < config.stageTime) {
 
-                float ww = config.highlightTexture.getRegionWidth();
-                float hh = config.highlightTexture.getRegionHeight();
+                float lightWidth = config.highlightTexture.getRegionWidth();
+                float lightHeight = config.highlightTexture.getRegionHeight();
 
-                float ww2 = ww / 2f;
-                float hh2 = hh / 2f;
+                float halfWidth = lightWidth / 2f;
+                float halfHeight = lightHeight / 2f;
 
                 Vector2 offset = scratch.set(0, config.wheelTexture.getRegionHeight() * config.frameRadius / 2f);
 
                 float angle = image.getRotation() + sliceAngle * i + sliceAngle / 2f;
 
-                offset.rotate(angle).add(center).scl(targetW)
+                offset.rotate(angle).add(center).scl(scale)
                         .add(getX(), getY())
-                        .sub(ww2, hh2);
+                        .sub(halfWidth, halfHeight);
 
                 if (i % 2 == 0) {
                     batch.draw(config.highlightTexture,
                             getX(12) + itemOffsets.get(i).x,
                             getY(12) + itemOffsets.get(i).y,
-                            ww2, hh2, ww, hh, targetW, targetW, 0);
+                            halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 } else {
                     batch.draw(config.pointerTexture,
                             getX(12) + itemOffsets.get(i).x,
                             getY(12) + itemOffsets.get(i).y,
-                            ww2, hh2, ww, hh, targetW, targetW, 0);
+                            halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 }
 
             } else if (elapsed > config.stageTime && elapsed < config.stageTime * 2) {
 
-                float ww = config.highlightTexture.getRegionWidth();
-                float hh = config.highlightTexture.getRegionHeight();
+                float lightWidth = config.highlightTexture.getRegionWidth();
+                float lightHeight = config.highlightTexture.getRegionHeight();
 
-                float ww2 = ww / 2f;
-                float hh2 = hh / 2f;
+                float halfWidth = lightWidth / 2f;
+                float halfHeight = lightHeight / 2f;
 
                 Vector2 offset = scratch.set(0, config.wheelTexture.getRegionHeight() * config.frameRadius / 2f);
 
                 float angle = image.getRotation() + sliceAngle * i + sliceAngle / 2f;
 
-                offset.rotate(angle).add(center).scl(targetW)
+                offset.rotate(angle).add(center).scl(scale)
                         .add(getX(), getY())
-                        .sub(ww2, hh2);
+                        .sub(halfWidth, halfHeight);
 
                 if (i % 2 == 1) {
                     batch.draw(config.highlightTexture,
                             getX(12) + itemOffsets.get(i).x,
                             getY(12) + itemOffsets.get(i).y,
-                            ww2, hh2, ww, hh, targetW, targetW, 0);
+                            halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 } else {
                     batch.draw(config.pointerTexture,
                             getX(12) + itemOffsets.get(i).x,
                             getY(12) + itemOffsets.get(i).y,
-                            ww2, hh2, ww, hh, targetW, targetW, 0);
+                            halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 }
 
             } else {
