@@ -6,7 +6,7 @@ import com.core.utils.hud.ProgressBar;
  * Builds a ProgressBar from an up and a down nine-patch.
  */
 public class SliderBuilder extends ActorBuilder<ProgressBar> {
-    public float width2, height2;
+    public float barWidth, barHeight;
     public String upRegionName, downRegionName;
     public int regionX, regionY, regionWidth, regionHeight;
     public float offsetX, offsetY, opacity;
@@ -19,7 +19,7 @@ public class SliderBuilder extends ActorBuilder<ProgressBar> {
     @Override
     public ProgressBar build() {
         // Both patches are cut with the same four region values.
-        ProgressBar t = new ProgressBar(skin.getPatch(upRegionName, regionX, regionY, regionWidth, regionHeight), skin.getPatch(downRegionName, regionX, regionY, regionWidth, regionHeight), offsetX, offsetY, width2, height2);
+        ProgressBar t = new ProgressBar(skin.getPatch(upRegionName, regionX, regionY, regionWidth, regionHeight), skin.getPatch(downRegionName, regionX, regionY, regionWidth, regionHeight), offsetX, offsetY, barWidth, barHeight);
         t.setTransform(transform);
         // opacity is passed to setRatio as the bar's fill ratio.
         t.setRatio(opacity, false);
@@ -28,13 +28,13 @@ public class SliderBuilder extends ActorBuilder<ProgressBar> {
     }
 
     /**
-     * Stores the size in width2/height2 for the ProgressBar constructor; width and height stay at
+     * Stores the size in barWidth/barHeight for the ProgressBar constructor; width and height stay at
      * 0.
      */
     @Override
     public SliderBuilder setSize(float w, float h) {
-        this.width2 = w;
-        this.height2 = h;
+        this.barWidth = w;
+        this.barHeight = h;
         return this;
     }
 
