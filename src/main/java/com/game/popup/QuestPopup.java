@@ -290,7 +290,7 @@ public class QuestPopup extends BasePopup implements EventHandler {
                                             LabelBuilder.create().setText("Claim").setFontName("font_blank_stroke").setFontScale(0.8f)
                                                     .setPositionAndLayer(40, -4, Align.right | Align.center).setEnabled(false).setGroupKey("claimLb"),
                                             SliderBuilder.create().setUpRegionName("progress_board")
-                                                    .setDownRegionName("progress_green").setRegion(36, 36, 20, 20).setSize(220, 40).setOpacity(0)
+                                                    .setDownRegionName("progress_green").setRegion(36, 36, 20, 20).setSize(220, 40).setFillPercent(0)
                                                     .setPositionAndLayer(120, -17, Align.left | Align.center).setGroupKey("pbb").setEnabled(false)
                                     ).setGroupKey("button")
                     ).setEnabled(true).build();

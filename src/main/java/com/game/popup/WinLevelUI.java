@@ -195,7 +195,7 @@ public class WinLevelUI extends BasePopup implements EventHandler {
         winImage = (Image) ImageBuilder.create().setRegionName("coin_win").setLayer(1).setParent(this).build();
 
         progressGroup = (NamedGroup) GroupBuilder.create().setSize(400, 40).setPositionAndLayer(0, 300, 1)
-                .addChildren(SliderBuilder.create().setUpRegionName("board_popup").setDownRegionName("progress_green").setRegion(36, 36, 20, 20).setOpacity(0).setSize(320, 40).setPositionAndLayer(0, 0, 9).setGroupKey("items_progress"),
+                .addChildren(SliderBuilder.create().setUpRegionName("board_popup").setDownRegionName("progress_green").setRegion(36, 36, 20, 20).setFillPercent(0).setSize(320, 40).setPositionAndLayer(0, 0, 9).setGroupKey("items_progress"),
                         LabelBuilder.create().setFontName("font_blank_stroke").setText("3/5").setPositionAndLayer(-35, 8, 1).setGroupKey("lb_progress"),
                         ImageBuilder.create().setRegionName("ic_ticket").setPositionAndLayer(0, 0, 17) )
                 .setGroupKey("rewardprogress").setParent(this).setVisible(false).setEnabled(false).build();

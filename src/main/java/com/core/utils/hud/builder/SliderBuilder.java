@@ -9,7 +9,7 @@ public class SliderBuilder extends ActorBuilder<ProgressBar> {
     public float barWidth, barHeight;
     public String upRegionName, downRegionName;
     public int regionX, regionY, regionWidth, regionHeight;
-    public float offsetX, offsetY, opacity;
+    public float offsetX, offsetY, fillPercent;
     private boolean transform = true;
 
     public static SliderBuilder create() {
@@ -21,8 +21,8 @@ public class SliderBuilder extends ActorBuilder<ProgressBar> {
         // Both patches are cut with the same four region values.
         ProgressBar t = new ProgressBar(skin.getPatch(upRegionName, regionX, regionY, regionWidth, regionHeight), skin.getPatch(downRegionName, regionX, regionY, regionWidth, regionHeight), offsetX, offsetY, barWidth, barHeight);
         t.setTransform(transform);
-        // opacity is passed to setRatio as the bar's fill ratio.
-        t.setRatio(opacity, false);
+        // fillPercent is passed to setRatio as the bar's fill ratio.
+        t.setRatio(fillPercent, false);
         applyTo(t);
         return t;
     }
@@ -56,8 +56,8 @@ public class SliderBuilder extends ActorBuilder<ProgressBar> {
         return this;
     }
 
-    public SliderBuilder setOpacity(float o) {
-        this.opacity = o;
+    public SliderBuilder setFillPercent(float percent) {
+        this.fillPercent = percent;
         return this;
     }
 }
