@@ -332,9 +332,9 @@ public class LevelScreen extends BaseScreen implements EventHandler {
         // adds to it. 444 units of the HUD height are left outside it.
         islandGrid = (ActorScrollPane) ScrollBuilder.create()
                 .setColumns(1)
-                .setRows(3)
+                .setAlign(3)
                 .setScrollingDisabled(true, false)
-                .setFadeScrollBars(true)
+                .setFocusOnHover(true)
                 .setSize(hudStage.getWidth(), hudStage.getHeight() - 444)
                 .setPosition(0, 0)
                 .setLayer(3)

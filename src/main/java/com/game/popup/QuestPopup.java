@@ -255,7 +255,7 @@ public class QuestPopup extends BasePopup implements EventHandler {
         ImageBuilder.create().setNinePatch("board_popup", 30, 30, 22, 22).setSize(550, 690)
                 .setPositionAndLayer(0, -110, Align.center).setParent(this).build();
         questGrid = ScrollBuilder.create().setColumns(1).setScrollingDisabled(false, false)
-                .setRows(Align.center).setSpacing(20).setSize(550, 680)
+                .setAlign(Align.center).setSpacing(20).setSize(550, 680)
                 .setPositionAndLayer(0, -105, Align.center).setOrigin(Align.center).setGroupKey("grid").setParent(this).build();
         buildQuestRows();
         // The label's resting position is recorded once, after building, so each show can place it

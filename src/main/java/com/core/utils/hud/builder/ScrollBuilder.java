@@ -3,19 +3,20 @@ package com.core.utils.hud.builder;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.core.utils.hud.ActorScrollPane;
 
 /**
- * Builds an ActorScrollPane laid out in columns and rows. Children become entries keyed by their
+ * Builds an ActorScrollPane laid out in columns. Children become entries keyed by their
  * own groupKey.
  */
 public class ScrollBuilder extends ActorBuilder<ActorScrollPane> {
-    private boolean fadeScrollBars;
+    private boolean focusOnHover;
     public int columns = 1;
     public boolean scrollingDisabledX, scrollingDisabledY;
     public float spacing = 10;
-    private float scrollbarScale = 1.0f;
-    public int rows = 1;
+    private float zoom = 1.0f;
+    public int align = Align.center;
 
     public static ScrollBuilder create() {
         return new ScrollBuilder();
@@ -23,14 +24,13 @@ public class ScrollBuilder extends ActorBuilder<ActorScrollPane> {
 
     @Override
     public ActorScrollPane build() {
-        ActorScrollPane t = new ActorScrollPane(width, height, columns, spacing, rows);
+        ActorScrollPane t = new ActorScrollPane(width, height, columns, spacing, align);
         // applyTo runs before the children are added, so the pane is already attached when entries
         // arrive.
         applyTo(t);
         t.setScrollingDisabled(scrollingDisabledX, scrollingDisabledY);
-        t.setZoom(scrollbarScale);
-        // fadeScrollBars is applied as focus-on-hover.
-        t.setFocusOnHover(fadeScrollBars);
+        t.setZoom(zoom);
+        t.setFocusOnHover(focusOnHover);
         for (ActorBuilder<?> child : children) {
             child.setName(name + "/" + groupKey);
             // Children get no parent here and are added through addEntry. Their own applyTo
@@ -74,13 +74,13 @@ public class ScrollBuilder extends ActorBuilder<ActorScrollPane> {
         return this;
     }
 
-    public ScrollBuilder setFadeScrollBars(boolean flag) {
-        this.fadeScrollBars = flag;
+    public ScrollBuilder setFocusOnHover(boolean flag) {
+        this.focusOnHover = flag;
         return this;
     }
 
-    public ScrollBuilder setRows(int rows) {
-        this.rows = rows;
+    public ScrollBuilder setAlign(int align) {
+        this.align = align;
         return this;
     }
 }
