@@ -143,8 +143,8 @@ public class AnimatedActor extends Actor {
             return null;
     }
 
-    public void advanceAnimation(float dt) {
-        animationState.setTimeScale(dt);
+    public void setAnimationSpeed(float speed) {
+        animationState.setTimeScale(speed);
     }
 
     public void setTimeScale(int scale) {

@@ -31,8 +31,8 @@ public class BoxBuilder extends ActorBuilder<AnimatedActor> {
             actor.setSkin(title);
         if (!resourceName.isEmpty())
             actor.playAnimation(resourceName, flipped);
-        // The animation is advanced by scale, 1 by default, even when no animation was started.
-        actor.advanceAnimation(scale);
+        // The animation speed is set to scale, 1 by default, even when no animation was started.
+        actor.setAnimationSpeed(scale);
         if (clipBounds != null)
             actor.setHitArea(clipBounds);
         applyTo(actor);
