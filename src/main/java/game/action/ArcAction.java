@@ -16,14 +16,14 @@ public class ArcAction extends TemporalAction {
     //圆心坐标
     private float centerX, centerY;
     //移动时是否让actor朝向移动方向
-    private boolean clockwise;
+    private boolean faceMotion;
     //角度开始,结束. 相对x轴,角度在0~360内
     private float startAngle, endAngle, angleDelta;
     //actor开始前的坐标
     private float actorStartX, actorStartY;
 
     public static ArcAction create(float startX, float startY, float endX, float endY, float duration, Interpolation interpolation,
-                                   boolean clockwise) {
+                                   boolean faceMotion) {
         // The actor moves from where it stands at begin() to (startX, startY), along the circle
         // through (endX, endY).
         ArcAction action = Actions.action(ArcAction.class);
@@ -31,7 +31,7 @@ public class ArcAction extends TemporalAction {
         action.setEndPosition(endX, endY);
         action.setDuration(duration);
         action.setInterpolation(interpolation);
-        action.setClockwise(clockwise);
+        action.setFaceMotion(faceMotion);
         return action;
     }
 
@@ -66,20 +66,20 @@ public class ArcAction extends TemporalAction {
         //选择一个参考点
         x = endX;
         y = endY;
-        float center = (float) (Math.acos((x - centerX) / radius) * 180 / Math.PI);
+        float throughAngle = (float) (Math.acos((x - centerX) / radius) * 180 / Math.PI);
         if (y > centerY) {
-            center = 360 - center;
+            throughAngle = 360 - throughAngle;
         }
 
         //角度比较起始角
         if (endAngle >= startAngle) {
-            if (center >= startAngle && center <= endAngle) {
+            if (throughAngle >= startAngle && throughAngle <= endAngle) {
                 angleDelta = endAngle - startAngle;
             } else {
                 angleDelta = -(360 - endAngle + startAngle);
             }
         } else {
-            if (center >= endAngle && center <= startAngle) {
+            if (throughAngle >= endAngle && throughAngle <= startAngle) {
                 angleDelta = endAngle - startAngle;
             } else {
                 angleDelta = 360 - startAngle + endAngle;
@@ -115,8 +115,8 @@ public class ArcAction extends TemporalAction {
         this.endY = endY;
     }
 
-    public void setClockwise(boolean clockwise) {
-        this.clockwise = clockwise;
+    public void setFaceMotion(boolean faceMotion) {
+        this.faceMotion = faceMotion;
     }
 
     public void setPosition(float startX, float startY) {
@@ -128,7 +128,7 @@ public class ArcAction extends TemporalAction {
     protected void update(float percent) {
         // This flag only turns the actor to face its motion. The sign of angleDelta sets which way
         // it travels.
-        if (clockwise) {//同时旋转actor朝向移动方向
+        if (faceMotion) {//同时旋转actor朝向移动方向
             float x = centerX + radius * MathUtils.cosDeg(startAngle + angleDelta * percent);
             float y = centerY - radius * MathUtils.sinDeg(startAngle + angleDelta * percent);
             //弧度转角度
