@@ -132,7 +132,7 @@ public class ArcAction extends TemporalAction {
             float x = centerX + radius * MathUtils.cosDeg(startAngle + angleDelta * percent);
             float y = centerY - radius * MathUtils.sinDeg(startAngle + angleDelta * percent);
             //弧度转角度
-            float rotation = MathUtils.atan2(y - actor.getY(), x - actor.getX()) * 57.295776f - 90;
+            float rotation = MathUtils.atan2(y - actor.getY(), x - actor.getX()) * MathUtils.radiansToDegrees - 90;
             actor.setPosition(x, y);
             if (rotation == 90) {
                 rotation = 180;
