@@ -56,15 +56,15 @@ public class AppUtils {
     /**
      * 全屏显示
      *
-     * @param hide 是否显示 {@code true}
+     * @param showBars 是否显示 {@code true}
      * @param view 目标视图
      */
-    public static void setFullScreen(View view, boolean hide) {
+    public static void setFullScreen(View view, boolean showBars) {
         if (view == null) {
             return;
         }
         // True clears every flag and shows the bars again; false enters full screen.
-        if (hide) {           //显示状态栏
+        if (showBars) {           //显示状态栏
             view.setSystemUiVisibility(0);
             return;
         }
