@@ -27,11 +27,11 @@ public class DefaultHudSkin implements HudSkin {
     Label hostLabel;
     Drawable fallbackDrawable;
     Image hostImage;
-    boolean hidden;
+    boolean debugEnabled;
 
     public DefaultHudSkin(HudGroup hudRoot) {
         host = hudRoot;
-        hidden = false;
+        debugEnabled = false;
         Pixmap pixmap40 = new Pixmap(40, 40, Pixmap.Format.RGB888);
         pixmap40.setColor(Color.BROWN);
         pixmap40.fill();
@@ -145,7 +145,7 @@ public class DefaultHudSkin implements HudSkin {
 
     @Override
     public boolean isDebugEnabled() {
-        return hidden;
+        return debugEnabled;
     }
 
 
