@@ -75,7 +75,6 @@ public class ButtonBuilder extends ActorBuilder<PressButton> {
             if (!subLabelText.equals("") && fontName != null && !fontName.equals("")) {
                 LabelBuilder l = LabelBuilder.create().setFontName(fontName).setText(subLabelText).setFontScale(subLabelScale);
                 if (subLabelColor != null && !subLabelColor.equals("")) l.setFontColor(subLabelColor);
-                button.getBottomImage();
                 button.setBottomLabel(l.build(), subLabelX, subLabelY, 1);
                 button.getBottomLabel().setTouchable(Touchable.disabled);
             }
