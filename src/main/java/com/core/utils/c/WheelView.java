@@ -16,7 +16,6 @@ import com.game.GameApp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Bakes labels and item images into a single wheel texture once in init, then rotates that image
@@ -281,13 +280,12 @@ public class WheelView extends Group {
      * item and 2500..9999 the second. Items with percent 0 are never picked.
      */
     public int randomItemId() {
-        Random rnd = new Random();
-        int t = config.percentTotal - 1;
-        int ran = MathUtils.random(0, t);
+        int maxRoll = config.percentTotal - 1;
+        int roll = MathUtils.random(0, maxRoll);
         int sum = 0;
         for (RewardInfo item : config.items) {
             sum += item.percent;
-            if (ran < sum) {
+            if (roll < sum) {
                 return item.outcomeId;
             }
         }
@@ -337,15 +335,15 @@ public class WheelView extends Group {
             }
 
             itemsById.clear();
-            int t = 0;
+            int total = 0;
             for (RewardInfo item : config.items) {
-                t += item.percent;
+                total += item.percent;
             }
 
             // The percents must add up exactly to percentTotal, or randomItemId could fail to pick
             // an item.
-            if (t != config.percentTotal) {
-                throw new IllegalStateException("wheel percent inconsistency: " + t);
+            if (total != config.percentTotal) {
+                throw new IllegalStateException("wheel percent inconsistency: " + total);
             }
 
             for (RewardInfo item : config.items) {
