@@ -72,13 +72,13 @@ public class DailyGift {
      */
     public void newDay() {
         Array<Integer> quests = new Array<>();
-        Array<Integer> done = new Array<>();
+        Array<Integer> allIds = new Array<>();
         for (int i = 1; i <= 9; i++) {
-            done.add(i);
+            allIds.add(i);
         }
-        done.shuffle();
+        allIds.shuffle();
         for (int i = 0; i < 4; i++) {
-            quests.add(done.pop());
+            quests.add(allIds.pop());
         }
         // Claims, every counter and the three daily flags restart, whichever quests were picked.
         this.questsClaim = new Array<>();
