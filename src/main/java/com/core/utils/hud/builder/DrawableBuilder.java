@@ -45,9 +45,9 @@ public class DrawableBuilder extends ActorBuilder<Image> {
         return this;
     }
 
-    public DrawableBuilder setNinePatch(String name, int a, int b, int c, int d) {
+    public DrawableBuilder setNinePatch(String name, int left, int right, int top, int bottom) {
         this.regionName = null;
-        this.ninePatch = skin.getPatch(name, a, b, c, d);
+        this.ninePatch = skin.getPatch(name, left, right, top, bottom);
         return this;
     }
 

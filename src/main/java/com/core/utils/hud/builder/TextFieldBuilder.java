@@ -82,9 +82,9 @@ public class TextFieldBuilder extends ActorBuilder<TextField> {
         return this;
     }
 
-    public TextFieldBuilder setBackgroundPatch(String name, int a, int b, int c, int d) {
+    public TextFieldBuilder setBackgroundPatch(String name, int left, int right, int top, int bottom) {
         // Clears backgroundDrawable so the patch is the one used.
-        backgroundPatch = skin.getPatch(name, a, b, c, d);
+        backgroundPatch = skin.getPatch(name, left, right, top, bottom);
         backgroundDrawable = null;
         return this;
     }
