@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
  * 圆弧移动
  */
 public class ArcAction extends TemporalAction {
-    //开始点,结束点
-    private float startX, startY, endX, endY;
+    //终点,途经点
+    private float targetX, targetY, viaX, viaY;
     //半径
     private float radius;
     //圆心坐标
@@ -22,13 +22,13 @@ public class ArcAction extends TemporalAction {
     //actor开始前的坐标
     private float actorStartX, actorStartY;
 
-    public static ArcAction create(float startX, float startY, float endX, float endY, float duration, Interpolation interpolation,
+    public static ArcAction create(float targetX, float targetY, float viaX, float viaY, float duration, Interpolation interpolation,
                                    boolean faceMotion) {
-        // The actor moves from where it stands at begin() to (startX, startY), along the circle
-        // through (endX, endY).
+        // The actor moves from where it stands at begin() to (targetX, targetY), along the circle
+        // through (viaX, viaY).
         ArcAction action = Actions.action(ArcAction.class);
-        action.setPosition(startX, startY);
-        action.setEndPosition(endX, endY);
+        action.setTarget(targetX, targetY);
+        action.setVia(viaX, viaY);
         action.setDuration(duration);
         action.setInterpolation(interpolation);
         action.setFaceMotion(faceMotion);
@@ -56,16 +56,16 @@ public class ArcAction extends TemporalAction {
             startAngle = 360 - startAngle;
 
         //结束角度
-        x = startX;
-        y = startY;
+        x = targetX;
+        y = targetY;
         endAngle = (float) (Math.acos((x - centerX) / radius) * 180 / Math.PI);
         //在圆心上方时,取360减该角度
         if (y > centerY)
             endAngle = 360 - endAngle;
 
         //选择一个参考点
-        x = endX;
-        y = endY;
+        x = viaX;
+        y = viaY;
         float throughAngle = (float) (Math.acos((x - centerX) / radius) * 180 / Math.PI);
         if (y > centerY) {
             throughAngle = 360 - throughAngle;
@@ -89,16 +89,16 @@ public class ArcAction extends TemporalAction {
 
     /**
      * Center of the circle through the three points, found where the two chords' perpendicular
-     * bisectors meet. The points must not be collinear, and actorStartY must differ from endY.
+     * bisectors meet. The points must not be collinear, and actorStartY must differ from viaY.
      */
     public void computeCenter() {
-        float dx1 = endX - actorStartX;
-        float dx2 = startX - endX;
-        float dy1 = endY - actorStartY;
-        float dy2 = startY - endY;
+        float dx1 = viaX - actorStartX;
+        float dx2 = targetX - viaX;
+        float dy1 = viaY - actorStartY;
+        float dy2 = targetY - viaY;
         //两条弦的中垂线方程常数项(的2倍)
-        float c1 = (actorStartY + endY) * dy1 + (actorStartX + endX) * dx1;
-        float c2 = (startX + endX) * dx2 + (startY + endY) * dy2;
+        float c1 = (actorStartY + viaY) * dy1 + (actorStartX + viaX) * dx1;
+        float c2 = (targetX + viaX) * dx2 + (targetY + viaY) * dy2;
 
         centerX = (c2 * dy1 - c1 * dy2) / ((dx2 * dy1 - dy2 * dx1) * 2);
         centerY = c1 / (dy1 * 2) + -dx1 * centerX / dy1;
@@ -110,18 +110,18 @@ public class ArcAction extends TemporalAction {
         radius = (float) Math.sqrt(a * a + b * b);
     }
 
-    public void setEndPosition(float endX, float endY) {
-        this.endX = endX;
-        this.endY = endY;
+    public void setVia(float viaX, float viaY) {
+        this.viaX = viaX;
+        this.viaY = viaY;
     }
 
     public void setFaceMotion(boolean faceMotion) {
         this.faceMotion = faceMotion;
     }
 
-    public void setPosition(float startX, float startY) {
-        this.startX = startX;
-        this.startY = startY;
+    public void setTarget(float targetX, float targetY) {
+        this.targetX = targetX;
+        this.targetY = targetY;
     }
 
     @Override
