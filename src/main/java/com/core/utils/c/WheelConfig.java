@@ -19,7 +19,7 @@ public class WheelConfig {
     public List<RewardInfo> items;
     public float letterSpacing = 6;
     public boolean flipped = false;
-    public boolean instantSpin = false;
+    public boolean endlessSpin = false;
     public boolean showItems = true;
     public float itemScale = 0.4f;
     public float itemRadius = 0.66f;

@@ -3,7 +3,7 @@ package com.core.utils.c;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 /**
- * Either eases the wheel to the chosen slice over returnDuration, or, with instantSpin, rotates
+ * Either eases the wheel to the chosen slice over returnDuration, or, with endlessSpin, rotates
  * without end and never reports an outcome.
  */
 public class WheelSpinAction extends TemporalAction {
@@ -14,7 +14,7 @@ public class WheelSpinAction extends TemporalAction {
     float endRotation = 0;
     WheelView wheel;
     int itemId = 0;
-    boolean customSpin = true;
+    boolean endlessSpin = true;
 
     public WheelSpinAction(WheelView view) {
         super();
@@ -37,7 +37,7 @@ public class WheelSpinAction extends TemporalAction {
 
     @Override
     public boolean act(float delta) {
-        if (!customSpin) {
+        if (!endlessSpin) {
             return super.act(delta);
         } else {
             rotateStep(delta);
@@ -52,7 +52,7 @@ public class WheelSpinAction extends TemporalAction {
         this.itemId = itemId;
         this.setDuration(wheel.config.returnDuration);
         endRotation = itemId * wheel.sliceAngle;
-        this.customSpin = wheel.config.instantSpin;
+        this.endlessSpin = wheel.config.endlessSpin;
         speedScale = 1;
     }
 
