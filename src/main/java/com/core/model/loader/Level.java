@@ -46,48 +46,48 @@ public final class Level {
         json.setUsePrototypes(false);
         json.setIgnoreUnknownFields(true);
         json.setOutputType(JsonWriter.OutputType.javascript);
-        String levels;
+        String fileName;
         if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
-            levels = GameApp.getPreferences().getString(GameApp.getData().profile.curIslandLevel + "_pro", "");
+            fileName = GameApp.getPreferences().getString(GameApp.getData().profile.curIslandLevel + "_pro", "");
         } else {
-            levels = GameApp.getPreferences().getString(GameApp.getData().profile.curLevel + "", "");
+            fileName = GameApp.getPreferences().getString(GameApp.getData().profile.curLevel + "", "");
         }
-        if (Objects.equals(levels, ""))
+        if (Objects.equals(fileName, ""))
             if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
-                levels = GameApp.getData().profile.curIslandLevel + "_pro";
+                fileName = GameApp.getData().profile.curIslandLevel + "_pro";
             } else {
                 // Past level 183 a random file from 20 to 183 inclusive is used, so each call may
                 // draw a different one.
                 if (GameApp.getData().profile.curLevel > 183) {
-                    levels = MathUtils.random(20, 183) + "";
+                    fileName = MathUtils.random(20, 183) + "";
                 } else {
-                    levels = GameApp.getData().profile.curLevel + "";
+                    fileName = GameApp.getData().profile.curLevel + "";
                 }
             }
         // The chosen name must match a file under jsonLevels/, or reading it throws.
-        LevelJson levelJson = json.fromJson(LevelJson.class, Gdx.files.internal("jsonLevels/"+levels + ".json").readString());
+        LevelJson levelJson = json.fromJson(LevelJson.class, Gdx.files.internal("jsonLevels/"+fileName + ".json").readString());
 
-        Level ld = new Level();
-        ld.width = levelJson.map.length;
+        Level level = new Level();
+        level.width = levelJson.map.length;
         // Width is the first index of map and height the second; an empty map throws here.
-        ld.height = levelJson.map[0].length;
-        ld.levelDataMap = Level.loadLevelDataPZ(levelJson.map, ld.width, ld.height);
-        ld.levelDataActive = Level.loadLevelDataPZ(levelJson.active, ld.width, ld.height);
+        level.height = levelJson.map[0].length;
+        level.levelDataMap = Level.loadLevelDataPZ(levelJson.map, level.width, level.height);
+        level.levelDataActive = Level.loadLevelDataPZ(levelJson.active, level.width, level.height);
         // Colors are loaded only in hard mode; otherwise levelDataColor stays null.
         if (Objects.equals(GameApp.getData().profile.typeGame, "hard")) {
-            ld.levelDataColor = Level.loadLevelDataPZ(levelJson.colors, ld.width, ld.height);
+            level.levelDataColor = Level.loadLevelDataPZ(levelJson.colors, level.width, level.height);
         }
         if (levelJson.groups != null)
-            ld.groups = levelJson.groups;
+            level.groups = levelJson.groups;
 
         if (levelJson.merges != null)
-            ld.merges = levelJson.merges;
+            level.merges = levelJson.merges;
 
         // Only the first moves entry is used; without the array, moves stays 0.
         if (levelJson.moves != null)
-            ld.moves = levelJson.moves[0];
+            level.moves = levelJson.moves[0];
 
-        return ld;
+        return level;
     }
 
     /**
