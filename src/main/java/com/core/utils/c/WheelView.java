@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.game.GameApp;
 
 import java.util.ArrayList;
@@ -228,13 +229,13 @@ public class WheelView extends Group {
 
                 if (i % 2 == 0) {
                     batch.draw(config.highlightTexture,
-                            getX(12) + itemOffsets.get(i).x,
-                            getY(12) + itemOffsets.get(i).y,
+                            getX(Align.bottomLeft) + itemOffsets.get(i).x,
+                            getY(Align.bottomLeft) + itemOffsets.get(i).y,
                             halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 } else {
                     batch.draw(config.pointerTexture,
-                            getX(12) + itemOffsets.get(i).x,
-                            getY(12) + itemOffsets.get(i).y,
+                            getX(Align.bottomLeft) + itemOffsets.get(i).x,
+                            getY(Align.bottomLeft) + itemOffsets.get(i).y,
                             halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 }
 
@@ -256,13 +257,13 @@ public class WheelView extends Group {
 
                 if (i % 2 == 1) {
                     batch.draw(config.highlightTexture,
-                            getX(12) + itemOffsets.get(i).x,
-                            getY(12) + itemOffsets.get(i).y,
+                            getX(Align.bottomLeft) + itemOffsets.get(i).x,
+                            getY(Align.bottomLeft) + itemOffsets.get(i).y,
                             halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 } else {
                     batch.draw(config.pointerTexture,
-                            getX(12) + itemOffsets.get(i).x,
-                            getY(12) + itemOffsets.get(i).y,
+                            getX(Align.bottomLeft) + itemOffsets.get(i).x,
+                            getY(Align.bottomLeft) + itemOffsets.get(i).y,
                             halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 }
 
