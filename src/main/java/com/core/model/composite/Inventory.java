@@ -89,12 +89,12 @@ public class Inventory implements Model<Inventory> {
      * Otherwise it takes one unit, saves and returns "ok".
      */
     public String useItem(int id) {
-        int rm = userItem.get(id, 0);
-        if (rm <= 0) {
+        int count = userItem.get(id, 0);
+        if (count <= 0) {
             return "not_enough_item";
         }
 
-        userItem.put(id, rm - 1);
+        userItem.put(id, count - 1);
         GameApp.saveData();
         return "ok";
     }
