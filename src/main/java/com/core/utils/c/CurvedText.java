@@ -63,14 +63,14 @@ public class CurvedText {
 
         for (Sprite sprite : sprites) {
 
-            Vector2 nPos = textOffset.cpy()
+            Vector2 position = textOffset.cpy()
                     .rotate(rotation)
                     .add(wheelCenter)
                     .sub(sprite.getRegionWidth() / 2f,
                             sprite.getRegionHeight() / 2f);
 
-            sprite.setX(nPos.x);
-            sprite.setY(nPos.y);
+            sprite.setX(position.x);
+            sprite.setY(position.y);
             sprite.setRotation(rotation);
 
             rotation -= settings.letterSpacing;

@@ -31,15 +31,15 @@ public class StackedText extends CurvedText {
 
             // Each letter moves outward by letterSpacing * 4.2 before rotation; with the default
             // spacing of 6 that is 25.2 units per letter.
-            Vector2 nPos = textOffset.cpy()
+            Vector2 position = textOffset.cpy()
                     .add(0, counter * settings.letterSpacing * 4.2f)
                     .rotate(alpha)
                     .add(wheelCenter)
                     .sub(sprite.getRegionWidth() / 2f,
                             sprite.getRegionHeight() / 2f);
 
-            sprite.setX(nPos.x);
-            sprite.setY(nPos.y);
+            sprite.setX(position.x);
+            sprite.setY(position.y);
             // The extra 90 degrees turns the letters to read along the radius.
             sprite.setRotation(90 + alpha);
 
