@@ -133,10 +133,10 @@ public class ActorScrollPane extends ScrollPane {
         actorMap.clear();
     }
 
-    public <T extends Actor> T getNamedActor(String s, Class<T> ignored) {
+    public <T extends Actor> T getNamedActor(String path, Class<T> ignored) {
         // The first path segment is looked up in this pane's map, and the rest in that entry's
         // NamedGroup.
-        return findActorByPath(Arrays.asList(s.split("/")), ignored);
+        return findActorByPath(Arrays.asList(path.split("/")), ignored);
     }
 
     <T extends Actor> T findActorByPath(List<String> pathList, Class<T> clazz) {
