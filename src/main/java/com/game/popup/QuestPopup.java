@@ -255,7 +255,7 @@ public class QuestPopup extends BasePopup implements EventHandler {
         ImageBuilder.create().setNinePatch("board_popup", 30, 30, 22, 22).setSize(550, 690)
                 .setPositionAndLayer(0, -110, Align.center).setParent(this).build();
         questGrid = ScrollBuilder.create().setColumns(1).setScrollingDisabled(false, false)
-                .setRows(Align.center).setSpacing(20).setSize(550, 680)
+                .setAlign(Align.center).setSpacing(20).setSize(550, 680)
                 .setPositionAndLayer(0, -105, Align.center).setOrigin(Align.center).setGroupKey("grid").setParent(this).build();
         buildQuestRows();
         // The label's resting position is recorded once, after building, so each show can place it
@@ -290,7 +290,7 @@ public class QuestPopup extends BasePopup implements EventHandler {
                                             LabelBuilder.create().setText("Claim").setFontName("font_blank_stroke").setFontScale(0.8f)
                                                     .setPositionAndLayer(40, -4, Align.right | Align.center).setEnabled(false).setGroupKey("claimLb"),
                                             SliderBuilder.create().setUpRegionName("progress_board")
-                                                    .setDownRegionName("progress_green").setRegion(36, 36, 20, 20).setSize(220, 40).setOpacity(0)
+                                                    .setDownRegionName("progress_green").setRegion(36, 36, 20, 20).setSize(220, 40).setFillPercent(0)
                                                     .setPositionAndLayer(120, -17, Align.left | Align.center).setGroupKey("pbb").setEnabled(false)
                                     ).setGroupKey("button")
                     ).setEnabled(true).build();

@@ -11,12 +11,12 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.game.GameApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Bakes labels and item images into a single wheel texture once in init, then rotates that image
@@ -206,65 +206,65 @@ public class WheelView extends Group {
             batch.draw(backTexture, getX(), getY() - 10, image.getOriginX(), image.getOriginY(), image.getWidth(), image.getHeight(), image.getScaleX() + 0.15f, image.getScaleY() + 0.15f, 0);
         }
 
-        float targetW = getScaleX();
+        float scale = getScaleX();
 
         // Two phases of stageTime each: even slices are lit first, then odd ones. With the default
         // of 0.4 they switch at 0.4 s and restart after 0.8 s.
         for (int i = 0; i < sliceCount; i++) {
             if (elapsed < config.stageTime) {
 
-                float ww = config.highlightTexture.getRegionWidth();
-                float hh = config.highlightTexture.getRegionHeight();
+                float lightWidth = config.highlightTexture.getRegionWidth();
+                float lightHeight = config.highlightTexture.getRegionHeight();
 
-                float ww2 = ww / 2f;
-                float hh2 = hh / 2f;
+                float halfWidth = lightWidth / 2f;
+                float halfHeight = lightHeight / 2f;
 
                 Vector2 offset = scratch.set(0, config.wheelTexture.getRegionHeight() * config.frameRadius / 2f);
 
                 float angle = image.getRotation() + sliceAngle * i + sliceAngle / 2f;
 
-                offset.rotate(angle).add(center).scl(targetW)
+                offset.rotate(angle).add(center).scl(scale)
                         .add(getX(), getY())
-                        .sub(ww2, hh2);
+                        .sub(halfWidth, halfHeight);
 
                 if (i % 2 == 0) {
                     batch.draw(config.highlightTexture,
-                            getX(12) + itemOffsets.get(i).x,
-                            getY(12) + itemOffsets.get(i).y,
-                            ww2, hh2, ww, hh, targetW, targetW, 0);
+                            getX(Align.bottomLeft) + itemOffsets.get(i).x,
+                            getY(Align.bottomLeft) + itemOffsets.get(i).y,
+                            halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 } else {
                     batch.draw(config.pointerTexture,
-                            getX(12) + itemOffsets.get(i).x,
-                            getY(12) + itemOffsets.get(i).y,
-                            ww2, hh2, ww, hh, targetW, targetW, 0);
+                            getX(Align.bottomLeft) + itemOffsets.get(i).x,
+                            getY(Align.bottomLeft) + itemOffsets.get(i).y,
+                            halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 }
 
             } else if (elapsed > config.stageTime && elapsed < config.stageTime * 2) {
 
-                float ww = config.highlightTexture.getRegionWidth();
-                float hh = config.highlightTexture.getRegionHeight();
+                float lightWidth = config.highlightTexture.getRegionWidth();
+                float lightHeight = config.highlightTexture.getRegionHeight();
 
-                float ww2 = ww / 2f;
-                float hh2 = hh / 2f;
+                float halfWidth = lightWidth / 2f;
+                float halfHeight = lightHeight / 2f;
 
                 Vector2 offset = scratch.set(0, config.wheelTexture.getRegionHeight() * config.frameRadius / 2f);
 
                 float angle = image.getRotation() + sliceAngle * i + sliceAngle / 2f;
 
-                offset.rotate(angle).add(center).scl(targetW)
+                offset.rotate(angle).add(center).scl(scale)
                         .add(getX(), getY())
-                        .sub(ww2, hh2);
+                        .sub(halfWidth, halfHeight);
 
                 if (i % 2 == 1) {
                     batch.draw(config.highlightTexture,
-                            getX(12) + itemOffsets.get(i).x,
-                            getY(12) + itemOffsets.get(i).y,
-                            ww2, hh2, ww, hh, targetW, targetW, 0);
+                            getX(Align.bottomLeft) + itemOffsets.get(i).x,
+                            getY(Align.bottomLeft) + itemOffsets.get(i).y,
+                            halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 } else {
                     batch.draw(config.pointerTexture,
-                            getX(12) + itemOffsets.get(i).x,
-                            getY(12) + itemOffsets.get(i).y,
-                            ww2, hh2, ww, hh, targetW, targetW, 0);
+                            getX(Align.bottomLeft) + itemOffsets.get(i).x,
+                            getY(Align.bottomLeft) + itemOffsets.get(i).y,
+                            halfWidth, halfHeight, lightWidth, lightHeight, scale, scale, 0);
                 }
 
             } else {
@@ -281,13 +281,12 @@ public class WheelView extends Group {
      * item and 2500..9999 the second. Items with percent 0 are never picked.
      */
     public int randomItemId() {
-        Random rnd = new Random();
-        int t = config.percentTotal - 1;
-        int ran = MathUtils.random(0, t);
+        int maxRoll = config.percentTotal - 1;
+        int roll = MathUtils.random(0, maxRoll);
         int sum = 0;
         for (RewardInfo item : config.items) {
             sum += item.percent;
-            if (ran < sum) {
+            if (roll < sum) {
                 return item.outcomeId;
             }
         }
@@ -337,15 +336,15 @@ public class WheelView extends Group {
             }
 
             itemsById.clear();
-            int t = 0;
+            int total = 0;
             for (RewardInfo item : config.items) {
-                t += item.percent;
+                total += item.percent;
             }
 
             // The percents must add up exactly to percentTotal, or randomItemId could fail to pick
             // an item.
-            if (t != config.percentTotal) {
-                throw new IllegalStateException("wheel percent inconsistency: " + t);
+            if (total != config.percentTotal) {
+                throw new IllegalStateException("wheel percent inconsistency: " + total);
             }
 
             for (RewardInfo item : config.items) {
