@@ -347,10 +347,10 @@ public class MovingCube extends Actor {
     // 设置步骤信息
     public void setStepInfo(int step, int distance, int dialColumn, int dialRow) {
         this.step = step;
+        // initialStep keeps the starting value of step.
         this.initialStep = step;
         this.dialDistance = distance;
         this.dialColumn = dialColumn;
-        // initialStep keeps the starting value of step.
         this.dialRow = dialRow;
     }
 
